@@ -1,0 +1,21 @@
+package app.alerts;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click handler that closes the dialog it was built with, whichever view is clicked.
+ */
+public final class DismissListener implements View.OnClickListener {
+    
+    public final Dialog dialog;
+    
+    public DismissListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package app.dialog;
+
+import c.h.c.a.f.f_2;
+
+import com.zallatra.centinel.models.Statistics;
+
+import java.util.List;
+
+public class StatisticsValueFormatter extends f_2 {
+
+    public List<Statistics> statistics;
+    public int unitType;
+
+    public StatisticsValueFormatter(int unitType, List<Statistics> statistics) {
+        this.statistics = statistics;
+        this.unitType = unitType;
+    }
+
+    @Override
+    public String c(float value) {
+        int label = Math.round(value); // 1.99999 -> 2, 2.9999->3 ...
+        // A truncated value at or past the list size gives "0". Every label uses the first entry's
+        // status.
+        return (((int) value) < statistics.size())
+                ? statistics.get(label).getDateFormatter(this.unitType, statistics.get(0).getStatus())
+                : "0";
+    }
+}

@@ -1,0 +1,22 @@
+package app.dialogs;
+
+import android.view.View;
+
+/**
+ * Handles the yes button; the rating it sends comes from finalStep.
+ */
+public final class RateYesClickListener implements View.OnClickListener {
+  public final RateDialogFragment rateDialog;
+
+  @Override
+  public final void onClick(View view) {
+    RateDialogFragment dialog = this.rateDialog;
+    // currentStep is set to finalStep before sending, so RatingCallback will offer the Play Store
+    // prompt.
+    RateDialogFragment.sendRating(dialog, dialog.currentStep = dialog.finalStep);
+  }
+
+  public RateYesClickListener(RateDialogFragment rateDialog) {
+    this.rateDialog = rateDialog;
+  }
+}

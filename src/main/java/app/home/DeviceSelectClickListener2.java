@@ -1,0 +1,41 @@
+package app.home;
+
+import android.view.View;
+
+import app.ui2.SessionManager;
+import app.dialogs.DeviceSelectDialog;
+
+import com.zallatra.centinel.R;
+
+import f.n.d.a;
+import f.n.d.z;
+
+public class DeviceSelectClickListener2 implements View.OnClickListener {
+    public final ReferralFragment fragment;
+
+    public DeviceSelectClickListener2(ReferralFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks do nothing until the promo has loaded. A missing or empty promo name shows a
+        // warning instead of the device picker.
+        if (!this.fragment.promoLoaded) {
+            return;
+        }
+        if (this.fragment.promo == null || this.fragment.promo.getName() == null || this.fragment.promo.getName().equals("")) {
+            this.fragment.showError(R.string.warning, R.string.refs_no_promo);
+            return;
+        }
+        DeviceSelectDialog dialog = new DeviceSelectDialog();
+        // Request code 6 matches the device selection result handling, and the dialog lists the
+        // session's devices.
+        dialog.setTargetFragment(this.fragment.getParentFragment(), 6);
+        dialog.devices = SessionManager.getInstance().devices;
+        dialog.targetFragment = this.fragment;
+        z manager = this.fragment.getFragmentManager();
+        a transaction = new a(manager);
+        dialog.show(transaction, "SelectDeviceDlg");
+    }
+}

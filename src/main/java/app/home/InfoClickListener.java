@@ -1,0 +1,24 @@
+package app.home;
+
+import android.view.View;
+
+import com.zallatra.centinel.R;
+
+import f.x.t;
+
+public class InfoClickListener implements View.OnClickListener {
+    public final GasStationFragment fragment;
+
+    public InfoClickListener(GasStationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Builds the dialog here only if tapped before showInfoRunnable has run.
+        if (this.fragment.infoDialog == null) {
+            this.fragment.infoDialog = t.s(this.fragment.activity4, this.fragment.activity4.getResources().getString(R.string.gst_html_info), true);
+        }
+        this.fragment.infoDialog.show();
+    }
+}

@@ -1,0 +1,122 @@
+package app.home;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import c.f.a.b;
+import c.f.a.i_2;
+import c.f.a.j_2;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.zallatra.centinel.R;
+
+import f.t.a;
+import f.w.a.d_2;
+
+/**
+ * One intro guide page with an image, title and description on a background colour, plus an
+ * optional "don't show again" checkbox.
+ */
+public class IntroGuideFragment extends Fragment {
+    public String showKey;
+    public int imageRes;
+    public int titleRes;
+    public int descriptionRes;
+    public int backgroundColor;
+    public boolean hasArguments = false;
+    public boolean showGuide;
+    
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ImageView item = view.findViewById(R.id.iv_guide);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView description = view.findViewById(R.id.tv_description);
+        CheckBox notShow = view.findViewById(R.id.cb_not_show);
+        view.findViewById(R.id.cl_root_intro_guide).setBackgroundColor(getResources().getColor(backgroundColor));
+        // The checkbox is hidden for "SHOW_ALL" or when showGuide is false. The five-argument
+        // constructor leaves showGuide false, so that form never shows it.
+        if(showKey.equals("SHOW_ALL") || !showGuide)
+        {
+            notShow.setVisibility(View.GONE);
+        }else {
+            notShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    // Checking stores NOT_SHOW_INTRO_GUIDE under SHOW_GUIDE, and unchecking
+                    // restores SHOW_INTRO_FIRST_1_5. apply() writes the preference asynchronously.
+                    String work = isChecked  ? "NOT_SHOW_INTRO_GUIDE" : "SHOW_INTRO_FIRST_1_5";
+
+                    a.a(getContext())
+                            .edit()
+                            .putString("SHOW_GUIDE", work)
+                            .apply();
+                }
+            });
+        }
+        d_2 progressDrawable = new d_2(getContext());
+        progressDrawable.e.h = 5.0f;
+        progressDrawable.e.b.setStrokeWidth(5.0f);
+        progressDrawable.invalidateSelf();
+        progressDrawable.e.q = 30.0f;
+        progressDrawable.invalidateSelf();
+
+        progressDrawable.start();
+        j_2 requestManager = b.f(getContext());
+        Integer valueOf = this.hasArguments ? Integer.valueOf(this.imageRes) : null;
+        ((i_2) new i_2(requestManager.e, requestManager, Drawable.class, requestManager.f_3).C(valueOf).l(progressDrawable)).B(item);
+        // Text is resolved only when hasArguments is set; otherwise title and description are
+        // cleared to null.
+        title.setText(this.hasArguments ? getResources().getString(this.titleRes) : null);
+        description.setText(this.hasArguments ? getResources().getString(this.descriptionRes) : null);
+    }
+
+    /**
+     * showGuide decides whether the opt-out checkbox can appear.
+     */
+    public IntroGuideFragment(int imageRes, int titleRes, int descriptionRes, int backgroundColor,String showKey,boolean showGuide) {
+        this.imageRes = imageRes;
+        this.titleRes = titleRes;
+        this.descriptionRes = descriptionRes;
+        this.backgroundColor = backgroundColor;
+        this.showKey = showKey;
+        this.showGuide = showGuide;
+        this.hasArguments = true;
+    }
+
+    /**
+     * showGuide keeps its default of false here, so the opt-out checkbox is always hidden.
+     */
+    public IntroGuideFragment(int imageRes,int titleRes,int descriptionRes,int backgroundColor,String showKey) {
+        this.imageRes = imageRes;
+        this.titleRes = titleRes;
+        this.descriptionRes = descriptionRes;
+        this.backgroundColor = backgroundColor;
+        this.showKey = showKey;
+        this.hasArguments = true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            try {
+                View view = inflater.inflate(R.layout.guide_activity, container, false);
+                return view;
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
+                FirebaseCrashlytics.getInstance().recordException(e);
+                return null;
+            }
+
+    }
+
+}

@@ -1,0 +1,198 @@
+package app.home;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.dialog.AlertDialog1Btn;
+
+import c.h.a.a.k.c_2;
+import c.h.a.a.k.d_2;
+import c.h.a.a.k.f_2;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.zallatra.centinel.R;
+
+import i.a.a.a.e_2;
+import i.a.a.a.g.a;
+
+import java.io.File;
+
+/**
+ * Shows a PDF file with floating next and previous page buttons. Setup runs in b once a file path
+ * arrives.
+ */
+public class ManualFragment extends BaseFragment implements a.a_2 {
+
+    public Activity activity8;
+    public PDFView pdfView;
+    public FloatingActionButton nextButton, previousButton;
+
+    public e_2 pdfLoader;
+
+
+    @Override
+    public void b(String title, String file) {
+
+        // b may be called from any thread, so views are only touched on the UI thread.
+        activity8.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+
+                try {
+
+
+                    nextButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // The current page is read on each click, not captured when the
+                            // listener is set.
+                            int page = pdfView.getCurrentPage();
+                            if (page < pdfView.getPageCount()) {
+                                pdfView.l(page + 1,true);
+                            }
+
+                        }
+                    });
+
+                    previousButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            int page = pdfView.getCurrentPage();
+
+                            // Pages are zero-based, so page 0 has no previous page.
+                            if (page != 0) {
+                                pdfView.l(page - 1,true);
+                            }
+                        }
+                    });
+                    PDFView.b configurator = pdfView.new b(new c.h.a.a.n.a(new File(file)), null);
+                    configurator.e = new d_2() {
+                        @Override
+                        public void a(int nbPages) {
+
+                        }
+                    };
+                    configurator.g = new f_2() {
+                        @Override
+                        public void a(int page, int pageCount) {
+                            // Zero-based pages: with 5 pages, page 4 hides next and page 0 hides
+                            // previous. Middle pages show both buttons.
+                            if (page == pageCount - 1) {
+                                nextButton.hide();
+                            } else {
+                                nextButton.show();
+                            }
+
+                            if (page == 0) {
+                                previousButton.hide();
+                            } else {
+                                previousButton.show();
+                            }
+
+                        }
+
+
+                    };
+                    configurator.f = new c_2() {
+                        @Override
+                        public void a(Throwable t) {
+
+                        }
+                    };
+                    configurator.j = true;
+                    configurator.s = true;
+                    configurator.m = new c.h.a.a.m.a(activity8);
+                    configurator.p = true;
+                    configurator.r = true;
+                    configurator.a();
+                    // The loading indicator is hidden only when setup finishes without throwing.
+                    hideLoading();
+
+
+                } catch (Exception e) {
+
+                    // Any exception during setup is shown as its message in a dialog instead of
+                    // ending the app.
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity8);
+                    alertDialog.setTitle("title")
+                            .setMessage(e.getMessage())
+                            .setPositiveButton(android.R.string.ok, null)
+                            .show();
+
+                    e.getMessage();
+
+                }
+
+            }
+
+
+        });
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // activity8 is set here. onViewCreated and b both depend on it being set first.
+        activity8 = getActivity();
+        View v = inflater.inflate(R.layout.fragment_manual, container, false);
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Views are found through the activity, not the inflated view, so these ids must be unique
+        // within the activity.
+        RelativeLayout relativeLayout = activity8.findViewById(R.id.remote_manual_pdf_root);
+        pdfView = activity8.findViewById(R.id.pdfView);
+
+        nextButton = (FloatingActionButton) activity8.findViewById(R.id.fab_next_page);
+        previousButton = (FloatingActionButton) activity8.findViewById(R.id.fab_previous_page);
+
+
+        // ManualPermissionListener receives the storage permission result. onSameThread delivers
+        // that callback on the calling thread.
+        MultiplePermissionsListener permissionlistener = new ManualPermissionListener(this);
+        Dexter.withActivity(activity8)
+
+                .withPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ).withListener(permissionlistener)
+                .onSameThread()
+                .check();
+    }
+
+    @Override
+    public void a(int progress, int total) {
+
+
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        // The loading indicator is hidden before the error dialog so it is not left showing behind
+        // it.
+        hideLoading();
+        String title = activity8.getString(R.string.error);
+        String message = activity8.getResources().getString(R.string.connection_error);
+        new AlertDialog1Btn(activity8, title, message).dialog.show();
+
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+}

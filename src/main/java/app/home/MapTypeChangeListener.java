@@ -1,0 +1,36 @@
+package app.home;
+
+import android.content.SharedPreferences;
+import android.widget.RadioGroup;
+
+import com.zallatra.centinel.R;
+
+/** {@link RadioGroup.OnCheckedChangeListener} reacting to map preference changes. */
+public class MapTypeChangeListener implements RadioGroup.OnCheckedChangeListener {
+  public final TrackSettingsFragment owner;
+
+  public MapTypeChangeListener(TrackSettingsFragment owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    // An unknown id leaves the previous mapType, and that value is still written back.
+    if (i == R.id.rb_map) {
+      owner.mapType = "NORMAL";
+    } else if (i == R.id.rb_satelite) {
+      owner.mapType = "SATELLITE";
+    } else if (i == R.id.rb_hybrid) {
+      owner.mapType = "HYBRID";
+    } else if (i == R.id.rb_terrain) {
+      owner.mapType = "TERRAIN";
+    }
+
+    String mapType = owner.mapType;
+
+    // apply() writes asynchronously. The value is read back under the key "pref_map_type".
+    SharedPreferences.Editor e = owner.preferences.edit();
+    e.putString("pref_map_type", mapType);
+    e.apply();
+  }
+}

@@ -1,0 +1,23 @@
+package app.referral.prize;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import com.zallatra.centinel.models.ImageData;
+import com.zallatra.centinel.widget.CursorWheelLayout;
+
+import java.util.List;
+
+public class ImageAdapter extends CursorWheelLayout.WheelAdapter {
+    public LayoutInflater inflater;
+    public List<ImageData> images;
+
+    /**
+     * Keeps the caller's list itself, so later changes to that list reach this adapter.
+     */
+    public ImageAdapter(Context context, List<ImageData> images) {
+        inflater = LayoutInflater.from(context);
+        this.images = images;
+    }
+
+}

@@ -1,0 +1,145 @@
+package app.referral.prize;
+
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui2.GenericDataRecyclerCallback;
+import app.ui2.NotificationAddClickListener;
+import app.ui2.NotificationDismissCallback;
+import app.alerts.AlertCodes;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.zallatra.centinel.GenericDataActivity;
+import com.zallatra.centinel.R;
+import com.zallatra.centinel.api.Notification;
+import com.zallatra.centinel.api.Track;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Removes swiped notification or track rows and offers an undo snackbar. swipeDirection 2 means
+ * TrackViewHolder rows; any other value means NotificationHolder rows.
+ */
+public class SwipeCallback extends f.u.e.o_2.g_2   {
+
+    public SwipeListener listener;
+    public int swipeDirection;
+
+    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener listener, int swipeDirection) {
+        super(dragDirs, swipeDirs);
+        this.listener = listener;
+        this.swipeDirection = swipeDirection;
+    }
+
+    public interface SwipeListener{}
+
+    @Override
+    public boolean h(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        return true;
+    }
+
+    @Override
+    public int b(int dragFlags, int swipeFlags) {
+        return super.b(dragFlags, swipeFlags);
+    }
+
+    @Override
+    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        final View foregroundView = getSwipeView(viewHolder);
+        ((f.u.e.s) f.u.e.s.a).a(foregroundView);
+    }
+
+    @Override
+    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        final View foregroundView = getSwipeView(viewHolder);
+        ((f.u.e.s) f.u.e.s.a).b(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public void g(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        final View foreground = getSwipeView(viewHolder);
+    }
+
+    @Override
+    public void i(RecyclerView.ViewHolder viewHolder, int direction) {
+        if (viewHolder != null) {
+            final View foreground = getSwipeView(viewHolder);
+        }
+    }
+
+    @Override
+    public void j(RecyclerView.ViewHolder viewHolder, int direction) {
+        // listener must be a GenericDataRecyclerCallback or this cast throws.
+        GenericDataRecyclerCallback callback = (GenericDataRecyclerCallback) listener;
+        Track track = null;
+
+        if(viewHolder instanceof NotificationAdapter.NotificationHolder || viewHolder instanceof TrackAdapter.TrackViewHolder){
+            // Read before removal. Both lists, when present, are indexed with it, so each must
+            // have at least position + 1 entries.
+            int position = viewHolder.getAdapterPosition();
+            ArrayList<Notification> notifications = callback.activity.notifications;
+            Notification notification;
+            if (notifications != null) {
+                notification = notifications.get(position);
+            } else {
+                notification = null;
+            }
+            // Whichever list is null leaves its item null, and that null is passed to the undo and
+            // dismiss handlers.
+            ArrayList<Track> tracks = callback.activity.tracks;
+            if (tracks != null) {
+                track = tracks.get(position);
+            }
+            GenericDataActivity dataActivity = callback.activity;
+            String message;
+
+            // Remove the swiped row and describe it in the undo snackbar
+            if (dataActivity.dataType == 0) {
+                NotificationAdapter notificationAdapter = dataActivity.notificationAdapter;
+                notificationAdapter.notifications.remove(position);
+                notificationAdapter.notifyItemRemoved(position);
+                message = dataActivity.getResources().getString(R.string.generic_notification_text) + " ";
+                // Type 0 appends param as the text; other types append that code's text resource.
+                // A null notification adds nothing.
+                if (notification != null && notification.type.intValue() != 0) {
+                    int textCode = AlertCodes.textForCode(notification.type);
+                    message = message + dataActivity.activity.getString(textCode);
+                } else if (notification != null) {
+                    message = message + notification.param;
+                }
+            } else {
+                String trackText = dataActivity.getResources().getString(R.string.generic_track_text) + " ";
+                TrackAdapter trackAdapter = dataActivity.trackAdapter;
+                trackAdapter.tracks.remove(position);
+                trackAdapter.notifyItemRemoved(position);
+                // Length is in metres, so 1500 gives "1.50 km". Locale.ROOT keeps "." as the
+                // decimal separator on every device.
+                float km = track.length.intValue() / 1000.0F;
+                message = trackText + String.format(Locale.ROOT, "%.2f km", Float.valueOf(km));
+            }
+
+            Snackbar snackbar = Snackbar.make(dataActivity.rootView, message, Snackbar.LENGTH_LONG);
+            snackbar.setAction(dataActivity.activity.getResources().getString(R.string.tap_to_undo),
+                    new NotificationAddClickListener(callback, notification, position, track));
+            snackbar.setActionTextColor(dataActivity.activity.getResources().getColor(R.color.principal_green_color));
+            snackbar.addCallback(new NotificationDismissCallback(callback, notification, track));
+            snackbar.show();
+        }
+    }
+
+    private View getSwipeView(RecyclerView.ViewHolder viewHolder) {
+
+        switch (swipeDirection){
+            case 2:
+                // The cast throws if the holder type does not match swipeDirection.
+                return ((TrackAdapter.TrackViewHolder) viewHolder).foregroundLayout;
+            case 1:
+                return ((NotificationAdapter.NotificationHolder) viewHolder).foregroundView;
+            default:
+                return ((NotificationAdapter.NotificationHolder) viewHolder).foregroundView;
+        }
+    }
+}

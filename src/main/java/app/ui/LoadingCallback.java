@@ -1,0 +1,15 @@
+package app.ui;
+
+import app.dialog2.CloseAppDialog;
+
+/**
+ * Host given to CloseAppDialog by the loading dialog's key listener. Holds only the activity.
+ */
+public class LoadingCallback implements CloseAppDialog.CloseAppHost {
+
+    public final LoadingActivity loadingActivity;
+
+    public LoadingCallback(LoadingActivity activity) {
+        this.loadingActivity = activity;
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui2;
+
+import app.referral.prize.SwipeCallback;
+
+import com.zallatra.centinel.GenericDataActivity;
+
+/**
+ * Holds the activity for the listeners that take this as their owner.
+ */
+public class GenericDataRecyclerCallback implements SwipeCallback.SwipeListener {
+    public GenericDataRecyclerCallback(GenericDataActivity activity) { this.activity = activity; }
+    public final GenericDataActivity activity;
+
+}

@@ -1,0 +1,26 @@
+package app.ui2;
+
+import app.dialog.AlertDialog2Btn;
+
+import com.zallatra.centinel.LocationActivity;
+
+/**
+ * Accepting the dialog loads gas stations on the location screen; cancelling does nothing.
+ */
+public class LocationCallbackListener implements AlertDialog2Btn.AlertDialog2BtnListener {
+    public final LocationActivity activity;
+
+    public LocationCallbackListener(LocationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAccept() {
+        activity.loadGasStations();
+    }
+
+    @Override
+    public void onCancel() {
+
+    }
+}

@@ -1,0 +1,314 @@
+package app.ui2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.alerts.AppUtils;
+import app.dialog2.CloseSessionDialog;
+import app.home.AppInfoFragment;
+import app.home.BaseFragment;
+import app.home.DevicesFragment;
+import app.home.GasStationFragment;
+import app.home.HelpFragment;
+import app.home.HomeFragment;
+import app.home.ManualFragment;
+import app.home.NotificationsFragment;
+import app.home.ReferralFragment;
+import app.home.TrackSettingsFragment;
+
+import c.n.b.b;
+import c.n.b.d_2;
+import c.n.b.e_2;
+import c.n.b.f_2;
+import c.n.b.h.c_2;
+
+import com.zallatra.centinel.DealersActivity;
+import com.zallatra.centinel.GuideActivity;
+import com.zallatra.centinel.MainPrincipal;
+import com.zallatra.centinel.R;
+import com.zallatra.centinel.api.Device;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+/**
+ * Wraps the main screen in a sliding side menu, wires every menu entry to a click handler and
+ * tracks which entry is highlighted. The caller must be a MainPrincipal, or the cast below throws.
+ */
+public class MainMenuController {
+    public Activity activity;
+    public ArrayList<Integer> menuIds;
+    public Activity mainActivity;
+    public Toolbar toolbar;
+    public d_2 drawerContent;
+    public int selectedMenuId = 0;
+
+    public MainMenuController(Activity callerActivity) {
+        mainActivity = callerActivity;
+        activity = callerActivity;
+
+        View mainMenuView;
+        MainPrincipal mainPrincipal = (MainPrincipal) mainActivity;
+        toolbar = (Toolbar) mainPrincipal.findViewById(R.id.toolbar);
+        toolbar.setContentInsetsAbsolute(0, 0);
+        toolbar.setTitle("");
+        mainPrincipal.setSupportActionBar(toolbar);
+
+        // Wraps the activity's content view in the sliding menu layout
+        e_2 mainMenuHelper = new e_2(activity);
+        // Stored here and handed to setMaxDragDistance when the root layout is built.
+        mainMenuHelper.h = mainMenuHelper.a(240);
+        mainMenuHelper.i = toolbar;
+        // Passed to setContentClickableWhenMenuOpened, so the content takes no clicks while the
+        // menu is open.
+        mainMenuHelper.k = false;
+        // This must be non-zero when no menu view was preset, or the check further down throws.
+        mainMenuHelper.d = R.layout.menu_top_layout;
+        if (mainMenuHelper.b == null) {
+            mainMenuHelper.b = (ViewGroup) mainMenuHelper.a.findViewById(android.R.id.content);
+        }
+        // The content frame must hold exactly one child. That child is moved into the new root
+        // layout, so any other count throws.
+        if (mainMenuHelper.b.getChildCount() != 1) {
+            throw new IllegalStateException(mainMenuHelper.a.getString(b.srn_ex_bad_content_view));
+        }
+        ViewGroup contentView = mainMenuHelper.b;
+        // The old root is kept before removeAllViews so it can be re-added inside the new root
+        // layout.
+        View oldRootView = contentView.getChildAt(0);
+        contentView.removeAllViews();
+        f_2 rootLayout = new f_2(mainMenuHelper.a);
+        rootLayout.setId(c.n.b.a.srn_root_layout);
+        // Without configured transformations a default pair is used; otherwise the configured list
+        // is used.
+        rootLayout.setRootTransformation(mainMenuHelper.e.isEmpty()
+                ? new c.n.b.h.a(Arrays.asList(new c_2[]{new c.n.b.h.d_2(0.65F), new c.n.b.h.b(mainMenuHelper.a(8))}))
+                : new c.n.b.h.a(mainMenuHelper.e));
+        rootLayout.setMaxDragDistance(mainMenuHelper.h);
+        rootLayout.setGravity(mainMenuHelper.j);
+        rootLayout.setRootView(oldRootView);
+        rootLayout.setContentClickableWhenMenuOpened(mainMenuHelper.k);
+        // Listeners registered on the helper before the build are copied onto the root layout.
+        for (c.n.b.g.a dragListener : mainMenuHelper.f) {
+            rootLayout.p.add(dragListener);
+        }
+        for (c.n.b.g.b dragStateListener : mainMenuHelper.g) {
+            rootLayout.q.add(dragStateListener);
+        }
+        if (mainMenuHelper.c_4 == null) {
+            if (mainMenuHelper.d == 0) {
+                throw new IllegalStateException(mainMenuHelper.a.getString(b.srn_ex_no_menu_view));
+            }
+            mainMenuHelper.c_4 = LayoutInflater.from(mainMenuHelper.a).inflate(mainMenuHelper.d, rootLayout, false);
+        }
+        mainMenuView = mainMenuHelper.c_4;
+        if (mainMenuHelper.i != null) {
+            c.n.b.i.a drawerAdapter = new c.n.b.i.a(mainMenuHelper.a);
+            drawerAdapter.setAdaptee(rootLayout);
+            f.b.k.c_2 drawerToggle = new f.b.k.c_2(mainMenuHelper.a, drawerAdapter, mainMenuHelper.i, b.srn_drawer_open, b.srn_drawer_close);
+            DrawerLayout drawerLayout = drawerToggle.b;
+            View drawerView = drawerLayout.e(8388611);
+            drawerToggle.e((drawerView != null ? drawerLayout.n(drawerView) : false) ? 1.0F : 0.0F);
+            if (drawerToggle.e) {
+                f.b.m.a.d_2 arrowDrawable = drawerToggle.c;
+                DrawerLayout toggleDrawerLayout = drawerToggle.b;
+                View toggleDrawerView = toggleDrawerLayout.e(8388611);
+                int descriptionRes = (toggleDrawerView != null ? toggleDrawerLayout.n(toggleDrawerView) : false) ? drawerToggle.g : drawerToggle.f;
+                if (!drawerToggle.i && !drawerToggle.a.b()) {
+                    drawerToggle.i = true;
+                }
+                drawerToggle.a.a(arrowDrawable, descriptionRes);
+            }
+            // Registered both as a drag listener and as a drag-state listener.
+            c.n.b.i.b toggleAdapter = new c.n.b.i.b(drawerToggle, mainMenuView);
+            rootLayout.p.add(toggleAdapter);
+            rootLayout.q.add(toggleAdapter);
+        }
+        c.n.b.i.c_2 clickConsumer = new c.n.b.i.c_2(mainMenuHelper.a);
+        clickConsumer.setMenuHost(rootLayout);
+        // Views added later draw on top: the menu sits at the bottom, then the click consumer,
+        // then the old content.
+        rootLayout.addView(mainMenuView);
+        rootLayout.addView(clickConsumer);
+        rootLayout.addView(oldRootView);
+        contentView.addView(rootLayout);
+        rootLayout.setMenuLocked(false);
+        drawerContent = rootLayout;
+
+        // Subscribes to session changes on the shared AppState.
+        AppState.getInstance().sessionListeners.add(menuListener);
+
+        ImageView ivCar = (ImageView)mainActivity.findViewById(R.id.icon_image_car);
+        Device selectedDevice = AppState.getInstance().getSelectedDevice();
+        // Uses device id 0 when no device is selected.
+        Uri imgUri = AppUtils.getDeviceImage(mainActivity, selectedDevice != null ? selectedDevice.deviceId : 0);
+
+        Handler handler = new Handler(Looper.getMainLooper());
+        // The car image load runs on the main thread 1000 ms after construction.
+        handler.postDelayed(() -> (c.f.a.b.e(mainActivity).j(imgUri)).f(R.drawable.car_default_image).d(c.f.a.n.u.k_2.a_3).r(true).B(ivCar),1000);
+
+        // Every id here must exist in the activity layout, or findViewById returns null and
+        // setOnClickListener throws.
+        menuIds = new ArrayList<>();
+        Collections.addAll(menuIds,
+                new Integer[]{
+                        R.id.tv_gral_home,
+                        R.id.tv_gral_devcs_vehcl,
+                        R.id.tv_gral_services,
+                        R.id.tv_gral_referred,
+                        R.id.tv_gral_user,
+                        R.id.tv_settings_map_tracks,
+                        R.id.tv_settings_tracks,
+                        R.id.tv_settings_notifications,
+                        R.id.tv_settings_gas_stations,
+                        R.id.tv_help_user_manual,
+                        R.id.tv_help_faq,
+                        R.id.tv_novelties,
+                        R.id.tv_help_contact,
+                        R.id.tv_help_conditions,
+                        R.id.tv_help_info,
+                        R.id.iv_log_out
+                });
+
+        for (Integer menuId : menuIds) {
+            mainActivity.findViewById(menuId).setOnClickListener(new MenuItemClickListener(this, menuId));
+        }
+
+        mainActivity.findViewById(R.id.ll_home).setOnClickListener(new HomeClickListener(this));
+        // Home is never styled, so this only records it as the current selection.
+        highlightMenuItem(R.id.tv_gral_home);
+
+        activity.findViewById(R.id.tv_dealers).setOnClickListener(view -> {
+            Intent intent = new Intent(activity, DealersActivity.class);
+            activity.startActivity(intent);
+        });
+    }
+
+    /**
+     * Opens the screen for a menu id. Choosing the current selection again skips straight to the
+     * final call. Novelties and log-out never become the selection, so they can be chosen
+     * repeatedly.
+     */
+    public void selectMenuItem(int menuId) {
+        if (selectedMenuId != menuId) {
+            highlightMenuItem(menuId);
+
+            if (menuId == R.id.tv_gral_home) {
+                try {
+                    // The home fragment is cached on the activity and reused. Any exception is
+                    // printed and swallowed.
+                    if (((MainPrincipal)activity).homeFragment == null) {
+                        ((MainPrincipal)activity).homeFragment = new HomeFragment();
+                    }
+                    showFragment(((MainPrincipal)activity).homeFragment);
+                } catch (Exception e){
+                    e.printStackTrace();
+                }
+            } else {
+                BaseFragment fragment = null;
+
+                if (menuId == R.id.tv_gral_devcs_vehcl) {
+                    fragment = new DevicesFragment();
+                } else if (menuId == R.id.tv_gral_services) {
+                    fragment = (BaseFragment) HelpFragment.newInstance("https://zallatra.com/carcentinel/service_auto/Subscribe?serial=%s");
+                } else if (menuId == R.id.tv_gral_referred) {
+                    fragment = new ReferralFragment();
+                } else if (menuId == R.id.tv_settings_map_tracks) {
+                    fragment = new TrackSettingsFragment();
+                } else if (menuId == R.id.tv_settings_notifications) {
+                    fragment = new NotificationsFragment();
+                } else if (menuId == R.id.tv_settings_gas_stations) {
+                    fragment = new GasStationFragment();
+                } else if (menuId == R.id.tv_help_user_manual) {
+                    fragment = new ManualFragment();
+                } else if (menuId == R.id.tv_help_faq) {
+                    fragment = (BaseFragment) HelpFragment.newInstance("https://www.zallatra.com/carcentinel/faq");
+                } else if (menuId == R.id.tv_novelties) {
+                    // Novelties opens GuideActivity with request code 123 and returns without
+                    // showing a fragment.
+                    Intent intent = new Intent(mainActivity, GuideActivity.class);
+                    intent.putExtra("SHOW_GUIDE", "SHOW_ALL");
+                    activity.startActivityForResult(intent, 123);
+                    ((f_2)drawerContent).a(true, 0);
+                    return;
+                } else if (menuId == R.id.tv_help_contact) {
+                    fragment = (BaseFragment) HelpFragment.newInstance("https://zallatra.com/carcentinel/#contact");
+                } else if (menuId == R.id.tv_help_conditions) {
+                    fragment = (BaseFragment) HelpFragment.newInstance("https://www.zallatra.com/carcentinel/legal");
+                } else if (menuId == R.id.tv_help_info) {
+                    fragment = new AppInfoFragment();
+                } else {
+                    // Unmatched ids, such as tv_gral_user and tv_settings_tracks, open nothing,
+                    // although they were already highlighted above. Log-out also shows the
+                    // close-session dialog.
+                    if (menuId == R.id.iv_log_out) {
+                        new CloseSessionDialog(mainActivity, new SelectionAdapter(this)).dialog.show();
+                    }
+                    ((f_2)drawerContent).a(true, 0);
+                    return;
+                }
+
+                showFragment(fragment);
+            }
+        }
+
+        ((f_2)drawerContent).a(true, 0);
+    }
+
+    /**
+     * Replaces the fragment in the content container, using enter_from_left and exit_to_right for
+     * every animation slot.
+     */
+    public final void showFragment (BaseFragment newFragment) {
+        f.n.d.z fragmentManager = ((MainPrincipal)activity).getSupportFragmentManager();
+        f.n.d.i0 transaction = new f.n.d.a(fragmentManager);
+        transaction.b_3 = R.animator.enter_from_left;
+        transaction.c_4 = R.animator.exit_to_right;
+        transaction.d = R.animator.enter_from_left;
+        transaction.e = R.animator.exit_to_right;
+        transaction.g(com.github.appintro.R.id.content, newFragment,null);
+        transaction.c();
+    }
+
+    /**
+     * Styles the new entry green and bold and resets the previous one to the menu text colour.
+     * Home is never styled. Log-out and novelties are ignored and never become selectedMenuId.
+     */
+    public void highlightMenuItem(int menuId) {
+        if (menuId != R.id.iv_log_out && menuId != R.id.tv_novelties) {
+            if (menuId != R.id.tv_gral_home) {
+                TextView tv = mainActivity.findViewById(menuId);
+                tv.setTextColor(mainActivity.getResources().getColor(R.color.principal_green_color));
+                tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
+            }
+
+            // 0 means nothing has been selected yet. Home was never styled, so it needs no reset.
+            if (selectedMenuId != 0 && selectedMenuId != R.id.tv_gral_home) {
+                TextView tv = (TextView)mainActivity.findViewById(selectedMenuId);
+                tv.setTextColor(mainActivity.getResources().getColor(R.color.text_menu_options_color));
+                tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
+            }
+
+            selectedMenuId = menuId;
+        }
+    }
+
+    public AppState.SessionListener menuListener = new AppState.NoOpSessionListener() {
+        @Override public void onSessionChanged() {
+            Device device = AppState.getInstance().getSelectedDevice();
+        }
+    };
+}

@@ -1,0 +1,26 @@
+package app.ui2;
+
+import android.text.Editable;
+
+import app.input.validation.TextValidator;
+
+import com.zallatra.centinel.RegisterDeviceData;
+
+/**
+ * Mirrors plate validity in plateModeFlag. It is reset to false each time and set true, with the
+ * error cleared, only on a passing result.
+ */
+public class RegisterFourthFieldValidator implements TextValidator.OnValidationResultListener {
+    public RegisterFourthFieldValidator(RegisterDeviceData activity) {
+        this.deviceData = activity;
+    }
+    public final RegisterDeviceData deviceData;
+    @Override
+    public void onResult(boolean result, Editable s) {
+        deviceData.plateModeFlag = false;
+        if (result) {
+            deviceData.plateInput.setError(null);
+            deviceData.plateModeFlag = true;
+        }
+    }
+}

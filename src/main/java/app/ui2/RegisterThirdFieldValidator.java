@@ -1,0 +1,26 @@
+package app.ui2;
+
+import android.text.Editable;
+
+import app.input.validation.TextValidator;
+
+import com.zallatra.centinel.RegisterDeviceData;
+
+/**
+ * Mirrors year validity in flagZ. It is reset to false each time and set true, with the error
+ * cleared, only on a passing result.
+ */
+public class RegisterThirdFieldValidator implements TextValidator.OnValidationResultListener {
+    public RegisterThirdFieldValidator(RegisterDeviceData activity) {
+        this.deviceData = activity;
+    }
+    public final RegisterDeviceData deviceData;
+    @Override
+    public void onResult(boolean result, Editable s) {
+        deviceData.flagZ = false;
+        if (result) {
+            deviceData.yearInput.setError(null);
+            deviceData.flagZ = true;
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui2;
+
+import app.dialog.AlertDialog1Btn;
+
+import com.zallatra.centinel.R;
+import com.zallatra.centinel.ResetPassword;
+import com.zallatra.centinel.api.ApiClient;
+
+/**
+ * Reports the result of the owner's request through the owner's activity.
+ */
+public class ResetPasswordCallback2 implements ApiClient.Callback {
+		
+	public final ResetPasswordCallback owner;
+	
+	public ResetPasswordCallback2(ResetPasswordCallback owner){
+		this.owner = owner;
+	}
+	
+	@Override
+    public void onError(String error) {
+        // The request is marked finished on both paths before any dialog shows.
+        owner.activity.onRequestFinished();
+        String title = owner.activity.context.getString(R.string.error);
+        String description = owner.activity.getResources().getString(R.string.generic_temperror);
+        AlertDialog1Btn dlg = new AlertDialog1Btn(owner.activity.context, title, description);
+        dlg.dialog.show();
+    }
+	
+	@Override
+	public void onResponse(Object object) {
+		ApiClient.Response response = (ApiClient.Response) object;
+        // The response body is not read; any response shows the confirmation.
+        owner.activity.onRequestFinished();
+        ResetPassword.showResetConfirmation(owner.activity);
+	}
+
+}

@@ -1,0 +1,129 @@
+package com.zallatra.centinel;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.ui.LoadingActivity;
+import app.ui2.ManualPermissionListener;
+import app.dialog.AlertDialog1Btn;
+import c.h.a.a.k.f_2;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.karumi.dexter.Dexter;
+
+import i.a.a.a.e_2;
+
+import java.io.File;
+
+/**
+ * Shows the manual as a PDF after Dexter checks the storage permissions. Callback b receives the
+ * file to open.
+ */
+public class ManualActivity extends LoadingActivity implements i.a.a.a.g.a.a_2 {
+
+    public Activity activity14;
+    public e_2 loadingDialog2;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_manual);
+        activity14 = this;
+
+        RelativeLayout lay = findViewById(R.id.remote_manual_pdf_root);
+        // onSameThread delivers the permission results on the thread that called check.
+        Dexter.withActivity(activity14)
+                .withPermissions(
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                ).withListener(new ManualPermissionListener(this)).onSameThread().check();
+    }
+
+    @Override
+    public void b(String path, String fullPathName) {
+        PDFView pdfView = activity14.findViewById(R.id.pdfView);
+        PDFView.b cfg;
+        final FloatingActionButton fab2 = activity14.findViewById(R.id.fab_next_page);
+        fab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int current = pdfView.getCurrentPage();
+                if (current < pdfView.getPageCount())
+                    pdfView.l(current + 1, true);
+            }
+        });
+        final FloatingActionButton fab = activity14.findViewById(R.id.fab_previous_page);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                int prev = pdfView.getCurrentPage();
+                if (prev != 0)
+                    pdfView.l(prev - 1, true);
+            }
+        });
+        File file = new File(fullPathName);
+        // Pages are zero-based: page 0 is the first and pageCount-1 is the last.
+        cfg = pdfView.new b(new c.h.a.a.n.a(file), null);
+        cfg.e = new c.h.a.a.k.d_2() {
+            @Override
+            public void a(int pageCount) {
+            }
+        };
+        // For example, with 10 pages, next is hidden on page 9 and previous is hidden on page 0.
+        cfg.g = new f_2() {
+            @Override
+            public void a(int currentPage, int pageCount) {
+                if (currentPage == pageCount-1)
+                    fab2.hide();
+                else
+                    fab2.show();
+                if (currentPage == 0)
+                    fab.hide();
+                else
+                    fab.show();
+            }
+        };
+        cfg.f = new c.h.a.a.k.c_2() {
+            @Override
+            public void a(Throwable t) {
+            }
+        };
+        cfg.j = true;
+        cfg.s = true;
+        cfg.m = new c.h.a.a.m.a(activity14);
+        cfg.p = true;
+        cfg.r = true;
+        // This call starts loading the file. The overlay is hidden right away without waiting for
+        // rendering.
+        cfg.a();
+        hideLoading();
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        try {
+            hideLoading();
+            Context ctx = activity14;
+            String title = ctx.getString(R.string.error);
+            String message = activity14.getResources().getString(R.string.connection_error);
+            new AlertDialog1Btn(ctx, title, message).dialog.show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void a(int logType, int errorCode) {
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+}

@@ -1,0 +1,826 @@
+package com.zallatra.centinel;
+
+import android.animation.ObjectAnimator;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.LoadingActivity;
+import app.ui2.FinishClickListener;
+import app.ui2.SessionManager;
+import app.ui2.StatisticsCancelListener;
+import app.ui2.StatisticsCheckedListener;
+import app.ui2.StatisticsDateListener;
+import app.ui2.StatisticsFirstPeriodListener;
+import app.ui2.StatisticsRefreshClickListener;
+import app.ui2.StatisticsSecondPeriodListener;
+import app.ui2.StatisticsToggleListener;
+import app.ui2.StatisticsTypeSelectListener;
+import app.referral.prize.StatisticsAdapter;
+import app.main.ui.chart.IndexedAxisFormatter;
+import app.dialog.StatisticsAxisFormatter;
+import app.dialog.StatisticsMarkerView;
+import app.dialog.StatisticsValueFormatter;
+import app.alerts.StatisticsChartMapper;
+import c.h.c.a.d.e_2;
+import c.h.c.a.d.i_2;
+import c.h.c.a.d.j_2;
+import c.h.c.a.e.f_2;
+import c.h.c.a.e.k_2;
+import c.h.c.a.e.l_2;
+import c.h.c.a.e.m_2;
+import c.h.c.a.e.o_2;
+import c.h.c.a.e.p;
+import c.h.c.a.e.q;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.zallatra.centinel.api.ApiRetroFitGetResponse;
+import com.zallatra.centinel.api.ApiRetroFitResponse;
+import com.zallatra.centinel.api.RetroFitClient;
+import com.zallatra.centinel.custom_class.EmptyRecyclerView;
+import com.zallatra.centinel.models.Statistics;
+import com.zallatra.centinel.models.StatisticsDates;
+import com.zallatra.centinel.models.StatisticsDayNight;
+import com.zallatra.centinel.models.StatisticsType;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import o.x;
+
+/**
+ * Shows track, driving and vehicle statistics as line, pie and bar charts for the session's
+ * device. It is registered as each chart's value-selected listener.
+ */
+public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2 {
+
+
+    public Toolbar toolbar;
+    public TextView toolbarTitle;
+
+
+    /**
+     * Initial selection. Tracks over time is what the first load in onCreate requests.
+     */
+    public String statisticsKey = Statistics.TIME_DISTACE_SPEED_DAY;
+    public int statisticsType = StatisticsType.STATS_TRACKS;
+    public int unit = StatisticsType.UNIT_TIME;
+    /**
+     * 1 and 2 select the preset periods built by StatisticsDates, and 3 selects the custom range
+     * in startDate and endDate.
+     */
+    public int period = 1;
+
+
+    public LineChart lineChart;
+    public PieChart pieChart;
+    public BarChart barChart;
+
+    public List<Statistics> statisticsList;
+    public Statistics statistics;
+    public ImageView noDataImage;
+    public TextView noDataText;
+    public StatisticsChartMapper helper;
+
+    public Button selectedButton;
+    public LinearLayout optionsLayout;
+    public ImageView arrowImage;
+    public Button lastButton;
+    public Button rangeButton;
+    /**
+     * Set only through the date pickers and read only for period 3.
+     */
+    public Calendar startDate;
+    public Calendar endDate;
+
+    public int deviceId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_statistics);
+
+        ImageButton backButton = findViewById(R.id.back_button);
+        backButton.setOnClickListener(new FinishClickListener(this));
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setContentInsetsAbsolute(0,0);
+        f.b.k.a actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.u(null);
+        }
+
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getResources().getString(R.string.title_activity_statistics));
+
+        helper = new StatisticsChartMapper(this);
+
+        noDataImage = findViewById(R.id.iv_no_data);
+        noDataText = findViewById(R.id.tv_text_not_found);
+
+        lineChart = findViewById(R.id.chart_line);
+        pieChart = findViewById(R.id.chart1);
+        barChart = findViewById(R.id.chart_bar);
+
+        lineChart.setNoDataText(getResources().getString(R.string.st_no_data_found));
+        pieChart.setNoDataText(getResources().getString(R.string.st_no_data_found));
+        barChart.setNoDataText(getResources().getString(R.string.st_no_data_found));
+
+        try {
+            // If no session is available, deviceId keeps its default of 0 and requests are sent
+            // with that id.
+            deviceId = SessionManager.getInstance().getSession().deviceId;
+            String d = deviceId+"";
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+
+        EmptyRecyclerView recyclerView = findViewById(R.id.rv_items);
+        StatisticsAdapter adapter = new StatisticsAdapter();
+        StatisticsTypeSelectListener listener = new StatisticsTypeSelectListener(this);
+        adapter.itemClickListener = listener;
+        RecyclerView.LayoutManager managerRrecycler = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(managerRrecycler);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setEmptyView(null);
+
+        ArrayList<StatisticsType> list = new ArrayList<>();
+        StatisticsType stats1 = new StatisticsType(getResources().getString(R.string.st_tracks), R.drawable.ic_graph_points, StatisticsType.STATS_TRACKS);
+        StatisticsType stats2 = new StatisticsType(getResources().getString(R.string.st_driving), R.drawable.ic_round_graph, StatisticsType.STATS_DRIVING);
+        StatisticsType stats3 = new StatisticsType(getResources().getString(R.string.st_vehicles), R.drawable.ic_graph_bar, StatisticsType.STATS_VEHICLES);
+        list.add(stats1);
+        list.add(stats2);
+        list.add(stats3);
+
+        adapter.setItems(list);
+        adapter.notifyDataSetChanged();
+
+        // The first load uses the defaults: tracks, time unit and period 1.
+        loadStatistics(statisticsKey, period);
+
+
+        optionsLayout = findViewById(R.id.ll_graph_options);
+        arrowImage = findViewById(R.id.iv_arrow);
+
+        /* OPTIONS START */
+        RadioGroup rgGroup = findViewById(R.id.rb_statistics);
+        // The initial check is made before the listener is attached, so it does not fire a change
+        // and trigger a second load.
+        rgGroup.check(R.id.rb_time);
+        rgGroup.setOnCheckedChangeListener(new StatisticsCheckedListener(this));
+        arrowImage.setOnClickListener(new StatisticsToggleListener(this));
+
+        Button bt_month = findViewById(R.id.bt_month);
+        StatisticsFirstPeriodListener opc1 = new StatisticsFirstPeriodListener(this, bt_month);
+        bt_month.setOnClickListener(opc1);
+
+        Button bt_year = findViewById(R.id.bt_year);
+        StatisticsSecondPeriodListener opc2 = new StatisticsSecondPeriodListener(this, bt_year);
+        bt_year.setOnClickListener(opc2);
+
+        rangeButton = findViewById(R.id.bt_range);
+        StatisticsRefreshClickListener opc3 = new StatisticsRefreshClickListener(this);
+        rangeButton.setOnClickListener(opc3);
+
+        lastButton = bt_month;
+        selectPeriodButton(bt_month, bt_month);
+    }
+
+    /**
+     * Records both buttons for the period listeners. The range label is reset only when moving
+     * onto the range button from a different one, not when the range button is pressed again.
+     */
+    public final void selectPeriodButton(Button old, Button current) {
+        current.setBackground(getResources().getDrawable(R.drawable.back_button));
+        old.setBackground(getResources().getDrawable(R.drawable.back_button_checked));
+        lastButton = old;
+        selectedButton = current;
+
+        if (current.getId() == R.id.bt_range) {
+            if (old.getId() != R.id.bt_range) {
+                selectedButton.setText(getResources().getString(R.string.st_range));
+            }
+        }
+    }
+
+    /**
+     * Stores the period so later renders and formatters use it, then reloads with the current key.
+     */
+    public static void changePeriod(StatisticsActivity activity, int period) {
+        activity.period = period;
+        // Driving statistics come from the pie endpoint as one day/night Statistics object. Tracks
+        // and vehicles come from the list endpoint, so the request must match statisticsType or
+        // renderStatistics finds its data field null.
+        if (activity.statisticsType == StatisticsType.STATS_DRIVING) {
+            activity.loadStatisticsPie(activity.statisticsKey, period);
+        } else {
+            activity.loadStatistics(activity.statisticsKey, period);
+        }
+    }
+
+    /**
+     * The previous results are dropped before the request, so a failed call cannot leave stale
+     * data for the next render.
+     */
+    public void loadStatistics(String key, int period) {
+        if (statisticsList != null) statisticsList.clear();
+        showLoading();
+
+        statisticsKey = key;
+        statistics = null;
+        statisticsList = null;
+        StatisticsDates dates;
+        // Period 3 is the custom range and reads startDate and endDate, so both must be set before
+        // it is requested. Period 2 uses the StatisticsDates(2) preset, and every other value,
+        // including 0 or an unknown code, falls back to the period-1 preset.
+        if(period == 3){
+            dates = new StatisticsDates(startDate, endDate);
+        }else{
+            if(period == 2){
+                dates = new StatisticsDates(2);
+            }else{
+                dates = new StatisticsDates(1);
+            }
+        }
+
+        o.b<ApiRetroFitGetResponse<Statistics>> callApi = RetroFitClient.getService()
+                .getStatistics(dates.getTimeBegin(), dates.getTimeEnd(), deviceId, key);
+
+        callApi.j(new StatisticsCallback());
+
+
+    }
+
+    public void loadStatisticsPie(String key, int period) {
+        if (statisticsList != null) statisticsList.clear();
+        showLoading();
+
+        statisticsKey = key;
+        statistics = null;
+        statisticsList = null;
+
+        StatisticsDates dates;
+        if(period == 3){
+            dates = new StatisticsDates(startDate, endDate);
+        }else{
+            if(period == 2){
+                dates = new StatisticsDates(2);
+            }else{
+                dates = new StatisticsDates(1);
+            }
+        }
+
+        o.b<ApiRetroFitResponse<Statistics>> callApi = RetroFitClient.getService()
+                .getStatisticsPie(dates.getTimeBegin(), dates.getTimeEnd(), deviceId, key);
+
+        callApi.j(new PieStatisticsCallback());
+
+
+
+    }
+
+    /**
+     * Called from the network callbacks once statistics or statisticsList has been filled. The
+     * unit chooses the suffix and the value taken from each record.
+     */
+    public static void renderStatistics(StatisticsActivity context, String key, int unit) {
+        boolean hasData = false;
+
+        if (context.statisticsList != null && context.statisticsList.size() > 1) {
+            hasData = true;
+        } else if (context.statistics != null && (context.statistics.getSDay().getTiempo() > 0 && context.statistics.getSNight().getTiempo() > 0)) {
+            hasData = true;
+        }
+
+        // Only the chart for the current type is made visible here. The others stay as
+        // updateEmptyState or the layout left them.
+        if (StatisticsType.STATS_TRACKS == context.statisticsType) context.lineChart.setVisibility(View.VISIBLE);
+        if (StatisticsType.STATS_DRIVING == context.statisticsType) context.pieChart.setVisibility(View.VISIBLE);
+        if (StatisticsType.STATS_VEHICLES == context.statisticsType) context.barChart.setVisibility(View.VISIBLE);
+
+        // The key, not statisticsType, selects the renderer. An unrecognised key renders nothing.
+        if (key.equals(Statistics.TIME_DISTACE_SPEED_DAY)) {
+            if (context.helper != null) {
+                String title = context.getResources().getString(R.string.st_tracks) + " (" + context.helper.unitSuffix(unit) + ")";
+                List<k_2> lineEntries = context.helper.toChartPoints(context.statisticsList, unit);
+                context.renderLineChart(lineEntries, title);
+            }
+        } else if (key.equals(Statistics.ALL_DISTANCE_SPEED_TIME_ALL)) {
+            if (context.statistics != null) {
+                context.renderPieChart(context.statistics, unit);
+            }
+        } else if (key.equals(Statistics.ALL_DEVICES_DISTANCE_SPEED_TIME_ALL)) {
+            if (context.helper != null) {
+                List<c.h.c.a.e.c_2> barEntries = context.helper.toIndexedPoints(context.statisticsList, unit);
+                context.renderBarChart(barEntries, unit);
+            }
+        }
+    }
+
+    /**
+     * An empty entry list shows the no-data state instead of a chart. The unit passed in sets the
+     * axis suffix and the marker.
+     */
+    public final void renderBarChart(List<c.h.c.a.e.c_2> barEntries, int selectedUnit) {
+        if (barEntries.size() > 0) {
+            barChart.f();
+            barChart.setOnChartValueSelectedListener(this);
+            barChart.getDescription().a_3 = false;
+            barChart.setMaxVisibleValueCount(60);
+            barChart.setPinchZoom(false);
+            barChart.setDrawBarShadow(false);
+            barChart.setDrawValueAboveBar(true);
+            barChart.setDrawGridBackground(false);
+
+            StatisticsAxisFormatter formatter = new StatisticsAxisFormatter("Vehículo", statisticsList);
+            i_2 xAxis = barChart.getXAxis();
+            xAxis.P = i_2.a.BOTTOM;
+            xAxis.t = false;
+            xAxis.q = 1f;
+            xAxis.r = true;
+            xAxis.h(7);
+            xAxis.g = formatter;
+
+            j_2 leftAxis = barChart.getAxisLeft();
+            leftAxis.t = false;
+
+            j_2 yAxis = barChart.getAxisLeft();
+            yAxis.h(8);
+            yAxis.s = false;
+            // Both y axes share one formatter, so left and right labels always carry the same unit
+            // suffix.
+            IndexedAxisFormatter axisFormatter = new IndexedAxisFormatter(helper.unitSuffix(selectedUnit));
+            yAxis.g = axisFormatter;
+            yAxis.R = j_2.b.OUTSIDE_CHART;
+            // Both axes start at 0.
+            yAxis.P = 15f;
+            yAxis.g(0f);
+
+            j_2 rightAxis = barChart.getAxisRight();
+            rightAxis.t = false;
+
+            rightAxis.h(8);
+            rightAxis.s = false;
+            rightAxis.g = axisFormatter;
+            rightAxis.P = 15f;
+            rightAxis.g(0f);
+
+            e_2 legend = barChart.getLegend();
+            legend.j = e_2.e_3.BOTTOM;
+            legend.i = e_2.c_2.LEFT;
+            legend.k = e_2.d_2.HORIZONTAL;
+            legend.l = false;
+            legend.n = e_2.b.SQUARE;
+            legend.o = 9f;
+            legend.a(11f);
+            legend.r = 4f;
+
+            StatisticsMarkerView mv = new StatisticsMarkerView(this, R.layout.custom_marker_view, selectedUnit);
+            mv.setChartView(barChart);
+            barChart.setMarker(mv);
+
+            // When the chart already holds data, its first data set gets the new entries and is
+            // re-notified. Otherwise a fresh set is built. The gradients and setFitBars are
+            // applied only on that first build.
+            if (barChart.getData() != null && ((c.h.c.a.e.a) barChart.getData()).c() > 0) {
+                c.h.c.a.e.b set1 = (c.h.c.a.e.b)((c.h.c.a.e.a) barChart.getData()).b(0);
+                set1.r = barEntries;
+                set1.F0();
+                ((c.h.c.a.e.a) barChart.getData()).a();
+                barChart.n();
+            } else {
+                c.h.c.a.e.b set1 = new c.h.c.a.e.b(barEntries, "");
+                int startColor1 = f.h.f.a.c(helper.context, R.color.white);
+                int startColor2 = f.h.f.a.c(helper.context, R.color.white);
+                int startColor3 = f.h.f.a.c(helper.context, R.color.white);
+                int startColor4 = f.h.f.a.c(helper.context, R.color.white);
+                int startColor5 = f.h.f.a.c(helper.context, R.color.white);
+                int endColor1 = f.h.f.a.c(helper.context, R.color.principal_green_color);
+                int endColor2 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_30);
+                int endColor3 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_80);
+                int endColor4 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_40);
+                int endColor5 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_60);
+                // Five gradient pairs, all starting white and ending in shades of the green.
+                ArrayList<c.h.c.a.j.a> gradientColors = new ArrayList<>();
+                gradientColors.add(new c.h.c.a.j.a(startColor1, endColor1));
+                gradientColors.add(new c.h.c.a.j.a(startColor2, endColor2));
+                gradientColors.add(new c.h.c.a.j.a(startColor3, endColor3));
+                gradientColors.add(new c.h.c.a.j.a(startColor4, endColor4));
+                gradientColors.add(new c.h.c.a.j.a(startColor5, endColor5));
+                set1.c_4 = gradientColors;
+                ArrayList<f_2> dataSets = new ArrayList<>();
+                dataSets.add(set1);
+                c.h.c.a.e.a data = new c.h.c.a.e.a(dataSets);
+
+                barChart.setData(data);
+                barChart.setFitBars(true);
+            }
+
+            barChart.invalidate();
+            // The bars are animated over 1500 ms after every render.
+            barChart.y.a(1500, c.h.c.a.a.b.a);
+
+            e_2 l = barChart.getLegend();
+            l.a_3 = false;
+
+        } else {
+            barChart.f();
+            updateEmptyState(false);
+        }
+    }
+
+    public final void renderLineChart(List<k_2> lineEntries, String title) {
+        // A line needs at least two points, so zero or one entry shows the no-data state instead
+        // of a chart.
+        if (lineEntries.size() < 2) {
+            lineChart.f();
+            updateEmptyState(false);
+            return;
+        }
+
+        lineChart.invalidate();
+        lineChart.f();
+        lineChart.setBackgroundColor(Color.WHITE);
+
+        lineChart.getDescription().a_3 = false;
+
+        lineChart.setTouchEnabled(true);
+        lineChart.setOnChartValueSelectedListener(this);
+        lineChart.setDrawGridBackground(false);
+
+        StatisticsMarkerView mv = new StatisticsMarkerView(this, R.layout.custom_marker_view, unit);
+        mv.setChartView(lineChart);
+        lineChart.setMarker(mv);
+
+        lineChart.setDragEnabled(true);
+        lineChart.setScaleEnabled(true);
+        lineChart.setPinchZoom(true);
+
+        StatisticsValueFormatter formatter;
+        // The x labels depend on the current period and the list the entries came from, so they
+        // must be rebuilt after every load.
+        formatter = new StatisticsValueFormatter(period, statisticsList);
+
+        i_2 xAxis = lineChart.getXAxis();
+        xAxis.P = i_2.a.BOTTOM;
+        xAxis.t = false;
+        xAxis.q = 1f;
+        xAxis.r = true;
+        xAxis.h(7);
+        xAxis.g = formatter;
+
+        j_2 leftAxis = lineChart.getAxisLeft();
+        j_2 rightAxis = lineChart.getAxisRight();
+        rightAxis.a_3 = false;
+
+        leftAxis.y = new DashPathEffect(new float[]{10f,10f},0f);
+
+        IndexedAxisFormatter indexedFormatter = new IndexedAxisFormatter(helper.unitSuffix(unit));
+        leftAxis.h(8);
+        leftAxis.s = false;
+        leftAxis.g = indexedFormatter;
+        leftAxis.R = j_2.b.OUTSIDE_CHART;
+        leftAxis.P = 15f;
+        leftAxis.g(0f);
+
+        // The average line is the mean of the y values. For example, entries 2, 4 and 6 sum to 12,
+        // and 12 / 3 gives a line at 4. An all-zero series gives 0 and no line is added.
+        float sum = 0f;
+        for (k_2 entry : lineEntries) {
+            sum += entry.a();
+        }
+        float average;
+        if (sum != 0f) {
+            average = sum / lineEntries.size();
+        } else {
+            average = 0f;
+        }
+        if (average > 0f) {
+            String avgString = getResources().getString(R.string.st_average);
+            c.h.c.a.d.g_2 llXAxis = new c.h.c.a.d.g_2(average, avgString);
+            llXAxis.h = c.h.c.a.l.i_2.d(4f);
+            llXAxis.l = new DashPathEffect(new float[]{10f,10f}, 0f);
+            llXAxis.m = c.h.c.a.d.g_2.a.RIGHT_TOP;
+            llXAxis.a(10f);
+
+            xAxis.A = true;
+
+            // Limit lines are cleared first so that re-rendering with another period or unit
+            // replaces the old average instead of stacking a second one.
+            leftAxis.z.clear();
+            leftAxis.z.add(llXAxis);
+            int zl = leftAxis.z.size();
+        }
+
+        m_2 set1;
+
+        // Only the points are drawn from these colour lists: line colour first, then black
+        // circles.
+        set1 = new m_2(lineEntries, title);
+        int mColor = getResources().getColor(R.color.carcentinel_color);
+        if (set1.a_3 == null) {
+            set1.a_3 = new ArrayList<>();
+        }
+        set1.a_3.clear();
+        set1.a_3.add(mColor);
+
+        int blackColor = Color.BLACK;
+        if (set1.H == null) {
+            set1.H = new ArrayList<>();
+        }
+        set1.H.clear();
+        set1.H.add(blackColor);
+        set1.E = c.h.c.a.l.i_2.d(1f);
+        set1.J = c.h.c.a.l.i_2.d(3f);
+
+        set1.P = false;
+
+        set1.k = 1f;
+        set1.l = new DashPathEffect(new float[]{10f, 5f},0f);
+        set1.j = 15f;
+
+        set1.p_2 = c.h.c.a.l.i_2.d(9f);
+        set1.A = new DashPathEffect(new float[]{10f, 5f},0f);
+        set1.F = true;
+
+        // The fill is drawn down to the bottom of the left axis
+        set1.N = new c.h.c.a.f.d_2() {
+            @Override
+            public float a(c.h.c.a.h.b.e_2 dataSet, c.h.c.a.h.a.d_2 dataProvider) {
+                return lineChart.getAxisLeft().H;
+            }
+        };
+
+        set1.C = f.h.f.a.e(this, R.drawable.fade_green);
+
+        l_2 data = new l_2(set1);
+        lineChart.setData(data);
+
+        lineChart.invalidate();
+
+        // Animates the X phase of the chart from 0 to 1
+        c.h.c.a.a.a chartAnimator = lineChart.y;
+        ObjectAnimator phaseAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f);
+        phaseAnimator.setInterpolator(c.h.c.a.a.b.a);
+        phaseAnimator.setDuration(1000);
+        phaseAnimator.addUpdateListener(chartAnimator.a);
+        phaseAnimator.start();
+
+        e_2 l = lineChart.getLegend();
+        l.n = e_2.b.LINE;
+    }
+
+    /**
+     * Expects statistics to be non-null with both day and night parts, because they are read
+     * without checks.
+     */
+    public final void renderPieChart(Statistics statistics, int unit) {
+        // Slices show shares, not raw values. For example, day 30 and night 10 display as 75% and
+        // 25%.
+        pieChart.setUsePercentValues(true);
+        pieChart.getDescription().a_3 = false;
+
+        pieChart.setDragDecelerationFrictionCoef(0.95f);
+
+        c.h.c.a.c.b chart = pieChart;
+        chart.setExtraLeftOffset(20.f);
+        chart.setExtraTopOffset(0.f);
+        chart.setExtraRightOffset(20.f);
+        chart.setExtraBottomOffset(0.f);
+
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.setHoleColor(Color.WHITE);
+
+        pieChart.setTransparentCircleColor(Color.WHITE);
+        pieChart.setTransparentCircleAlpha(110);
+
+        pieChart.setHoleRadius(58f);
+        pieChart.setTransparentCircleRadius(61f);
+
+        pieChart.setDrawCenterText(true);
+
+        pieChart.setRotationAngle(0);
+        pieChart.setRotationEnabled(true);
+        pieChart.setHighlightPerTapEnabled(true);
+
+        pieChart.setOnChartValueSelectedListener(this);
+
+        StatisticsDayNight sDay = statistics.getSDay();
+        StatisticsDayNight sNight = statistics.getSNight();
+        float day = 0;
+        float night = 0;
+
+        ArrayList<q> values = new ArrayList<>();
+        // Only the day distance decides emptiness, whatever unit is shown. When it is 0, no data
+        // is set, but the animation and legend below are still configured.
+        if(sDay.getDistancia() == 0){
+            updateEmptyState(false);
+        }else{
+
+            // The unit picks which pair of day/night figures fills the slices. An unrecognised
+            // unit leaves both at 0.
+            if (unit == StatisticsType.UNIT_TIME) {
+                day = Float.valueOf(sDay.getTiempo());
+                night = Float.valueOf(sNight.getTiempo());
+            } else if (unit == StatisticsType.UNIT_DISTANCE) {
+                day = Float.valueOf(sDay.getDistancia());
+                night = Float.valueOf(sNight.getDistancia());
+            } else if (unit == StatisticsType.UNIT_SPEED) {
+                day = Float.valueOf(sDay.getVelocidad());
+                night = Float.valueOf(sNight.getVelocidad());
+            }
+
+            values.add(new q(day, getResources().getString(R.string.st_day), getResources().getDrawable(R.drawable.car_white)));
+            values.add(new q(night, getResources().getString(R.string.st_night), getResources().getDrawable(R.drawable.car_white)));
+
+            p dataSet = new p(values, getResources().getString(R.string.st_driving));
+            dataSet.n = false;
+            dataSet.w = c.h.c.a.l.i_2.d(3f);
+            c.h.c.a.l.e_2 eF = new c.h.c.a.l.e_2(0f, 40f);
+            c.h.c.a.l.e_2 offset = dataSet.o;
+            offset.b = eF.b;
+            offset.c_4 = eF.c_4;
+            dataSet.x = c.h.c.a.l.i_2.d(5f);
+
+            ArrayList<Integer> colors = new ArrayList<>();
+            colors.add(getResources().getColor(R.color.principal_green_color));
+            colors.add(getResources().getColor(R.color.principal_gray_color));
+            dataSet.a_3 = colors;
+            dataSet.D = 80f;
+            dataSet.E = 0.2f;
+            dataSet.F = 0.4f;
+
+            dataSet.z = p.a.OUTSIDE_SLICE;
+            o_2 pieData = new o_2(dataSet);
+            c.h.c.a.f.e_2 mFormatter = new c.h.c.a.f.e_2(pieChart);
+            for (c.h.c.a.h.b.d_2 tempSet : pieData.i) {
+                c.h.c.a.h.b.d_2 set = tempSet;
+                set.o(mFormatter);
+            }
+            for (c.h.c.a.h.b.d_2 tempSet : pieData.i) {
+                c.h.c.a.h.b.d_2 set = tempSet;
+                set.v(11f);
+            }
+            for (c.h.c.a.h.b.d_2 tempSet : pieData.i) {
+                c.h.c.a.h.b.d_2 set = tempSet;
+                set.h0(Color.BLACK);
+            }
+
+            pieChart.setData(pieData);
+
+            PieChart pieView = pieChart;
+            // The previous highlight is cleared, so a selection made on the old data is not drawn
+            // on the new slices.
+            pieView.E = null;
+            pieView.setLastHighlighted(null);
+            pieView.invalidate();
+
+            pieChart.invalidate();
+        }
+
+        c.h.c.a.c.b mChart = pieChart;
+        // The pie animation runs for 1400 ms whether or not data was set.
+        mChart.y.a(1400, c.h.c.a.a.b.b_3);
+
+        e_2 l = pieChart.getLegend();
+        l.j = c.h.c.a.d.e_2.e_3.TOP;
+        l.i = c.h.c.a.d.e_2.c_2.RIGHT;
+        l.k = c.h.c.a.d.e_2.d_2.VERTICAL;
+        l.l = false;
+        l.r = 7f;
+        l.s = 0f;
+        l.c_4 = c.h.c.a.l.i_2.d(0f);
+
+        pieChart.setEntryLabelColor(Color.WHITE);
+        pieChart.setEntryLabelTextSize(12f);
+    }
+
+    /**
+     * Fills statisticsList and renders it with the key and unit current when the reply arrives.
+     * hideLoading runs after rendering in every case.
+     */
+    public final class StatisticsCallback implements o.d_2<ApiRetroFitGetResponse<Statistics>> {
+        @Override
+        public void a(o.b<ApiRetroFitGetResponse<Statistics>> call, x<ApiRetroFitGetResponse<Statistics>> response) {
+            // Rendering happens only for HTTP 200 with an OK status in the body. Any other answer
+            // shows the server-error state.
+            if (response.a.g == 200 && response.b.isStatusOK()) {
+
+                statisticsList = response.b.getResult();
+                renderStatistics(StatisticsActivity.this, statisticsKey, unit);
+
+            } else {
+                showEmptyState(StatisticsActivity.this, true);
+            }
+            hideLoading();
+        }
+
+        @Override
+        public void b(o.b<ApiRetroFitGetResponse<Statistics>> call, Throwable t) {
+            hideLoading();
+            showEmptyState(StatisticsActivity.this, true);
+        }
+    }
+
+    public final class PieStatisticsCallback implements o.d_2<ApiRetroFitResponse<Statistics>> {
+
+        @Override
+        public void a(o.b<ApiRetroFitResponse<Statistics>> call, x<ApiRetroFitResponse<Statistics>> response) {
+            try {
+                // Here a non-200 status or a not-OK body renders nothing and shows no error state,
+                // unlike StatisticsCallback. Exceptions thrown while rendering are swallowed, so
+                // hideLoading below still runs.
+                if (response.a.g == 200 && response.b.isStatusOK()) {
+
+                    statistics = response.b.getResult();
+                    renderStatistics(StatisticsActivity.this, statisticsKey, unit);
+
+                }
+            }catch (Exception ex){}
+            hideLoading();
+        }
+
+        /**
+         * On a network failure, the server-error state is shown and both data fields are cleared.
+         */
+        @Override
+        public void b(o.b<ApiRetroFitResponse<Statistics>> call, Throwable t) {
+            hideLoading();
+            showEmptyState(StatisticsActivity.this, true);
+            statistics = null;
+            statisticsList = null;
+        }
+    }
+
+    public static void showEmptyState(StatisticsActivity activity, boolean informedError) {
+        activity.updateEmptyState(informedError);
+    }
+
+    /**
+     * All three charts are hidden and both data fields are nulled, so the next render starts from
+     * an empty state. A true flag shows the server-error text and icon, and false shows the
+     * no-data ones.
+     */
+    public final void updateEmptyState(boolean informedError) {
+        lineChart.setVisibility(View.GONE);
+        barChart.setVisibility(View.GONE);
+        pieChart.setVisibility(View.GONE);
+
+        if (informedError) {
+            noDataText.setText(getResources().getString(R.string.st_error_server));
+            noDataImage.setImageResource(R.drawable.ic_error_connection);
+        } else {
+            noDataText.setText(getResources().getString(R.string.st_no_data_found));
+            noDataImage.setImageResource(R.drawable.ic_graph_points);
+        }
+
+        statistics = null;
+        statisticsList = null;
+    }
+
+    /**
+     * Start and end are picked in two steps. The date listener receives the same flag to know
+     * which end it is setting.
+     */
+    public static void showDatePicker(StatisticsActivity activity, boolean start) {
+
+        // Opening the start picker resets both ends of the range to now. The end picker keeps the
+        // start already chosen.
+        if (start) {
+            activity.startDate = Calendar.getInstance();
+            activity.endDate = Calendar.getInstance();
+        }
+
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, R.style.datepicker, new StatisticsDateListener(activity, start), activity.startDate.get(Calendar.YEAR), activity.startDate.get(Calendar.MONTH), activity.startDate.get(Calendar.DAY_OF_MONTH));
+        datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new StatisticsCancelListener(activity));
+        datePickerDialog.setTitle(activity.getResources().getString(start ? R.string.st_picker_begin : R.string.st_picker_end));
+
+        if (!start) {
+            // The end date cannot precede the start date.
+            datePickerDialog.getDatePicker().setMinDate(activity.startDate.getTimeInMillis());
+        }
+
+        Calendar today = Calendar.getInstance();
+        // Neither date can be later than today.
+        datePickerDialog.getDatePicker().setMaxDate(today.getTimeInMillis());
+        datePickerDialog.show();
+    }
+}
