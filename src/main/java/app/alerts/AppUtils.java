@@ -1,6 +1,10 @@
 package app.alerts;
 
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -9,12 +13,27 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Base64;
+import android.text.Html;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.zallatra.centinel.R;
 
 import java.io.UnsupportedEncodingException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import app.animation.HeightUpdateListener;
+import app.animation.LayoutHeightListener;
+import app.animation.VisibilityHideListener;
+import app.dialog.AlertDialog1Btn;
+import app.ui2.SessionManager;
+import com.zallatra.centinel.api.Device;
 
 public class AppUtils {
 
@@ -150,5 +169,136 @@ public class AppUtils {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
+
+    /**
+     * Dates that were never set come from the server as null, "" or 0000-00-00 00:00:00.
+     */
+    public static boolean isDateEmpty(String date) {
+        return isEmpty(date) || date.startsWith("0000-00-00");
+    }
+
+    /**
+     * Server timestamps in UTC, e.g. 2024-07-03T10:15:00.000Z.
+     */
+    public static Date parseTimestamp(String s) throws ParseException {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return sdf.parse(s);
+    }
+
+    /**
+     * Server dates come as UTC timestamps, with or without the 'T', or as a plain day.
+     */
+    public static Date parseDate(String s) throws ParseException {
+        try {
+            return parseTimestamp(s);
+        } catch (ParseException e) {
+            String pattern = s.length() <= 10 ? "yyyy-MM-dd" : s.charAt(10) == 'T' ? "yyyy-MM-dd'T'HH:mm:ss" : "yyyy-MM-dd HH:mm:ss";
+            return new SimpleDateFormat(pattern, Locale.US).parse(s);
+        }
+    }
+
+    /**
+     * yyyy-MM-dd[ HH:mm:ss] to dd-MM-yyyy; an unreadable date gives "".
+     */
+    public static String formatDay(String date) {
+        try {
+            return new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /**
+     * The session's name for a device id; the id itself when the device is not in the session.
+     */
+    public static String deviceName(int deviceId) {
+        for (Device device : SessionManager.getInstance().devices) {
+            if (device.deviceId != null && device.deviceId == deviceId && !isEmpty(device.name)) return device.name;
+        }
+        return String.valueOf(deviceId);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) view = new View(activity);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /**
+     * The app's one-button message dialog, shown at once.
+     */
+    public static void showMessage(Context context, String title, String message) {
+        new AlertDialog1Btn(context, title, message).dialog.show();
+    }
+
+    /**
+     * An info dialog with HTML text, built but not shown; closeOnTouchOutside lets a tap outside
+     * close it.
+     */
+    public static Dialog htmlDialog(Activity activity, String html, boolean closeOnTouchOutside) {
+        AlertDialog1Btn alert = new AlertDialog1Btn(activity);
+        alert.titleText.setVisibility(View.GONE);
+        alert.descriptionText.setText(Html.fromHtml(html));
+        alert.dialog.setCanceledOnTouchOutside(closeOnTouchOutside);
+        return alert.dialog;
+    }
+
+    /**
+     * Shows the view and grows it from 0 to its measured height.
+     */
+    public static void expand(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int height = view.getMeasuredHeight();
+        view.getLayoutParams().height = 0;
+        view.setVisibility(View.VISIBLE);
+        ValueAnimator animator = ValueAnimator.ofInt(0, height);
+        animator.addUpdateListener(new HeightUpdateListener(view));
+        animator.start();
+    }
+
+    /**
+     * Shrinks the view to 0 and hides it.
+     */
+    public static void collapse(View view) {
+        ValueAnimator animator = ValueAnimator.ofInt(view.getMeasuredHeight(), 0);
+        animator.addUpdateListener(new LayoutHeightListener(view));
+        animator.addListener(new VisibilityHideListener(view));
+        animator.start();
+    }
+
+    /**
+     * Walking directions to the position in the maps app.
+     */
+    public static void navigateTo(Activity activity, LatLng position) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("google.navigation:q=%s,%s&mode=w", position.latitude, position.longitude)));
+        intent.setPackage("com.google.android.apps.maps");
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Whether two segments cross or touch: each one's end points lie on opposite sides of the
+     * other, or one end point lies on the other segment.
+     */
+    public static boolean intersect(LineSegment a, LineSegment b) {
+        double d1 = side(b, a.start), d2 = side(b, a.end), d3 = side(a, b.start), d4 = side(a, b.end);
+        if (d1 * d2 < 0 && d3 * d4 < 0) return true;
+        return (d1 == 0 && onSegment(b, a.start)) || (d2 == 0 && onSegment(b, a.end))
+                || (d3 == 0 && onSegment(a, b.start)) || (d4 == 0 && onSegment(a, b.end));
+    }
+
+    private static double side(LineSegment s, Point p) {
+        return (s.end.x - s.start.x) * (p.y - s.start.y) - (s.end.y - s.start.y) * (p.x - s.start.x);
+    }
+
+    private static boolean onSegment(LineSegment s, Point p) {
+        Point[] bounds = s.bounds();
+        return p.x >= bounds[0].x && p.x <= bounds[1].x && p.y >= bounds[0].y && p.y <= bounds[1].y;
     }
 }

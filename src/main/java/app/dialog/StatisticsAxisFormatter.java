@@ -6,7 +6,7 @@ import c.h.c.a.f.f_2;
 
 import com.zallatra.centinel.models.Statistics;
 
-import f.x.t;
+import app.alerts.AppUtils;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -30,12 +30,12 @@ public class StatisticsAxisFormatter extends f_2 {
         // through.
         if(axis instanceof i_2) {
             try {
-                return t.E(this.statistics.get(label).getDevice());
+                return AppUtils.deviceName(this.statistics.get(label).getDevice());
             } catch(IndexOutOfBoundsException ex) {
                 // no entry for this position: no label
             }
         } else {
-            return t.E(this.statistics.get(label).getDevice());
+            return AppUtils.deviceName(this.statistics.get(label).getDevice());
         }
         return null;
     }

@@ -57,7 +57,7 @@ public class AcceptClickListener implements View.OnClickListener {
                     while (iterator.hasNext()) {
                         Maintenance maintenance = iterator.next();
                         // Existing entries without a date never clash.
-                        if (maintenance.getDate() != null && selectedDay.equals(f.x.t.n(maintenance.getDate()))) {
+                        if (maintenance.getDate() != null && selectedDay.equals(AppUtils.formatDay(maintenance.getDate()))) {
                             duplicate = true;
                             break;
                         }

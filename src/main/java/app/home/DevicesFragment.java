@@ -26,7 +26,7 @@ import app.referral.prize.DeviceCustomerInfoAdapter;
 import app.db.DeviceStatusDatabase;
 import app.dialog2.ChangePasswordDialog;
 import app.alerts.ApiEndpoints;
-import app.util.AppUtils;
+import app.alerts.AppUtils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zallatra.centinel.MainPrincipal;
@@ -45,7 +45,6 @@ import com.yarolegovich.discretescrollview.DiscreteScrollView;
 import com.yarolegovich.discretescrollview.InfiniteScrollAdapter;
 import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
-import f.x.t;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -287,7 +286,7 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
     public static void hideFabs(FloatingActionButton finalFabProfile, FloatingActionButton finalFabAddDevice, RelativeLayout llContentUser, View v) {
         finalFabProfile.hide();
         finalFabAddDevice.hide();
-        t.z(llContentUser);
+        AppUtils.expand(llContentUser);
     }
 
     public static void startAutoPay(DevicesFragment fragment, Device device) {
@@ -327,7 +326,7 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
             if (selectedInfo != null && selectedInfo.getDevice() != null) {
                 Device d = selectedInfo.getDevice();
                 // A value that passes t.a0 or equals the text "null" counts as absent.
-                if (t.a0(d.brand) || d.brand.equals("null")) {
+                if (AppUtils.isEmpty(d.brand) || d.brand.equals("null")) {
                     name = "CarCentinel";
                 } else {
                     name = d.brand;
@@ -335,24 +334,24 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
 
                 // The model is appended even when the brand is absent. For example, no brand and
                 // model "X1" gives the default name followed by " X1".
-                if (t.a0(d.model) || d.model.equals("null")) {
+                if (AppUtils.isEmpty(d.model) || d.model.equals("null")) {
                 } else {
                     name += " " + d.model;
                 }
                 // The device's own name is used only when both brand and model are absent.
                 if (name.equals("CarCentinel")) {
-                    if (t.a0(d.name) || d.name.equals("null")) {
+                    if (AppUtils.isEmpty(d.name) || d.name.equals("null")) {
                     } else {
                         name = d.name;
                     }
                 }
 
-                if (t.a0(d.plate) || d.plate.equals("null")) {
+                if (AppUtils.isEmpty(d.plate) || d.plate.equals("null")) {
                 } else {
                     plate = d.plate;
                 }
 
-                if (t.a0(d.serial) || d.serial.equals("null")) {
+                if (AppUtils.isEmpty(d.serial) || d.serial.equals("null")) {
                 } else {
                     serie = d.serial;
                 }

@@ -19,7 +19,7 @@ import app.ui2.SessionManager;
 import com.zallatra.centinel.R;
 
 import f.t.a;
-import f.x.t;
+import app.alerts.AppUtils;
 
 /**
  * Screen for gas station search options: max distance, fuel type and relative position, each
@@ -38,7 +38,7 @@ public class GasStationFragment extends BaseFragment {
         public void run() {
             // Kept in the field so InfoClickListener reuses this dialog instead of building
             // another.
-            infoDialog = t.s(activity4, activity4.getResources().getString(R.string.gst_html_info), true);
+            infoDialog = AppUtils.htmlDialog(activity4, activity4.getResources().getString(R.string.gst_html_info), true);
             try {
                 infoDialog.show();
                 infoDialog.dismiss();

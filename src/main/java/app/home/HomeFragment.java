@@ -36,7 +36,6 @@ import com.zallatra.centinel.models.ImageData;
 import com.zallatra.centinel.widget.CursorWheelLayout;
 
 import f.f.c.d_2;
-import f.x.t;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,13 +203,13 @@ public class HomeFragment extends BaseFragment {
     public String buildDeviceTitle(Device device) {
         String displayTitle = "CarCentinel";
         try {
-            if (!t.a0(device.brand) && !device.brand.equals("null")) {
+            if (!AppUtils.isEmpty(device.brand) && !device.brand.equals("null")) {
                 displayTitle = device.brand;
             }
-            if (!t.a0(device.model) && !device.model.equals("null")) {
+            if (!AppUtils.isEmpty(device.model) && !device.model.equals("null")) {
                 displayTitle = displayTitle + " " + device.model;
             }
-            if (displayTitle.equals("CarCentinel") && !t.a0(device.name) && !device.name.equals("null")) {
+            if (displayTitle.equals("CarCentinel") && !AppUtils.isEmpty(device.name) && !device.name.equals("null")) {
                 return device.name;
             }
         } catch (Exception e2) {

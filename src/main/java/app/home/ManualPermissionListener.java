@@ -30,7 +30,7 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
       try {
         fragment.showLoading();
         (fragment.pdfViewPager = new e_2(fragment.activity,
-            "https://www.manual.example/manual_usuario_web.pdf", fragment))
+            System.getProperty("www.manual.example", "https://www.manual.example") + "/manual_usuario_web.pdf", fragment))
             .setId(R.id.pdfViewPager);
       } catch (Exception e) {
         // Errors during construction are shown in a dialog with the exception message. The loading

@@ -30,7 +30,7 @@ import com.zallatra.centinel.custom_class.EmptyRecyclerView;
 import com.zallatra.centinel.models.Promo;
 import com.zallatra.centinel.models.Refferred;
 
-import f.x.t;
+import app.alerts.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,7 +208,7 @@ public class ReferralFragment extends BaseFragment {
             if ((response.body() != null) && response.body().isStatusOK()) {
                 promo = response.body().getResult().getPromo();
                 try {
-                    promoDialog = t.s(activity9, promo.getDescription(), false);
+                    promoDialog = AppUtils.htmlDialog(activity9, promo.getDescription(), false);
                     promoDialog.show();
                     promoDialog.dismiss();
                 } catch (Exception e) {

@@ -32,7 +32,7 @@ import com.zallatra.centinel.api.Device;
 import f.b.k.p;
 import f.h.e.i_2;
 import f.h.e.j_2;
-import f.x.t;
+import app.alerts.AppUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -180,7 +180,7 @@ public class NotificationHelper {
             case 109:
                 // Here deviceName becomes the offer text or titleCommunication, depending on t.a0,
                 // and the header shows that instead of a device name.
-                deviceName = t.a0(alerta.titleCommunication)?context.getResources().getString(com.zallatra.centinel.R.string.nt_offer):alerta.titleCommunication;
+                deviceName = AppUtils.isEmpty(alerta.titleCommunication)?context.getResources().getString(com.zallatra.centinel.R.string.nt_offer):alerta.titleCommunication;
                 title = alerta.param;
                 break;
             case 999:

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.alerts.LineSegment;
 import app.alerts.Point;
-import app.util.AppUtils;
+import app.alerts.AppUtils;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;

@@ -223,7 +223,7 @@ public class MainMenuController {
                 if (menuId == R.id.tv_gral_devcs_vehcl) {
                     fragment = new DevicesFragment();
                 } else if (menuId == R.id.tv_gral_services) {
-                    fragment = (BaseFragment) HelpFragment.newInstance("https://zallatra.com/carcentinel/service_auto/Subscribe?serial=%s");
+                    fragment = (BaseFragment) HelpFragment.newInstance("https://vendor.example/product/service_auto/Subscribe?serial=%s");
                 } else if (menuId == R.id.tv_gral_referred) {
                     fragment = new ReferralFragment();
                 } else if (menuId == R.id.tv_settings_map_tracks) {
@@ -245,7 +245,7 @@ public class MainMenuController {
                     ((f_2)drawerContent).a(true, 0);
                     return;
                 } else if (menuId == R.id.tv_help_contact) {
-                    fragment = (BaseFragment) HelpFragment.newInstance("https://zallatra.com/carcentinel/#contact");
+                    fragment = (BaseFragment) HelpFragment.newInstance("https://vendor.example/product/#contact");
                 } else if (menuId == R.id.tv_help_conditions) {
                     fragment = (BaseFragment) HelpFragment.newInstance("https://www.zallatra.com/carcentinel/legal");
                 } else if (menuId == R.id.tv_help_info) {

@@ -5,7 +5,7 @@ import app.referral.prize.BaseListAdapter;
 import com.zallatra.centinel.MaintenanceActivity;
 import com.zallatra.centinel.models.Maintenance;
 
-import f.x.t;
+import app.alerts.AppUtils;
 
 public class MaintenanceListener implements BaseListAdapter.OnItemClickListener {
 
@@ -20,7 +20,7 @@ public class MaintenanceListener implements BaseListAdapter.OnItemClickListener 
 		// Kept on the activity even when the calendar call below is skipped.
 		activity.maintenanceToDelete = (Maintenance)item;
 		// The calendar is updated only when t.b0 is false for the date.
-		if(!t.b0(activity.maintenanceToDelete.getDate()))
+		if(!AppUtils.isDateEmpty(activity.maintenanceToDelete.getDate()))
 			activity.calendarView.h(activity.maintenanceToDelete.getCalendarDay(), true);
 	}
 

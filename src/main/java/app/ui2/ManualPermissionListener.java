@@ -36,7 +36,7 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
             activity.showLoading();
 
             activity.loadingDialog2 = new e_2(activity.context,
-                    "https://docs.example/manual/manual_usuario_web.pdf",
+                    System.getProperty("docs.example", "https://docs.example") + "/manual/manual_usuario_web.pdf",
                     activity);
 
             activity.loadingDialog2.setId(R.id.pdfViewPager);

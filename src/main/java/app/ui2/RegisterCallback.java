@@ -54,9 +54,9 @@ public class RegisterCallback implements ApiClient.Callback {
 		// A missing "available" key reads as false and shows the user-exists error.
 		if(response.result.optBoolean("available")){
 			// Static fields, shared process-wide, set only after the check passes.
-			ApiEndpoints.registrationFirstField = value1;
-			ApiEndpoints.registrationSecondField = value2;
-			ApiEndpoints.registrationThirdField = value3;
+			ApiEndpoints.email = value1;
+			ApiEndpoints.password = value2;
+			ApiEndpoints.phoneNumber = value3;
 			Intent intent = new Intent(screen.context, RegisterDeviceData.class);
             intent.putExtra("mode", screen.mode);
             // Request code 5 identifies this launch when the result comes back.

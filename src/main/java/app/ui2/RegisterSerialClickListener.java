@@ -2,7 +2,7 @@ package app.ui2;
 
 import android.view.View;
 
-import app.util.AppUtils;
+import app.alerts.AppUtils;
 
 import com.zallatra.centinel.RegisterDeviceData;
 

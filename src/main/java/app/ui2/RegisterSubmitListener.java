@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.alerts.ApiEndpoints;
-import app.util.AppUtils;
+import app.alerts.AppUtils;
 
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.RegisterDeviceData;
@@ -136,7 +136,7 @@ public class RegisterSubmitListener implements View.OnClickListener {
                 TosResponseHandler rtc = new TosResponseHandler(rdd);
                 ApiClient apiClient = SessionManager.getInstance().apiClient;
                 if(apiClient != null){
-                    apiClient.getToS(ApiEndpoints.TOS, new TosValidationCallback(rdd, rtc));
+                    apiClient.getToS(ApiEndpoints.serial, new TosValidationCallback(rdd, rtc));
                 }
             }else if (rdd.mode==1){
                 rdd.fetchRenewAutoPayInfo();

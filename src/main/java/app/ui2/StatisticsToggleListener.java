@@ -13,10 +13,10 @@ public class StatisticsToggleListener implements View.OnClickListener {
     public final StatisticsActivity activity;
     @Override public void onClick(View v) {
         if (this.activity.optionsLayout.getVisibility() == View.VISIBLE) {
-            f.x.t.j(this.activity.optionsLayout);
+            AppUtils.collapse(this.activity.optionsLayout);
             this.activity.arrowImage.setRotation(360);
         } else {
-            f.x.t.z(this.activity.optionsLayout);
+            AppUtils.expand(this.activity.optionsLayout);
             this.activity.arrowImage.setRotation(180);
         }
     }

@@ -8,7 +8,7 @@ import com.zallatra.centinel.R;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 import com.zallatra.centinel.api.ApiClient;
 
-import f.x.t;
+import app.alerts.AppUtils;
 
 /**
  * Receives the auth token; on success sets it on the client and then fetches the user's devices.
@@ -24,7 +24,7 @@ public class AuthTokenCallback implements ApiClient.Callback {
         activity.dismissLoading();
         activity.loginButton.setEnabled(true);
 
-        t.g0(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_get_authtoken_login));
+        AppUtils.showMessage(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.error_get_authtoken_login));
     }
 
     @Override
@@ -36,7 +36,7 @@ public class AuthTokenCallback implements ApiClient.Callback {
             activity.loginButton.setEnabled(true);
             activity.dismissLoading();
 
-            t.g0(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.wrong_user_pass));
+            AppUtils.showMessage(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.wrong_user_pass));
         } else {
             // The token is set on the client before the device request is issued.
             activity.apiClient.__setAuthToken(activity.storedPassword);

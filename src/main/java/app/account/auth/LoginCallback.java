@@ -11,7 +11,7 @@ import com.zallatra.centinel.account.AuthenticatorActivity;
 import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.models.InfoCustomer;
 
-import f.x.t;
+import app.alerts.AppUtils;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -34,9 +34,9 @@ public class LoginCallback implements ApiClient.Callback {
         // Only the reason "FAILED" means wrong credentials; every other reason is shown as a
         // connection error.
         if ("FAILED".equals(reason)) {
-            t.g0(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.wrong_user_pass));
+            AppUtils.showMessage(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.wrong_user_pass));
         } else {
-            t.g0(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.connection_error));
+            AppUtils.showMessage(activity.context, activity.getResources().getString(R.string.error), activity.getResources().getString(R.string.connection_error));
         }
     }
 
@@ -78,7 +78,7 @@ public class LoginCallback implements ApiClient.Callback {
                 activity.apiClient.getAuthToken(activity.username, activity.storedAccount, new AuthTokenCallback(activity));
             }
         } else {
-            t.g0(activity.context, activity.getResources().getString(R.string.error), response.status);
+            AppUtils.showMessage(activity.context, activity.getResources().getString(R.string.error), response.status);
         }
     }
 }

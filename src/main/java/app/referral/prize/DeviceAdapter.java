@@ -58,21 +58,21 @@ public class DeviceAdapter extends BaseListAdapter<Device, DeviceAdapter.DeviceV
         try  {
             if (device != null) {
                 // The literal text "null" is treated the same as a missing value.
-                if (!f.x.t.a0(device.brand) && !device.brand.equals("null"))
+                if (!AppUtils.isEmpty(device.brand) && !device.brand.equals("null"))
                     name = device.brand;
                 else
                     name = "CarCentinel";
 
                 // The model is appended even when the brand fell back to the default name.
-                if (!f.x.t.a0(device.model) && !device.model.equals("null"))
+                if (!AppUtils.isEmpty(device.model) && !device.model.equals("null"))
                     name += " " + device.model;
 
                 // The device name is used only when brand and model together left the default name
                 // unchanged.
-                if (name.equals("CarCentinel") && !f.x.t.a0(device.name) && !device.name.equals("null"))
+                if (name.equals("CarCentinel") && !AppUtils.isEmpty(device.name) && !device.name.equals("null"))
                     name = device.name;
 
-                if (!f.x.t.a0(device.serial) && !device.serial.equals("null"))
+                if (!AppUtils.isEmpty(device.serial) && !device.serial.equals("null"))
                     serialNumber = device.serial;
             }
         } catch (Exception ex) {

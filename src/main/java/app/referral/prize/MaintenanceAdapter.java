@@ -60,11 +60,11 @@ public class MaintenanceAdapter extends BaseListAdapter {
             tv_km.setText(maintenance.getDistance() + " Km");
         }
 
-        if (f.x.t.b0(maintenance.getDate())) {
+        if (AppUtils.isDateEmpty(maintenance.getDate())) {
             tv_time.setVisibility(View.GONE);
         } else {
             tv_time.setVisibility(View.VISIBLE);
-            tv_time.setText(f.x.t.n(maintenance.getFechaString()));
+            tv_time.setText(AppUtils.formatDay(maintenance.getFechaString()));
         }
 
         // Attached before setChecked, so restoring the stored state on a recycled switch also

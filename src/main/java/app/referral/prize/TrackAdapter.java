@@ -44,7 +44,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         if(item != null) {
             holder.itemView.setOnClickListener(new TrackClickListener(this, item, holder));
 
-            if (!f.x.t.a0(item.addressBegin)) {
+            if (!AppUtils.isEmpty(item.addressBegin)) {
                 holder.originAddressView.setText(item.addressBegin);
             } else {
                 // The fallback text also switches to a dimmed color.
@@ -52,7 +52,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
                 holder.originAddressView.setTextColor(holder.destAddressView.getResources().getColor(R.color.medium_gray_alpha_50));
             }
 
-            if (!f.x.t.a0(item.addressEnd)) {
+            if (!AppUtils.isEmpty(item.addressEnd)) {
                 holder.destAddressView.setText(item.addressEnd);
             } else {
                 holder.destAddressView.setText(holder.originAddressView.getResources().getString(R.string.trk_address_end_not_avaible));

@@ -203,7 +203,7 @@ public class GenericDataActivity extends LoadingActivity {
     }
 
     /**
-     * Null arguments send no filter; non-null times and the device id go through f.x.t.R before
+     * Null arguments send no filter; non-null times and the device id are Base64-encoded before
      * being sent. The list is replaced with an empty one first, so it never holds results from an
      * earlier filter while the request is pending.
      */
@@ -216,14 +216,14 @@ public class GenericDataActivity extends LoadingActivity {
         // The placeholder stays visible until a successful response with data hides it in
         // refreshEmptyView.
         noDataLayout.setVisibility(View.VISIBLE);
-        startTime = startTime != null ? f.x.t.R(startTime) : startTime;
-        endTime = endTime != null ? f.x.t.R(endTime) : endTime;
-        lastTime = lastTime != null ? f.x.t.R(lastTime) : lastTime;
+        startTime = startTime != null ? AppUtils.base64Encode(startTime) : startTime;
+        endTime = endTime != null ? AppUtils.base64Encode(endTime) : endTime;
+        lastTime = lastTime != null ? AppUtils.base64Encode(lastTime) : lastTime;
 
         RetroFitService service = RetroFitClient.getService();
         // The call is raw-typed, so the callback chosen next must match this branch; the compiler
         // will not catch a mismatch.
-        Call url = this.listType == 0 ? service.getNotifications(f.x.t.R(device.deviceId.toString()), startTime, endTime, lastTime, state) : service.getTracks(f.x.t.R(device.deviceId.toString()), startTime, endTime, lastTime, state);
+        Call url = this.listType == 0 ? service.getNotifications(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state) : service.getTracks(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state);
         Callback callback = this.listType == 0 ? new GetNotificationsCallback() : new GetTracksCallback();
         url.enqueue(callback);
     }

@@ -68,7 +68,7 @@ import app.dialog.AlertDialog2Btn;
 import app.dialogs.GasStationDialog;
 import app.geo.Waypoint;
 import app.model.Holder;
-import app.core.ui.utils.AppUtils;
+import app.alerts.AppUtils;
 import app.alerts.CrashReporter;
 
 import com.codebutler.android_websockets.SocketIOClient;
@@ -279,7 +279,7 @@ public class LocationActivity extends LoadingActivity {
             locationPermissionState = 1;
         }
 
-        socket = new SocketIOClient(URI.create("https://socket.example"), socketHandler, ApiClient.getNewHttpClient(activity), false);
+        socket = new SocketIOClient(URI.create(System.getProperty("socket.example", "https://socket.example")), socketHandler, ApiClient.getNewHttpClient(activity), false);
 
         infoText     = findViewById(R.id.info);
         altitudeText = findViewById(R.id.tv_altitude);
@@ -351,10 +351,10 @@ public class LocationActivity extends LoadingActivity {
             @Override
             public void onClick(View view) {
                 if (slideLayout.getVisibility() == View.VISIBLE) {
-                    f.x.t.j(slideLayout);
+                    AppUtils.collapse(slideLayout);
                 }
                 else {
-                    f.x.t.z(slideLayout);
+                    AppUtils.expand(slideLayout);
                 }
             }
         });

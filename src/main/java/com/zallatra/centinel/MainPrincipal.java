@@ -514,7 +514,7 @@ public class MainPrincipal extends LoadingActivity {
                         homeMenu.selectMenuItem(R.id.tv_gral_referred);
                     }
                     else if (notification.type.intValue() == 109) {
-                        if (!f.x.t.a0(notification.link)) {
+                        if (!AppUtils.isEmpty(notification.link)) {
                             try {
                                 startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(notification.link)));
                             } catch (Exception e) {

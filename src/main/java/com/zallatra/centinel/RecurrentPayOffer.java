@@ -17,7 +17,7 @@ import app.dialog.LoadingDialog;
 import com.zallatra.centinel.api.Device;
 
 import f.b.k.m_2;
-import f.x.t;
+import app.alerts.AppUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class RecurrentPayOffer extends m_2 {
             this.renewAutoCanSkip = b.getString("renew_auto_can_skip");
             try {
                 // compute days to expire
-                Date d = t.n0(this.renewAutoExpTime);
+                Date d = AppUtils.parseDate(this.renewAutoExpTime);
                 // Both dates are formatted to dd/MM/yyyy and parsed back, dropping the time of
                 // day. The difference then counts calendar days: expiry 12th 08:00 and now 10th
                 // 23:00 gives 2.

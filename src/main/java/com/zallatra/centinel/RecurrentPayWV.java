@@ -23,13 +23,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.alerts.ApiEndpoints;
-import app.main.core.alerts.AppUtils;
+import app.alerts.AppUtils;
 import app.dialog.AlertDialog2Btn;
 import app.dialog.LoadingDialog;
 
 import com.zallatra.centinel.api.HTMLInfo;
 
-import f.x.t;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class RecurrentPayWV extends AppCompatActivity {
@@ -114,7 +113,7 @@ public class RecurrentPayWV extends AppCompatActivity {
                     }
                 }, 300);
 
-                if (!t.a0(ApiEndpoints.email)) {
+                if (!AppUtils.isEmpty(ApiEndpoints.email)) {
                     // Backslashes are escaped before quotes so the email fits inside the
                     // single-quoted JavaScript literal. In the reverse order, the backslash added
                     // before each quote would be doubled again. Example: a'b becomes a\'b.

@@ -42,7 +42,7 @@ import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.models.DataCustomer;
 import com.zallatra.centinel.models.Vehicle;
 
-import f.x.t;
+import app.alerts.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -299,7 +299,7 @@ public class RegisterDeviceData extends AppCompatActivity {
   public static void fillVehicle(RegisterDeviceData activity, Vehicle vehicle) {
     activity.vehicleLayout.setVisibility(View.VISIBLE);
 
-    t.U(activity);
+    AppUtils.hideKeyboard(activity);
     activity.brandInput.setText(vehicle.getBrand());
     activity.modelInput.setText(vehicle.getModel());
     // A year of 0 shows as an empty field rather than "0".
@@ -336,7 +336,7 @@ public class RegisterDeviceData extends AppCompatActivity {
     if (activity == null) {
       throw new NullPointerException();
     } else {
-      t.U(activity);
+      AppUtils.hideKeyboard(activity);
       // Serial mode shows inline progress, while plate mode blocks with the loading dialog.
       // usePlateMode is also passed to checkDevice.
       if (!activity.usePlateMode){

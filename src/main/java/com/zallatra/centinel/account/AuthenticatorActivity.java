@@ -35,7 +35,7 @@ import com.zallatra.centinel.ResetPassword;
 import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.Device;
 
-import f.x.t;
+import app.alerts.AppUtils;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -154,7 +154,7 @@ public class AuthenticatorActivity extends BaseAuthActivity {
                     hasError = true;
 
                 if(hasError) {
-                    t.g0(context, getResources().getString(R.string.error), getResources().getString(R.string.wrong_user_pass));
+                    AppUtils.showMessage(context, getResources().getString(R.string.error), getResources().getString(R.string.wrong_user_pass));
                     return;
                 }
 

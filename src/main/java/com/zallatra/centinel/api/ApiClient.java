@@ -76,6 +76,9 @@ public class ApiClient {
 
     public static final String TAG = "CarCentinel-ApiClient";
 
+    // The server's address; the system property of the same name points it elsewhere.
+    public static final String API_URL = System.getProperty("api.example", "https://api.example");
+
     public static final String STATUS_OK = "OK";
     public static final String STATUS_FAILED = "FAILED";
     public static final String STATUS_ALREADY_EXISTS = "ALREADY_EXISTS";
@@ -602,7 +605,7 @@ public class ApiClient {
 
     public void registerAccount(Map<?, ?> data, Callback<Response> callback) {
 
-        String url = String.format("%s/api/register/account", "https://api.example");
+        String url = String.format("%s/api/register/account", API_URL);
         HttpEntity entity;
 
         JSONObject jsonObject = new JSONObject(data);
@@ -626,7 +629,7 @@ public class ApiClient {
             login = URLEncoder.encode(login, "utf-8");
         } catch (UnsupportedEncodingException e) {}
 
-        String url = String.format("%s/api/register/account/request_reset_password?login=%s", "https://api.example", login);
+        String url = String.format("%s/api/register/account/request_reset_password?login=%s", API_URL, login);
 
         executeTask(this.new GetTask(callback), url);
     }
@@ -638,7 +641,7 @@ public class ApiClient {
             password = URLEncoder.encode(password, "utf-8");
         } catch (UnsupportedEncodingException e) {}
 
-        String url = String.format("%s/api/login?login=%s&pass=%s&plain=%d", "https://api.example", login, password, forceLogin ? 1 : 0);
+        String url = String.format("%s/api/login?login=%s&pass=%s&plain=%d", API_URL, login, password, forceLogin ? 1 : 0);
 
         executeTask(this.new GetTask(callback), url);
 
@@ -646,7 +649,7 @@ public class ApiClient {
 
     public void isAccountAvailable(String login, Callback<Response> callback) {
 
-        String url = String.format("%s/api/register/account/available?login=%s", "https://api.example", login);
+        String url = String.format("%s/api/register/account/available?login=%s", API_URL, login);
 
         executeTask(this.new GetTask(callback), url);
     }
@@ -663,7 +666,7 @@ public class ApiClient {
             model = URLEncoder.encode(model, "utf-8");
         } catch (UnsupportedEncodingException e) {}
 
-        String url = String.format("%s/api/token?login=%s&pass=%s&brand=%s&model=%s", "https://api.example", login, password, brand, model);
+        String url = String.format("%s/api/token?login=%s&pass=%s&brand=%s&model=%s", API_URL, login, password, brand, model);
 
         executeTask(this.new GetTask(callback), url);
 
@@ -682,7 +685,7 @@ public class ApiClient {
         } catch (UnsupportedEncodingException e) {
         }
 
-        String url = String.format("%s/api/token?login=%s&pass=%s&brand=%s&model=%s", "https://api.example", login, password, brand, model);
+        String url = String.format("%s/api/token?login=%s&pass=%s&brand=%s&model=%s", API_URL, login, password, brand, model);
 
         String result = getURL(url);
         if (null != result) {
@@ -698,7 +701,7 @@ public class ApiClient {
 
     public void getUserDevices(Callback<List<Device>> callback) {
 
-        String url = String.format("%s/api/devices?auth_token=%s", "https://api.example", mAuthToken);
+        String url = String.format("%s/api/devices?auth_token=%s", API_URL, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -721,7 +724,7 @@ public class ApiClient {
 
     public void getDeviceStatus(int deviceId, Callback<DeviceStatus> callback) {
 
-        String url = String.format("%s/api/devices/%d/status?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format("%s/api/devices/%d/status?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -742,14 +745,14 @@ public class ApiClient {
 
     public void sendCommandToDevice(int deviceId, String command, Callback<Response> callback) {
 
-        String url = String.format("%s/api/devices/%d/command/%s?auth_token=%s", "https://api.example", deviceId, command, mAuthToken);
+        String url = String.format("%s/api/devices/%d/command/%s?auth_token=%s", API_URL, deviceId, command, mAuthToken);
 
         executeTask(this.new GetTask(callback), url);
     }
 
     public void sendCommandToDevice(int deviceId, String command, String extra, Callback<Response> callback) {
 
-        String url = String.format("%s/api/devices/%d/command/%s?auth_token=%s&%s", "https://api.example", deviceId, command, mAuthToken, extra);
+        String url = String.format("%s/api/devices/%d/command/%s?auth_token=%s&%s", API_URL, deviceId, command, mAuthToken, extra);
 
         executeTask(this.new GetTask(callback), url);
     }
@@ -766,7 +769,7 @@ public class ApiClient {
             version = "";
         }
 
-        String url = String.format(Locale.getDefault(), "%s/api/version/check?platform=ANDROID&version=%s&auth_token=%s&app_version=%s", "https://api.example", NumericConstants.VERSION_CODE, mAuthToken, version);
+        String url = String.format(Locale.getDefault(), "%s/api/version/check?platform=ANDROID&version=%s&auth_token=%s&app_version=%s", API_URL, NumericConstants.VERSION_CODE, mAuthToken, version);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -801,7 +804,7 @@ public class ApiClient {
 
     public void getToS(String serial, Callback<ToS> callback) {
 
-        String url = String.format("%s/api/tos/get?serial=%s", "https://api.example", serial);
+        String url = String.format("%s/api/tos/get?serial=%s", API_URL, serial);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -823,7 +826,7 @@ public class ApiClient {
 
     public void checkToS(Callback<ToS> callback) {
 
-        String url = String.format("%s/api/tos/check?auth_token=%s", "https://api.example", mAuthToken);
+        String url = String.format("%s/api/tos/check?auth_token=%s", API_URL, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -845,14 +848,14 @@ public class ApiClient {
 
     public void acceptToS(int version, Callback<Response> callback) {
 
-        String url = String.format("%s/api/tos/accept?auth_token=%s&version=%s", "https://api.example", mAuthToken, version);
+        String url = String.format("%s/api/tos/accept?auth_token=%s&version=%s", API_URL, mAuthToken, version);
 
         executeTask(this.new GetTask(callback), url);
     }
 
     public void checkDevice(String search, boolean isPlate, Callback<Response> callback) {
 
-        String url = String.format("%s/api/register/device/check_device?%s=%s", "https://api.example", isPlate ? "plate" : "serial", search);
+        String url = String.format("%s/api/register/device/check_device?%s=%s", API_URL, isPlate ? "plate" : "serial", search);
 
         executeTask(this.new GetTask(callback), url);
 
@@ -860,7 +863,7 @@ public class ApiClient {
 
     public void checkDeviceSerial(String serial,Callback<Response> callback){
 
-        String url = String.format("%s/api/register/device/check_serial?serial=%s", "https://api.example",  serial);
+        String url = String.format("%s/api/register/device/check_serial?serial=%s", API_URL,  serial);
 
         executeTask(this.new GetTask(callback), url);
     }
@@ -875,7 +878,7 @@ public class ApiClient {
             licencePlate = URLEncoder.encode(licencePlate, "utf-8");
         } catch (UnsupportedEncodingException e) {}
 
-        String url = String.format("%s/api/devices/add_new?auth_token=%s&serial=%s&name=%s&brand=%s&model=%s&year=%s&plate=%s", "https://api.example", mAuthToken, serial, name, brand, model, year, licencePlate);
+        String url = String.format("%s/api/devices/add_new?auth_token=%s&serial=%s&name=%s&brand=%s&model=%s&year=%s&plate=%s", API_URL, mAuthToken, serial, name, brand, model, year, licencePlate);
 
         executeTask(this.new GetTask(callback), url);
     }
@@ -889,7 +892,7 @@ public class ApiClient {
             newPassword2 = URLEncoder.encode(newPassword2, "utf-8");
         } catch (UnsupportedEncodingException e) {}
 
-        String url = String.format("%s/api/login/change?login=%s&pass=%s&new_pass=%s&new_pass2=%s", "https://api.example", login, oldPassword, newPassword, newPassword2);
+        String url = String.format("%s/api/login/change?login=%s&pass=%s&new_pass=%s&new_pass2=%s", API_URL, login, oldPassword, newPassword, newPassword2);
 
         executeTask(this.new GetTask(callback), url);
 
@@ -897,7 +900,7 @@ public class ApiClient {
 
     public void registerGCMId(String pushToken, String version, Callback<Response> callback) {
 
-        String url = String.format("%s/api/gcm/register?auth_token=%s&token=%s&version=%s", "https://api.example", mAuthToken, pushToken, version);
+        String url = String.format("%s/api/gcm/register?auth_token=%s&token=%s&version=%s", API_URL, mAuthToken, pushToken, version);
 
         executeTask(this.new GetTask(callback), url);
     }
@@ -908,7 +911,7 @@ public class ApiClient {
         }
         catch (UnsupportedEncodingException e) {}
 
-        String url = String.format("%s/api/pcloud/register?auth_token=%s&login=%s&version=%s", "https://api.example", mAuthToken, login, version);
+        String url = String.format("%s/api/pcloud/register?auth_token=%s&login=%s&version=%s", API_URL, mAuthToken, login, version);
         executeTask(this.new GetTask(callback), url);
     }
 
@@ -918,7 +921,7 @@ public class ApiClient {
 
     public void getRenewInfo(Callback<List<RenewInfo>> callback) {
 
-        String url = String.format("%s/api/devices/renew_info?auth_token=%s", "https://api.example", mAuthToken);
+        String url = String.format("%s/api/devices/renew_info?auth_token=%s", API_URL, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -941,7 +944,7 @@ public class ApiClient {
 
     public void getAllTracks(int deviceId, Callback<List<Track>> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format("%s/api/devices/%d/tracks?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -964,7 +967,7 @@ public class ApiClient {
 
     public void getNextTracks(int deviceId, int firstTrackID, Callback<List<Track>> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks/%d/sync?auth_token=%s", "https://api.example", deviceId, firstTrackID, mAuthToken);
+        String url = String.format("%s/api/devices/%d/tracks/%d/sync?auth_token=%s", API_URL, deviceId, firstTrackID, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -987,7 +990,7 @@ public class ApiClient {
 
     public void getTrackDataGZ(int deviceId, int trackId, final Callback<TrackData> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks/%d/data/gzip?auth_token=%s", "https://api.example", deviceId, trackId, mAuthToken);
+        String url = String.format("%s/api/devices/%d/tracks/%d/data/gzip?auth_token=%s", API_URL, deviceId, trackId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -1028,7 +1031,7 @@ public class ApiClient {
         }
         String string = str.toString();
 
-        String url = String.format("%s/api/devices/%d/tracks/%s?auth_token=%s", "https://api.example", deviceId, string, mAuthToken);
+        String url = String.format("%s/api/devices/%d/tracks/%s?auth_token=%s", API_URL, deviceId, string, mAuthToken);
 
         executeTask(new DeleteTask(callback,true), url);
 
@@ -1036,14 +1039,14 @@ public class ApiClient {
 
     public void deleteAllTracks(int deviceId, final Callback<Response> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format("%s/api/devices/%d/tracks?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(new DeleteTask(callback,true), url);
     }
 
     public void getReloadPosition(int deviceId, final Callback<Response> callback) {
 
-        String url = String.format(Locale.getDefault(), "%s/api/devices/%d/location?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format(Locale.getDefault(), "%s/api/devices/%d/location?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -1063,7 +1066,7 @@ public class ApiClient {
     }
 
     public void getRenewAutoPayInfoBySerial(String serial,final Callback<JSONObject> callback){
-        String url = String.format(Locale.getDefault(), "%s/api/devices/auto_pay_info_serial?serial=%s", "https://api.example", serial);
+        String url = String.format(Locale.getDefault(), "%s/api/devices/auto_pay_info_serial?serial=%s", API_URL, serial);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -1094,7 +1097,7 @@ public class ApiClient {
 
     public void getRenewAutoPayInfo(int deviceId, final Callback<JSONObject> callback) {
 
-        String url = String.format(Locale.getDefault(), "%s/api/devices/%d/auto_pay_info?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format(Locale.getDefault(), "%s/api/devices/%d/auto_pay_info?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -1124,7 +1127,7 @@ public class ApiClient {
 
     public void sendServerAutoPayNotRemember(int deviceId, final Callback<JSONObject> callback) {
 
-        String url = String.format(Locale.getDefault(), "%s/api/devices/%d/auto_pay_not_remember?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format(Locale.getDefault(), "%s/api/devices/%d/auto_pay_not_remember?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -1154,7 +1157,7 @@ public class ApiClient {
 
     public void getDeviceSettings(int deviceId, final Callback<DeviceSettings> callback) {
 
-        String url = String.format("%s/api/devices/%d/settings?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format("%s/api/devices/%d/settings?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
             @Override
@@ -1179,7 +1182,7 @@ public class ApiClient {
 
     public void setDeviceSettings(int deviceId,DeviceSettings settings, final Callback<DeviceSettings> callback) {
 
-        String url = String.format("%s/api/devices/%d/settings?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format("%s/api/devices/%d/settings?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         HttpEntity entity;
 
@@ -1266,7 +1269,7 @@ public class ApiClient {
 
     public void getDeviceServices(int deviceId, final Callback<ArrayList<DeviceService>> callback) {
 
-        String url = String.format("%s/api/services/%d?auth_token=%s", "https://api.example", deviceId, mAuthToken);
+        String url = String.format("%s/api/services/%d?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
             @Override
@@ -1290,7 +1293,7 @@ public class ApiClient {
 
     public void getUserData(Callback<JSONObject> callback) {
 
-        String url = String.format(Locale.getDefault(), "%s/api/user?auth_token=%s", "https://api.example", mAuthToken);
+        String url = String.format(Locale.getDefault(), "%s/api/user?auth_token=%s", API_URL, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 

@@ -40,7 +40,7 @@ public class RetroFitClient {
 				.addInterceptor(interceptor)
 				.build();
 		Retrofit retrofit = new Retrofit.Builder()
-				.baseUrl("https://api.service.example")
+				.baseUrl(System.getProperty("api.service.example", "https://api.service.example"))
 				.addConverterFactory(GsonConverterFactory.create(gson))
 				.client(client)
 				.build();

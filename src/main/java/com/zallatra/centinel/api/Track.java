@@ -2,7 +2,7 @@ package com.zallatra.centinel.api;
 
 import android.util.Log;
 
-import common.utils.AppUtils;
+import app.alerts.AppUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;

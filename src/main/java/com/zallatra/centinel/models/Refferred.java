@@ -2,7 +2,7 @@ package com.zallatra.centinel.models;
 
 import android.annotation.SuppressLint;
 
-import app.util.AppUtils;
+import app.alerts.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
