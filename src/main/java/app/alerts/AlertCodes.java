@@ -182,6 +182,13 @@ public class AlertCodes {
         }
     }
 
+    /** The message toggleAdjustStatus returns, read without flipping the setting */
+    public static String statusText(Context context) {
+        return SessionManager.getForceNotifications(context)
+                ? context.getResources().getString(R.string.nt_adjust_disabled)
+                : context.getResources().getString(R.string.nt_adjust_activated);
+    }
+
     /**
      * Toggle adjust (forceNotifications) and return the adjust status message, for informing the user
      * @param context context

@@ -18,7 +18,7 @@ public FirebaseCrashlytics crashlytics;
 public CrashReporter(Context context) {
     try {
         crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.setCustomKey( "User", f.t.a.a(context).getString("mail_login","") );
+        crashlytics.setCustomKey( "User", androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("mail_login","") );
         Device device = SessionManager.getInstance().selectedDevice;
         // DeviceID is 0 when no device is selected.
         crashlytics.setCustomKey("DeviceID", device!=null ? device.deviceId : 0 );

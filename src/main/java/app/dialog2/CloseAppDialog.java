@@ -52,8 +52,8 @@ public class CloseAppDialog {
                 self.dialog.dismiss();
                 // moveTaskToBack(true) backgrounds the whole task even when this activity is not
                 // its root. finish then destroys the activity.
-                callback.activity.moveTaskToBack(true);
-                callback.activity.finish();
+                callback.loadingActivity.moveTaskToBack(true);
+                callback.loadingActivity.finish();
             }
         });
 

@@ -47,12 +47,12 @@ public class CloseSessionDialog {
 
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The host must be a SelectionAdapter whose parent's activity is a MainPrincipal.
+                // The host must be a SelectionAdapter whose handler's activity is a MainPrincipal.
                 // Both casts only run when accept is tapped.
                 SelectionAdapter adapter = (SelectionAdapter) host;
                 self.dialog.dismiss();
-                ((MainPrincipal) adapter.parent.activity).showLoading();
-                SessionManager.getInstance().logout(adapter.parent.context, new MainLogoutListener(adapter));
+                ((MainPrincipal) adapter.handler.activity).showLoading();
+                SessionManager.getInstance().logout(adapter.handler.activity, new MainLogoutListener(adapter));
             }
         });
 

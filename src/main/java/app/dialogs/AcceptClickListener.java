@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import app.alerts.AppUtils;
 import com.zallatra.centinel.MaintenanceActivity;
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.RetroFitClient;

@@ -40,9 +40,9 @@ public class InviteClickListener implements View.OnClickListener {
                 params.put("deviceId", referral.device.deviceId);
                 params.put("method", 0);
                 params.put("values", referral.shareText);
-                service.getURLShare(params).enqueue(referral.new ShareUrlCallback());
+                service.getURLShare(params).enqueue(referral.new InviteCallback(null));
                 // Closes right after enqueueing; the result goes to the referral fragment's
-                // ShareUrlCallback.
+                // InviteCallback.
                 this.dialog.getDialog().dismiss();
             }
         }

@@ -8,7 +8,7 @@ import app.dialog.CheckboxAlertDialog;
  * Accepting the store prompt opens the Play Store, then closes both the prompt and the rating
  * dialog. The checkbox value is ignored.
  */
-public final class RateConfirmListener implements CheckboxAlertDialog.Listener {
+public final class RateConfirmListener implements CheckboxAlertDialog.CheckboxAlertListener {
   public final RateDialogFragment rateDialog;
   public final Activity activity;
 

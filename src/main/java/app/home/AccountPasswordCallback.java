@@ -30,16 +30,16 @@ public class AccountPasswordCallback implements ApiClient.Callback {
         // A missing "hash" gives an empty string, which is then stored as the password.
         String hash = response.result.optString("hash");
         // Store the new password hash on the app's account
-        AccountManager manager = AccountManager.get(owner.activity10);
-        Account account = owner.session.getAccount(manager);
+        AccountManager manager = AccountManager.get(owner.activity);
+        Account account = owner.session.findPersonalAccount(manager);
         // Without an account nothing is stored, but the token refresh and the service still run.
         if (account != null) {
             manager.setPassword(account, hash);
         }
-        this.owner.session.refreshAuthToken(owner.activity10, null);
+        this.owner.session.refreshAuthToken(owner.activity, null);
         // Started after the token refresh.
-        Intent intent = new Intent(this.owner.activity10, RegistrationIntentService.class);
-        this.owner.activity10.startService(intent);
+        Intent intent = new Intent(this.owner.activity, RegistrationIntentService.class);
+        this.owner.activity.startService(intent);
     }
 
     @Override
@@ -47,9 +47,9 @@ public class AccountPasswordCallback implements ApiClient.Callback {
         this.owner.hideLoading();
         AlertDialog1Btn alertDialog;
         if ("CONNECT_ERROR".equals(error)) {
-             alertDialog = new AlertDialog1Btn(this.owner.activity10, this.owner.activity10.getString(R.string.error), this.owner.activity10.getResources().getString(R.string.connection_error));
+             alertDialog = new AlertDialog1Btn(this.owner.activity, this.owner.activity.getString(R.string.error), this.owner.activity.getResources().getString(R.string.connection_error));
         } else {
-             alertDialog = new AlertDialog1Btn(this.owner.activity10, this.owner.activity10.getString(R.string.error), this.owner.activity10.getResources().getString(R.string.change_password_error));
+             alertDialog = new AlertDialog1Btn(this.owner.activity, this.owner.activity.getString(R.string.error), this.owner.activity.getResources().getString(R.string.change_password_error));
         }
 
         alertDialog.dialog.show();

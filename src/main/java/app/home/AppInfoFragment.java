@@ -45,7 +45,7 @@ public class AppInfoFragment extends BaseFragment {
         });
         this.hostActivity.findViewById(R.id.bt_rate).setOnClickListener(v -> {
             RateDialogFragment fragmento = new RateDialogFragment();
-            fragmento.show(getChildFragmentManager().d(), "RateAppDlg");
+            fragmento.show(getChildFragmentManager().beginTransaction(), "RateAppDlg");
         });
     }
 }

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
         try {
             if (loadingDialog.isShowing()) {
                 if (!loadingShown) {
-                    this.rippleBackground.b();
+                    this.rippleBackground.stopRippleAnimation();
                     loadingDialog.dismiss();
                 }
             }
@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
         timeoutHandler.postDelayed(timeoutRunnable, timeoutMillis);
         loadingShown = true;
         try {
-            this.rippleBackground.a();
+            this.rippleBackground.startRippleAnimation();
             if (!loadingDialog.isShowing()) {
                 loadingDialog.show();
             }

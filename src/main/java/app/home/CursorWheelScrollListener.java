@@ -1,14 +1,21 @@
 package app.home;
 
+import android.view.View;
+
 import com.zallatra.centinel.widget.CursorWheelLayout;
 
 /**
- * Only holds the HomeFragment reference and overrides no scroll callbacks.
+ * The item the wheel settles on gets its text option highlighted.
  */
 public class CursorWheelScrollListener implements CursorWheelLayout.ScrollListener {
     public final HomeFragment owner;
 
     public CursorWheelScrollListener(HomeFragment owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void onItemSelected(CursorWheelLayout parent, View view, int position) {
+        HomeFragment.applyHighlight(owner, position);
     }
 }

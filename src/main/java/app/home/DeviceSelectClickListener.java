@@ -5,7 +5,7 @@ import android.view.View;
 import app.ui2.SessionManager;
 import app.dialogs.DeviceSelectDialog;
 
-import f.n.d.a;
+import androidx.fragment.app.FragmentManager;
 
 public class DeviceSelectClickListener implements View.OnClickListener {
     public final HelpFragment fragment;
@@ -20,9 +20,9 @@ public class DeviceSelectClickListener implements View.OnClickListener {
         // Request code 6 tags the result this dialog returns to the parent fragment.
         dialog.setTargetFragment(fragment.getParentFragment(), 6);
         dialog.devices = SessionManager.getInstance().devices;
-        dialog.callerFragment = fragment;
-        f.n.d.z fragmentManager = fragment.getFragmentManager();
+        dialog.targetFragment = fragment;
+        FragmentManager fragmentManager = fragment.getFragmentManager();
         // "SelectDeviceDlg" is the tag the dialog is shown under.
-        dialog.show(new a(fragmentManager), "SelectDeviceDlg");
+        dialog.show(fragmentManager.beginTransaction(), "SelectDeviceDlg");
     }
 }

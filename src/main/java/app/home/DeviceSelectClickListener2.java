@@ -7,8 +7,8 @@ import app.dialogs.DeviceSelectDialog;
 
 import com.zallatra.centinel.R;
 
-import f.n.d.a;
-import f.n.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class DeviceSelectClickListener2 implements View.OnClickListener {
     public final ReferralFragment fragment;
@@ -34,8 +34,8 @@ public class DeviceSelectClickListener2 implements View.OnClickListener {
         dialog.setTargetFragment(this.fragment.getParentFragment(), 6);
         dialog.devices = SessionManager.getInstance().devices;
         dialog.targetFragment = this.fragment;
-        z manager = this.fragment.getFragmentManager();
-        a transaction = new a(manager);
+        FragmentManager manager = this.fragment.getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         dialog.show(transaction, "SelectDeviceDlg");
     }
 }

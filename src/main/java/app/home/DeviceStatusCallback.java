@@ -7,7 +7,7 @@ import app.alerts.AppUtils;
 import app.db.DeviceStatusDatabase;
 import app.ui2.SessionManager;
 
-import c.f.a.n.u.k_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.ApiClient;
@@ -34,13 +34,13 @@ public class DeviceStatusCallback implements ApiClient.Callback {
         if (deviceStatus != null) {
             // The status is saved before session listeners are notified.
             this.adapter.saveDeviceStatus(deviceStatus);
-            owner.session.notifySessionChanged();
             // Same preference key as DeviceSelectListener, so the choice survives restarts.
             owner.session.selectedDevice = owner.selectedInfo.getDevice();
-            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(owner.activity10).edit();
+            owner.session.notifySessionChanged();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(owner.activity).edit();
             editor.putInt("selectedDeviceId", owner.selectedInfo.getDevice().deviceId);
             editor.apply();
-            c.f.a.b.e(owner.activity10).j(AppUtils.getDeviceImage(owner.activity10, SessionManager.getInstance().getSelectedDevice().deviceId)).f(R.drawable.car_default_image).d(k_2.a_3).r(true).B(owner.ivCarImage);
+            com.bumptech.glide.Glide.with(owner.activity).load(AppUtils.getDeviceImage(owner.activity, SessionManager.getInstance().getSelectedDevice().deviceId)).error(R.drawable.car_default_image).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(owner.ivCarImage);
             owner.setupItemPicker();
             // position is the picker index given when the request was made; it is restored after
             // setupItemPicker rebuilds the list.

@@ -157,10 +157,10 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
         });
 
         SwitchCompat swFingerPrint = rootView.findViewById(R.id.sw_fingerprint);
-        swFingerPrint.setOnCheckedChangeListener(new FingerprintSwitchListener(this));
+        swFingerPrint.setOnCheckedChangeListener(new FingerprintToggleListener(this));
         // The listener is attached before the stored state is applied. A stored true therefore
         // also fires the listener; a stored false on an unchecked switch fires nothing.
-        swFingerPrint.setChecked(f.t.a.a(activity).getBoolean("fingerprint_state", false));
+        swFingerPrint.setChecked(androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("fingerprint_state", false));
     }
 
     @Override
@@ -187,7 +187,7 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
             switch (requestCode) {
                 case 11:
                     loadDevices();
-                    // falls through: request 11 reloads once more
+                    break;
                 case 222:
                     loadDevices();
             }
@@ -302,7 +302,7 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
 
     public static void openRenewUrl(DevicesFragment fragment, Device device) {
         String renewUrl = device.renewUrl;
-        String lang = AppUtils.getLanguageCode(fragment.activity.getResources().getConfiguration().locale.toString());
+        String lang = AppUtils.languageFor(fragment.activity.getResources().getConfiguration().locale.toString());
         // The language goes in as a query parameter, joined with "&" when the URL already has a
         // query. For example "renew?id=5" becomes "renew?id=5&lang=<code>", and "renew" becomes
         // "renew?lang=<code>". A null renewUrl opens nothing.
@@ -620,9 +620,9 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
                     if (d.deviceId.intValue() == selectedInfo.getDevice().deviceId.intValue()) {
                         d.name = deviceName;
                     }
-                    session.notifySessionChanged();
 
                 }
+                session.notifySessionChanged();
             } else {
                 showError(0, R.string.st_error_server);
             }
@@ -641,12 +641,12 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
         // session. The picker is rebuilt either way.
         if (selectedInfo.getDevice().deviceId.intValue() == session.getSelectedDevice().deviceId.intValue()) {
             if (session.getSelectedDevice() != null) {
-                c.f.a.b.e(activity)
-                        .j(AppUtils.getDeviceImage(activity, SessionManager.getInstance().getSelectedDevice().deviceId))
-                        .f(R.drawable.car_default_image)
-                        .d(c.f.a.n.u.k_2.a_3)
-                        .r(true)
-                        .B(ivCarImage);
+                com.bumptech.glide.Glide.with(activity)
+                        .load(AppUtils.getDeviceImage(activity, SessionManager.getInstance().getSelectedDevice().deviceId))
+                        .error(R.drawable.car_default_image)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .skipMemoryCache(true)
+                        .into(ivCarImage);
             }
         }
         setupItemPicker();

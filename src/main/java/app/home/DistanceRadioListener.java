@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import f.t.a;
+import androidx.preference.PreferenceManager;
 
 public class DistanceRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final GasStationFragment fragment;
@@ -21,7 +21,7 @@ public class DistanceRadioListener implements RadioGroup.OnCheckedChangeListener
         // The tag holds the radius as a number, e.g. "25000" gives 25000.0f; a non-numeric tag
         // throws NumberFormatException.
         float radius = Float.parseFloat(btn.getTag().toString());
-        SharedPreferences.Editor editor = a.a(activity).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
         // Same key and float type that GasStationFragment reads back.
         editor.putFloat("distance_gas_station", radius);
         editor.apply();

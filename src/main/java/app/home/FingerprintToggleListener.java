@@ -21,7 +21,7 @@ public class FingerprintToggleListener implements CompoundButton.OnCheckedChange
         // Only user taps are saved. A setChecked call from code does not press the button, so
         // restoring the switch never writes back.
         if (buttonView.isPressed()) {
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settingsFragment.activity10);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settingsFragment.activity);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("fingerprint_state", isChecked);
             editor.apply();

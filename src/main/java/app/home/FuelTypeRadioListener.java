@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import f.t.a;
+import androidx.preference.PreferenceManager;
 
 public class FuelTypeRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final GasStationFragment fragment;
@@ -21,7 +21,7 @@ public class FuelTypeRadioListener implements RadioGroup.OnCheckedChangeListener
         // The button tag string is saved unchanged.
         String fuelType = btn.getTag().toString();
         int deviceId = this.fragment.deviceId;
-        SharedPreferences.Editor editor = a.a(activity).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
         // Stored per device, e.g. "fuel_type_42" for device 42; deviceId was captured in
         // onViewCreated.
         editor.putString("fuel_type_" + deviceId, fuelType);

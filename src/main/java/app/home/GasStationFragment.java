@@ -18,7 +18,7 @@ import app.ui2.SessionManager;
 
 import com.zallatra.centinel.R;
 
-import f.t.a;
+import androidx.preference.PreferenceManager;
 import app.alerts.AppUtils;
 
 /**
@@ -51,7 +51,7 @@ public class GasStationFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SharedPreferences sharedPrefs = a.a(activity4);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity4);
 
         deviceId = SessionManager.getInstance().getSelectedDevice().deviceId;
 

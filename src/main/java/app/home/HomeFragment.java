@@ -35,7 +35,7 @@ import com.zallatra.centinel.api.DeviceStatusItem;
 import com.zallatra.centinel.models.ImageData;
 import com.zallatra.centinel.widget.CursorWheelLayout;
 
-import f.f.c.d_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -181,17 +181,17 @@ public class HomeFragment extends BaseFragment {
      */
     public void setShieldConstraints(boolean showTitle) {
         if (!showTitle) {
-            d_2 constraints = new d_2();
-            constraints.d(this.shieldLayout);
-            constraints.e(R.id.shield, 7, 0, 7);
-            constraints.b(this.shieldLayout);
+            ConstraintSet constraints = new ConstraintSet();
+            constraints.clone(this.shieldLayout);
+            constraints.connect(R.id.shield, 7, 0, 7);
+            constraints.applyTo(this.shieldLayout);
             return;
         }
 
-        d_2 constraints = new d_2();
-        constraints.d(this.shieldLayout);
-        constraints.e(R.id.shield, 7, R.id.guideline4, 6);
-        constraints.b(this.shieldLayout);
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this.shieldLayout);
+        constraints.connect(R.id.shield, 7, R.id.guideline4, 6);
+        constraints.applyTo(this.shieldLayout);
     }
 
     /**
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment {
                     }
                     ImageView currentCar = (ImageView) this.mainActivity.findViewById(R.id.icon_image_car);
                     this.carName.setText(buildDeviceTitle(MainPrincipal.currentDevice));
-                    ((c.f.a.i_2) ((c.f.a.i_2) ((c.f.a.i_2) c.f.a.b.c(this.mainActivity).d(this.mainActivity).j(AppUtils.getDeviceImage(this.mainActivity, SessionManager.getInstance().getSelectedDevice().deviceId)).f(R.drawable.car_default_image)).d(c.f.a.n.u.k_2.a_3)).r(true)).B(currentCar);
+                    com.bumptech.glide.Glide.with(this.mainActivity).load(AppUtils.getDeviceImage(this.mainActivity, SessionManager.getInstance().getSelectedDevice().deviceId)).error(R.drawable.car_default_image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true).into(currentCar);
                     String brand = SessionManager.getInstance().getSelectedDevice().brand;
                     String model = SessionManager.getInstance().getSelectedDevice().model;
                 } catch (Exception e2) {
@@ -289,7 +289,7 @@ public class HomeFragment extends BaseFragment {
             dialog.setTargetFragment(getParentFragment(), 6);
             dialog.devices = SessionManager.getInstance().getDevices();
             dialog.targetFragment = HomeFragment.this;
-            dialog.show(HomeFragment.this.getFragmentManager().d(), "SelectDeviceDlg");
+            dialog.show(HomeFragment.this.getFragmentManager().beginTransaction(), "SelectDeviceDlg");
         });
         // Runs before the wheel views are looked up. The response only repaints status views,
         // which are already bound by this point.

@@ -5,17 +5,17 @@ import android.view.View;
 import app.dialog2.CalibrateDeviceDialog;
 
 public class InfoDialogClickListener implements View.OnClickListener {
-    public final NotificationsFragment settingsFragment;
+    public final NotificationsFragment fragment;
 
     public InfoDialogClickListener(NotificationsFragment settingsFragment) {
-        this.settingsFragment = settingsFragment;
+        this.fragment = settingsFragment;
     }
 
     @Override
     public void onClick(View v) {
-        // Opens the calibration dialog on the notifications screen's activity; the anonymous host
-        // overrides nothing.
-        CalibrateDeviceDialog calibrateDeviceDialog = new CalibrateDeviceDialog(this.settingsFragment.activity6, new CalibrateDeviceDialog.CalibrateHost() {});
+        // Opens the calibration dialog on the notifications screen's activity; the host leads
+        // accept back to this fragment.
+        CalibrateDeviceDialog calibrateDeviceDialog = new CalibrateDeviceDialog(this.fragment.activity6, new DeviceCalibrationHost(this));
         calibrateDeviceDialog.dialog.show();
     }
 }

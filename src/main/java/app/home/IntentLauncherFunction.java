@@ -2,11 +2,11 @@ package app.home;
 
 import android.content.Intent;
 
-import k.h_2;
-import k.l.a.l_2;
-import k.l.b.f_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-public class IntentLauncherFunction implements l_2 {
+public class IntentLauncherFunction implements Function1 {
     public final DevicesFragment fragment;
 
     public IntentLauncherFunction(DevicesFragment fragment) {
@@ -14,13 +14,13 @@ public class IntentLauncherFunction implements l_2 {
     }
 
     @Override
-    public Object d(Object obj) {
+    public Object invoke(Object obj) {
         // A non-Intent argument throws ClassCastException; each Intent is launched through the
         // fragment's activityResultLauncher.
         Intent it = (Intent) obj;
-        f_2.e(it, "it");
-        this.fragment.activityResultLauncher.a(it, null);
-        return h_2.a;
+        Intrinsics.checkNotNullParameter(it, "it");
+        this.fragment.activityResultLauncher.launch(it, null);
+        return Unit.INSTANCE;
     }
 
 }

@@ -12,15 +12,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import c.f.a.b;
-import c.f.a.i_2;
-import c.f.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zallatra.centinel.R;
 
-import f.t.a;
-import f.w.a.d_2;
+import androidx.preference.PreferenceManager;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 /**
  * One intro guide page with an image, title and description on a background colour, plus an
@@ -57,24 +56,21 @@ public class IntroGuideFragment extends Fragment {
                     // restores SHOW_INTRO_FIRST_1_5. apply() writes the preference asynchronously.
                     String work = isChecked  ? "NOT_SHOW_INTRO_GUIDE" : "SHOW_INTRO_FIRST_1_5";
 
-                    a.a(getContext())
+                    PreferenceManager.getDefaultSharedPreferences(getContext())
                             .edit()
                             .putString("SHOW_GUIDE", work)
                             .apply();
                 }
             });
         }
-        d_2 progressDrawable = new d_2(getContext());
-        progressDrawable.e.h = 5.0f;
-        progressDrawable.e.b.setStrokeWidth(5.0f);
-        progressDrawable.invalidateSelf();
-        progressDrawable.e.q = 30.0f;
-        progressDrawable.invalidateSelf();
+        CircularProgressDrawable progressDrawable = new CircularProgressDrawable(getContext());
+        progressDrawable.setStrokeWidth(5.0f);
+        progressDrawable.setCenterRadius(30.0f);
 
         progressDrawable.start();
-        j_2 requestManager = b.f(getContext());
+        RequestManager requestManager = Glide.with(getContext());
         Integer valueOf = this.hasArguments ? Integer.valueOf(this.imageRes) : null;
-        ((i_2) new i_2(requestManager.e, requestManager, Drawable.class, requestManager.f_3).C(valueOf).l(progressDrawable)).B(item);
+        requestManager.as(Drawable.class).load(valueOf).placeholder(progressDrawable).into(item);
         // Text is resolved only when hasArguments is set; otherwise title and description are
         // cleared to null.
         title.setText(this.hasArguments ? getResources().getString(this.titleRes) : null);

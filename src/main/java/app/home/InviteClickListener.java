@@ -4,8 +4,8 @@ import android.view.View;
 
 import app.dialogs.InviteDialog;
 
-import f.n.d.a;
-import f.n.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Opens the invite dialog in a new fragment transaction. Request code 6 targets the parent
@@ -23,8 +23,8 @@ public class InviteClickListener implements View.OnClickListener {
         InviteDialog dialog = new InviteDialog();
         dialog.setTargetFragment(fragment.getParentFragment(), 6);
         dialog.targetFragment = fragment;
-        z manager = fragment.getFragmentManager();
-        a transaction = new a(manager);
+        FragmentManager manager = fragment.getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         dialog.show(transaction, "InviteDialogFragment");
 
     }

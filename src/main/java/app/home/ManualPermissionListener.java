@@ -29,7 +29,7 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
       ManualFragment fragment = host;
       try {
         fragment.showLoading();
-        (fragment.pdfViewPager = new e_2(fragment.activity,
+        (fragment.pdfLoader = new e_2(fragment.activity,
             System.getProperty("www.manual.example", "https://www.manual.example") + "/manual_usuario_web.pdf", fragment))
             .setId(R.id.pdfViewPager);
       } catch (Exception e) {

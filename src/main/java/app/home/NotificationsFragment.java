@@ -26,7 +26,7 @@ import com.zallatra.centinel.MainPrincipal;
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.DeviceSettings;
 
-import f.b.k.p;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -192,12 +192,12 @@ public class NotificationsFragment extends BaseFragment {
     }
 
     /**
-     * alertId indexes AlertCodes.codes. The code is added when absent from selectedAlerts and
+     * alertId indexes AlertCodes.KNOWN_CODES. The code is added when absent from selectedAlerts and
      * removed when present. The removal index comes from selectedAlerts but is applied to
      * alertList, which only works because both hold the same order.
      */
     public static void toggleAlert(NotificationsFragment fragment, int alertId) {
-        int[] codes = AlertCodes.codes;
+        int[] codes = AlertCodes.KNOWN_CODES;
         int code = codes[alertId];
         int index = -1;
         if(fragment.selectedAlerts != null) {
@@ -241,7 +241,7 @@ public class NotificationsFragment extends BaseFragment {
             fragment.speedLimitCheck.setChecked(!errorAlert);
             // An active limit gets a plain border and a locked field. An inactive limit gets a
             // filled border and an editable field.
-            fragment.speedLimitInput.setBackground(p.f_2.J(fragment.getResources(), fragment.speedLimitCheck.isChecked() ? R.drawable.border_stroke : R.drawable.border_stroke_fill, fragment.getContext().getTheme()));
+            fragment.speedLimitInput.setBackground(ResourcesCompat.getDrawable(fragment.getResources(), fragment.speedLimitCheck.isChecked() ? R.drawable.border_stroke : R.drawable.border_stroke_fill, fragment.getContext().getTheme()));
             fragment.speedLimitInput.setFocusableInTouchMode(!fragment.speedLimitCheck.isChecked());
             fragment.speedLimitInput.clearFocus();
             fragment.speedLimitInput.setOnClickListener(fragment.speedLimitCheck.isChecked() ? fragment.speedLimitClickListener : null);

@@ -36,9 +36,9 @@ public class PasswordChangeCallback implements ApiClient.Callback {
         // "CONNECT_ERROR" means no connection. Every other error, including null, is shown as a
         // failed password change.
         if ("CONNECT_ERROR".equals(error)) {
-             alertDialog = new AlertDialog1Btn(owner.settings.activity10, owner.settings.activity10.getString(R.string.error), owner.settings.activity10.getResources().getString(R.string.connection_error));
+             alertDialog = new AlertDialog1Btn(owner.settings.activity, owner.settings.activity.getString(R.string.error), owner.settings.activity.getResources().getString(R.string.connection_error));
         }else {
-             alertDialog = new AlertDialog1Btn(owner.settings.activity10, owner.settings.activity10.getString(R.string.error), owner.settings.activity10.getResources().getString(R.string.change_password_error));
+             alertDialog = new AlertDialog1Btn(owner.settings.activity, owner.settings.activity.getString(R.string.error), owner.settings.activity.getResources().getString(R.string.change_password_error));
         }
         alertDialog.dialog.show();
     }

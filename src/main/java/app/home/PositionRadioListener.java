@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import f.t.a;
+import androidx.preference.PreferenceManager;
 
 public class PositionRadioListener implements RadioGroup.OnCheckedChangeListener {
     public final GasStationFragment fragment;
@@ -20,7 +20,7 @@ public class PositionRadioListener implements RadioGroup.OnCheckedChangeListener
         RadioButton btn = (RadioButton) this.fragment.activity4.findViewById(radioButtonID);
         Activity activity = this.fragment.activity4;
         String position = btn.getTag().toString();
-        SharedPreferences.Editor editor = a.a(activity).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
         // Saved under a single key with no device id, unlike the fuel type.
         editor.putString("radio_relative_position", position);
         editor.apply();

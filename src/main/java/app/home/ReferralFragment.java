@@ -49,6 +49,8 @@ public class ReferralFragment extends BaseFragment {
     public List<Refferred> referrals;
     public List<Integer> visibleDeviceIds;
     public Promo promo;
+    /** The promo an invite is sent under; its id goes out as "refferred". */
+    public Promo user;
     public ReferredPrizeAdapter adapter;
     public EmptyRecyclerView referralList;
     public Button inviteButton;
@@ -107,6 +109,12 @@ public class ReferralFragment extends BaseFragment {
         call.enqueue(new PromoCallback(null));
 
 
+    }
+
+    /** Starts sending an invite: the indicator stays up until InviteCallback is answered. */
+    public void sendReferral() {
+        user = promo;
+        showLoading();
     }
 
     public static void shareReferral(ReferralFragment fragment, String shareText) {

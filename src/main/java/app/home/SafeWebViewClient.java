@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.zallatra.centinel.R;
 
-import f.b.k.l_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * WebView client for HelpFragment. It shows loading on navigation, keeps link loads offline from
@@ -46,7 +46,7 @@ public class SafeWebViewClient extends WebViewClient {
 
         // Returning true means the WebView never follows the link by itself. The link is loaded
         // here only when online.
-        if (!HelpFragment.isOnline(owner)) {
+        if (!HelpFragment.hasConnection(owner)) {
             owner.showNoConnectionDialog();
         } else {
             owner.showLoading();
@@ -69,7 +69,7 @@ public class SafeWebViewClient extends WebViewClient {
             return;
         }
         // The user's choice decides: accept continues the load and cancel stops it.
-        l_2.a builder = new l_2.a(owner.activity5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity5);
         builder.setMessage(R.string.notification_error_ssl_cert_invalid);
         builder.setPositiveButton(owner.getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
             @Override

@@ -10,7 +10,7 @@ import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.DeviceSettings;
 
-import f.b.k.p;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class SettingsLoadCallback implements ApiClient.Callback {
             // A null or zero maxSpeed counts as no speed limit.
             boolean speedLimitEnabled = (this.settingsFragment.settings.maxSpeed == null || this.settingsFragment.settings.maxSpeed.intValue() == 0) ? false : true;
             this.settingsFragment.speedLimitCheck.setChecked(speedLimitEnabled);
-            this.settingsFragment.speedLimitInput.setBackground(p.f_2.J(this.settingsFragment.getResources(), speedLimitEnabled ? R.drawable.border_stroke : R.drawable.border_stroke_fill, this.settingsFragment.getContext().getTheme()));
+            this.settingsFragment.speedLimitInput.setBackground(ResourcesCompat.getDrawable(this.settingsFragment.getResources(), speedLimitEnabled ? R.drawable.border_stroke : R.drawable.border_stroke_fill, this.settingsFragment.getContext().getTheme()));
             // With a limit set, the field takes no touch focus and reacts to clicks through
             // speedLimitClickListener instead.
             this.settingsFragment.speedLimitInput.setFocusableInTouchMode(!speedLimitEnabled);

@@ -25,13 +25,13 @@ import android.view.View;
 import app.ui2.SessionManager;
 import app.alerts.AlertCodes;
 
-import com.karumi.dexter.R;
+import com.zallatra.centinel.R;
 import com.zallatra.centinel.MainPrincipal;
 import com.zallatra.centinel.api.Device;
 
-import f.b.k.p;
-import f.h.e.i_2;
-import f.h.e.j_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.alerts.AppUtils;
 
 import java.util.Date;
@@ -66,11 +66,10 @@ public class NotificationHelper {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        // Every notification uses request code 23 with FLAG_UPDATE_CURRENT, so they share one
-        // PendingIntent. The newest alert's extras replace older ones, even when an older
-        // notification is tapped.
+        // The request code is the alert type, like the notify id, so each shown notification
+        // keeps its own PendingIntent and a tap opens that alert's extras.
         PendingIntent launchPending = PendingIntent.getActivity(
-                context, 23, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, alerta.type, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // A missing time is set to now on the caller's object itself.
         if(alerta.time == null) {
@@ -178,7 +177,7 @@ public class NotificationHelper {
                 }
                 break;
             case 109:
-                // Here deviceName becomes the offer text or titleCommunication, depending on t.a0,
+                // Here deviceName becomes the offer text or titleCommunication, depending on isEmpty,
                 // and the header shows that instead of a device name.
                 deviceName = AppUtils.isEmpty(alerta.titleCommunication)?context.getResources().getString(com.zallatra.centinel.R.string.nt_offer):alerta.titleCommunication;
                 title = alerta.param;
@@ -203,32 +202,32 @@ public class NotificationHelper {
                 break;
         }
 
-        j_2 mBuilder = new j_2(context, channelId);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
 
-        mBuilder.v.icon = com.zallatra.centinel.R.drawable.car_white;
-        mBuilder.k(description);
-        mBuilder.v.when = time;
+        mBuilder.setSmallIcon(com.zallatra.centinel.R.drawable.car_white);
+        mBuilder.setTicker(description);
+        mBuilder.setWhen(time);
 
         // Expanded view shows the full message text
-        i_2 bigTextStyle = new i_2();
-        bigTextStyle.d(title);
-        mBuilder.j(bigTextStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(title);
+        mBuilder.setStyle(bigTextStyle);
 
-        mBuilder.e(res.getString(R.string.app_name) + " - " + deviceName);
+        mBuilder.setContentTitle(res.getString(R.string.app_name) + " - " + deviceName);
 
-        mBuilder.d(title);
-        mBuilder.j = 1;
-        mBuilder.p = 1;
-        mBuilder.h(AlertCodes.colorForSound(uriRes),400,200 );
-        mBuilder.i(defSnd);
+        mBuilder.setContentText(title);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
+        mBuilder.setLights(AlertCodes.colorForSound(uriRes),400,200 );
+        mBuilder.setSound(defSnd);
         if(notificationCounts.get(alerta.deviceId + "_" + alerta.type) > 1) {
-            mBuilder.i = notificationCounts.get(alerta.deviceId + "_" + alerta.type);
+            mBuilder.setNumber(notificationCounts.get(alerta.deviceId + "_" + alerta.type));
         }
 
-        Drawable drawable = f.h.f.a.e(context, AlertCodes.iconForCode(alerta.type));
+        Drawable drawable = ContextCompat.getDrawable(context, AlertCodes.iconForCode(alerta.type));
 
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
-            drawable = p.f_2.N0(drawable).mutate();
+            drawable = DrawableCompat.wrap(drawable).mutate();
         }
         // Bitmap.createBitmap throws when the drawable reports a width or height of 0 or less.
         // That exception reaches sendNotification, which then retries.
@@ -240,14 +239,14 @@ public class NotificationHelper {
         Canvas canvas = new Canvas(iconBitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        mBuilder.g(iconBitmap);
+        mBuilder.setLargeIcon(iconBitmap);
 
         // Set a color for the circular background icon
-        int color = f.h.f.a.c(context, com.zallatra.centinel.R.color.transparente);
-        mBuilder.o = color;
+        int color = ContextCompat.getColor(context, com.zallatra.centinel.R.color.transparente);
+        mBuilder.setColor(color);
 
         // Open the app when the notification is tapped
-        mBuilder.g = launchPending;
+        mBuilder.setContentIntent(launchPending);
 
         // The vibration preference applies only below Android 8. From 8 on, the channel pattern
         // chosen by sound decides. Unknown values leave the builder's defaults.
@@ -255,20 +254,20 @@ public class NotificationHelper {
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             switch (vibrateString) {
                 case "DEFAULT":
-                    mBuilder.f(Notification.DEFAULT_VIBRATE);
+                    mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
                     break;
                 case "SHORT":
-                    mBuilder.v.vibrate = new long[]{100, 200, 100, 200};
+                    mBuilder.setVibrate(new long[]{100, 200, 100, 200});
                     break;
                 case "LONG":
-                    mBuilder.v.vibrate = new long[]{100, 2000, 1000, 2000};
+                    mBuilder.setVibrate(new long[]{100, 2000, 1000, 2000});
                     break;
                 case "DISABLED":
-                    mBuilder.f(0);
+                    mBuilder.setDefaults(0);
                     break;
             }
         }
-        Notification notificationInstance = mBuilder.a();
+        Notification notificationInstance = mBuilder.build();
 
         notification = notificationInstance;
         // Flags are added after build, directly on the built notification.
@@ -320,7 +319,7 @@ public class NotificationHelper {
             }
             android8Channel.setVibrationPattern(vibratePattern);
             notificationManager.createNotificationChannel(android8Channel);
-            mBuilder.r = channelId;
+            mBuilder.setChannelId(channelId);
         }
 
         // The sound plays directly and blocks the calling thread for 5 s with alert_red_long,

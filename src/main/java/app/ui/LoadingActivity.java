@@ -19,14 +19,14 @@ import com.zallatra.centinel.MainPrincipal;
 import com.zallatra.centinel.R;
 import com.skyfishjy.library.RippleBackground;
 
-import f.b.k.m_2;
-import f.b.k.o_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 
 /**
  * Base activity that owns a full-screen loading dialog and a one-button message dialog. Both are
  * shown only while the activity is started.
  */
-public class LoadingActivity extends m_2 {
+public class LoadingActivity extends AppCompatActivity {
 
     /**
      * True only between onStart and onStop. Dialogs are never shown outside that window.
@@ -47,7 +47,7 @@ public class LoadingActivity extends m_2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o_2.j(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         activity = this;
         // Created with empty texts. showMessage sets the texts before each show.
         this.messageDialog = new AlertDialog1Btn(this, "", "");
@@ -101,7 +101,7 @@ public class LoadingActivity extends m_2 {
     @Override
     public void onBackPressed() {
         if (activity instanceof MainPrincipal) {
-            if (this.getSupportFragmentManager().I(com.github.appintro.R.id.content) instanceof HomeFragment) {
+            if (this.getSupportFragmentManager().findFragmentById(com.github.appintro.R.id.content) instanceof HomeFragment) {
                 // If launching home fails, the task moves to back. If that also fails, the
                 // activity finishes. Each failure is recorded.
                 try {
@@ -119,7 +119,7 @@ public class LoadingActivity extends m_2 {
                     }
                 }
             } else {
-                ((MainPrincipal) activity).homeMenu.select(R.id.tv_gral_home);
+                ((MainPrincipal) activity).homeMenu.selectMenuItem(R.id.tv_gral_home);
             }
 
         } else {
@@ -158,7 +158,7 @@ public class LoadingActivity extends m_2 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rippleBackground.a();
+                        rippleBackground.startRippleAnimation();
 
                         // Avoids showing the dialog twice when called repeatedly.
                         if (!loadingDialog.isShowing()) {
@@ -185,7 +185,7 @@ public class LoadingActivity extends m_2 {
             public void run() {
                 try {
                     if (loadingDialog.isShowing()) {
-                        rippleBackground.b();
+                        rippleBackground.stopRippleAnimation();
                         loadingDialog.dismiss();
 
                         handler.removeCallbacks(dismissTask);

@@ -18,7 +18,7 @@ public class LocationBoundsRunnable implements Runnable{
 	public void run() {
 		// The map is read at run time. If it is not ready yet, the camera does not move. The
 		// bounds are fitted with no extra padding.
-		GoogleMap map = activity.googleMap;
+		GoogleMap map = activity.map;
     	if(map!=null) {
 			map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 0));
 		}

@@ -16,7 +16,7 @@ public class LocationCallbackListener implements AlertDialog2Btn.AlertDialog2Btn
 
     @Override
     public void onAccept() {
-        activity.loadGasStations();
+        activity.loadGasStationProducts();
     }
 
     @Override

@@ -36,36 +36,36 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
 
     @Override
     public void onMapReady(GoogleMap googleMap1) {
-        // Stored first because every later step reads the map through activity.googleMap.
-        activity.googleMap = googleMap1;
+        // Stored first because every later step reads the map through activity.map.
+        activity.map = googleMap1;
         int padding_gen_px = (int) activity.context.getResources().getDimension( R.dimen.location_map_padding_gen);
         int padding_bootom_px = (int) activity.context.getResources().getDimension( R.dimen.location_map_padding_bottom);
         // The bottom padding differs from the other three sides.
-        activity.googleMap.setPadding(padding_gen_px,padding_gen_px,padding_gen_px,padding_bootom_px);
+        activity.map.setPadding(padding_gen_px,padding_gen_px,padding_gen_px,padding_bootom_px);
         boolean showMyLocation = activity.preferences.getBoolean("pref_show_my_loc", true);
 
         // The my-location layer is set only when locationPermissionState is 1. A SecurityException
         // is swallowed and the layer stays as it was.
         if (activity.locationPermissionState==1){
             try{
-                activity.googleMap.setMyLocationEnabled(showMyLocation);
+                activity.map.setMyLocationEnabled(showMyLocation);
             }catch (SecurityException se){
                 String exceptionMessage = se.getMessage();
             }
         }
 
         //Disable default buttons
-        activity.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
-        activity.googleMap.getUiSettings().setMapToolbarEnabled(false);
-        activity.googleMap.getUiSettings().setZoomControlsEnabled(false);
+        activity.map.getUiSettings().setMyLocationButtonEnabled(false);
+        activity.map.getUiSettings().setMapToolbarEnabled(false);
+        activity.map.getUiSettings().setZoomControlsEnabled(false);
         // Add camera change listener
-        activity.googleMap.setOnCameraChangeListener(activity.cameraListener);
+        activity.map.setOnCameraChangeListener(activity.cameraListener);
 
         // Add marker click listener
-        activity.googleMap.setOnMarkerClickListener(new MarkerClickListener(activity));
+        activity.map.setOnMarkerClickListener(new MarkerClickListener(activity));
 
         //Add car marker
-        activity.carMarker = activity.googleMap.addMarker(new MarkerOptions().anchor(.5f, .5f).visible(false)
+        activity.carMarker = activity.map.addMarker(new MarkerOptions().anchor(.5f, .5f).visible(false)
                 .icon(BitmapDescriptorFactory.fromResource(R.drawable.car_marker))
                 .position(new LatLng(0.0, 0.0)));
         activity.carMarker.setTag("markerCarTAG");
@@ -86,12 +86,12 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
             }
         }
 
-        if(activity.googleMap!=null){
+        if(activity.map!=null){
             // Restore last camera position
             try {
                 // The camera moves only when saved latitude, longitude and zoom strings all exist.
                 // A parse error is caught and leaves the default camera.
-                SharedPreferences lastRecord = PreferenceManager.getDefaultSharedPreferences(activity.hostActivity);
+                SharedPreferences lastRecord = PreferenceManager.getDefaultSharedPreferences(activity.activity);
                 String lastLat = lastRecord.getString("Prop_Camera_Lat", null);
                 if (lastLat != null) {
                     Double lastLatDouble = Double.parseDouble(lastLat);
@@ -102,7 +102,7 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
                         if (lastZoom != null) {
                             Float lastZoomFloat = Float.parseFloat(lastZoom);
                             CameraUpdate lastCameraUpdate = CameraUpdateFactory.newLatLngZoom(new LatLng(lastLatDouble, lastLonDouble), lastZoomFloat);
-                            activity.googleMap.moveCamera(lastCameraUpdate);
+                            activity.map.moveCamera(lastCameraUpdate);
                         }
                     }
                 }
@@ -114,31 +114,31 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
         // An unrecognised value leaves the map's current type.
         String mapType = activity.preferences.getString("pref_map_type", "NORMAL");
         if ("NORMAL".equals(mapType)) {
-            activity.googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+            activity.map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else if ("SATELLITE".equals(mapType)) {
-            activity.googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+            activity.map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }else if ("HYBRID".equals(mapType)) {
-            activity.googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+            activity.map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         }else if ("TERRAIN".equals(mapType)) {
-            activity.googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+            activity.map.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
         }
 
         //Set listeners to hide map custom tooltip
-        activity.googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+        activity.map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng point) {
-                LocationActivity.hideTooltipFor(activity);
+                LocationActivity.closeTooltip(activity);
             }
         });
 
-        activity.googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
+        activity.map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition position) {
-                LocationActivity.hideTooltipFor(activity);
+                LocationActivity.closeTooltip(activity);
             }
         });
 
-        activity.googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
+        activity.map.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
             public void onMapLongClick(LatLng latLng) {
                 // Points are collected only while settingsBlocked is true. From the fifth press
@@ -158,7 +158,7 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
                         if (activity.geoFenceVertices.size() == 3 && activity.geoFencePolyline != null) {
                             activity.geoFencePolyline.remove();
                         }
-                        activity.geoFencePolyline = LocationActivity.drawPolyline(activity, activity.geoFenceVertices);
+                        activity.geoFencePolyline = LocationActivity.addRoutePolyline(activity, activity.geoFenceVertices);
                     } else if(activity.geoFenceVertices.size() == 4){
                         List<LatLng> vertices = activity.geoFenceVertices;
                         // Reorders four points so the polygon does not cross itself. Corners
@@ -194,7 +194,7 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
 
                         activity.geoFenceVertices = vertices;
 
-                        activity.acceptButton.setText(activity.hostActivity.getResources().getString(R.string.finish));
+                        activity.acceptButton.setText(activity.activity.getResources().getString(R.string.finish));
 
                         // The open polyline is removed before the closed polygon is drawn.
                         if (activity.geoFencePolyline != null) {

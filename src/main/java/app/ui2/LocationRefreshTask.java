@@ -19,7 +19,7 @@ public class LocationRefreshTask implements Runnable {
         if(activity.fromNotification) {
             // The flag is cleared first, so a repeated run does not load again.
             activity.fromNotification = false;
-            activity.loadGasStations();
+            activity.loadGasStationProducts();
         }
     }
 }

@@ -21,19 +21,19 @@ public class LocationVoltageRunnable implements Runnable {
         TextView batteryText = activity.batteryText;
         String voltageText = "-";
         try {
-            if (activity.voltageReadings != null) {
-                if (activity.voltageReadings.size() > 0) {
+            if (activity.lastPositionValues != null) {
+                if (activity.lastPositionValues.size() > 0) {
                     // The oldest reading is shown with one decimal in the device locale: 12.46
                     // shows "12.5V", or "12,5V" where the comma is the decimal mark.
-                    voltageText = String.format(Locale.getDefault(), "%.1fV", activity.voltageReadings.get(0));
+                    voltageText = String.format(Locale.getDefault(), "%.1fV", activity.lastPositionValues.get(0));
                 }
                 // Drop the shown reading while more are queued
-                if (activity.voltageReadings.size() > 1) {
-                    activity.voltageReadings.remove(0);
+                if (activity.lastPositionValues.size() > 1) {
+                    activity.lastPositionValues.remove(0);
                 }
             }
         } catch (Exception ex) {
-            new CrashReporter(activity.hostActivity).report(ex);
+            new CrashReporter(activity.activity).logException(ex);
         }
         batteryText.setText(voltageText);
     }

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.alerts.AppUtils;
 import app.dialog2.CloseSessionDialog;
@@ -118,20 +118,8 @@ public class MainMenuController {
         if (mainMenuHelper.i != null) {
             c.n.b.i.a drawerAdapter = new c.n.b.i.a(mainMenuHelper.a);
             drawerAdapter.setAdaptee(rootLayout);
-            f.b.k.c_2 drawerToggle = new f.b.k.c_2(mainMenuHelper.a, drawerAdapter, mainMenuHelper.i, b.srn_drawer_open, b.srn_drawer_close);
-            DrawerLayout drawerLayout = drawerToggle.b;
-            View drawerView = drawerLayout.e(8388611);
-            drawerToggle.e((drawerView != null ? drawerLayout.n(drawerView) : false) ? 1.0F : 0.0F);
-            if (drawerToggle.e) {
-                f.b.m.a.d_2 arrowDrawable = drawerToggle.c;
-                DrawerLayout toggleDrawerLayout = drawerToggle.b;
-                View toggleDrawerView = toggleDrawerLayout.e(8388611);
-                int descriptionRes = (toggleDrawerView != null ? toggleDrawerLayout.n(toggleDrawerView) : false) ? drawerToggle.g : drawerToggle.f;
-                if (!drawerToggle.i && !drawerToggle.a.b()) {
-                    drawerToggle.i = true;
-                }
-                drawerToggle.a.a(arrowDrawable, descriptionRes);
-            }
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(mainMenuHelper.a, drawerAdapter, mainMenuHelper.i, b.srn_drawer_open, b.srn_drawer_close);
+            drawerToggle.syncState();
             // Registered both as a drag listener and as a drag-state listener.
             c.n.b.i.b toggleAdapter = new c.n.b.i.b(drawerToggle, mainMenuView);
             rootLayout.p.add(toggleAdapter);
@@ -148,17 +136,17 @@ public class MainMenuController {
         rootLayout.setMenuLocked(false);
         drawerContent = rootLayout;
 
-        // Subscribes to session changes on the shared AppState.
-        AppState.getInstance().sessionListeners.add(menuListener);
+        // Subscribes to session changes on the shared SessionManager.
+        SessionManager.getInstance().sessionListeners.add(menuListener);
 
         ImageView ivCar = (ImageView)mainActivity.findViewById(R.id.icon_image_car);
-        Device selectedDevice = AppState.getInstance().getSelectedDevice();
+        Device selectedDevice = SessionManager.getInstance().getSelectedDevice();
         // Uses device id 0 when no device is selected.
         Uri imgUri = AppUtils.getDeviceImage(mainActivity, selectedDevice != null ? selectedDevice.deviceId : 0);
 
         Handler handler = new Handler(Looper.getMainLooper());
         // The car image load runs on the main thread 1000 ms after construction.
-        handler.postDelayed(() -> (c.f.a.b.e(mainActivity).j(imgUri)).f(R.drawable.car_default_image).d(c.f.a.n.u.k_2.a_3).r(true).B(ivCar),1000);
+        handler.postDelayed(() -> (com.bumptech.glide.Glide.with(mainActivity).load(imgUri)).error(R.drawable.car_default_image).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).skipMemoryCache(true).into(ivCar),1000);
 
         // Every id here must exist in the activity layout, or findViewById returns null and
         // setOnClickListener throws.
@@ -273,14 +261,11 @@ public class MainMenuController {
      * every animation slot.
      */
     public final void showFragment (BaseFragment newFragment) {
-        f.n.d.z fragmentManager = ((MainPrincipal)activity).getSupportFragmentManager();
-        f.n.d.i0 transaction = new f.n.d.a(fragmentManager);
-        transaction.b_3 = R.animator.enter_from_left;
-        transaction.c_4 = R.animator.exit_to_right;
-        transaction.d = R.animator.enter_from_left;
-        transaction.e = R.animator.exit_to_right;
-        transaction.g(com.github.appintro.R.id.content, newFragment,null);
-        transaction.c();
+        androidx.fragment.app.FragmentManager fragmentManager = ((MainPrincipal)activity).getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_right, R.animator.enter_from_left, R.animator.exit_to_right);
+        transaction.replace(com.github.appintro.R.id.content, newFragment,null);
+        transaction.commit();
     }
 
     /**
@@ -306,9 +291,9 @@ public class MainMenuController {
         }
     }
 
-    public AppState.SessionListener menuListener = new AppState.NoOpSessionListener() {
+    public SessionManager.SessionListener menuListener = new SessionManager.NoOpSessionListener() {
         @Override public void onSessionChanged() {
-            Device device = AppState.getInstance().getSelectedDevice();
+            Device device = SessionManager.getInstance().getSelectedDevice();
         }
     };
 }

@@ -28,7 +28,7 @@ public class MaintenanceDeleteClickListener implements View.OnClickListener {
             // The request body carries a single "uid" key.
             deleteMaintenanceEndpointToken.put("uid", uid);
 
-            activity.retroFitService.deleteStateMaintenance(deleteMaintenanceEndpointToken).j(activity.new DeleteCallback(null));
+            activity.retroFitService.deleteStateMaintenance(deleteMaintenanceEndpointToken).enqueue(activity.new MaintenanceDeleteCallback());
         }else{
             activity.showMessage(0,R.string.mt_delete_not_select);
         }

@@ -19,9 +19,9 @@ public class MaintenanceListener implements BaseListAdapter.OnItemClickListener 
 	public void onItemClick(Object item, int position) {
 		// Kept on the activity even when the calendar call below is skipped.
 		activity.maintenanceToDelete = (Maintenance)item;
-		// The calendar is updated only when t.b0 is false for the date.
+		// The calendar is updated only when isDateEmpty is false for the date.
 		if(!AppUtils.isDateEmpty(activity.maintenanceToDelete.getDate()))
-			activity.calendarView.h(activity.maintenanceToDelete.getCalendarDay(), true);
+			activity.calendarView.setCurrentDate(activity.maintenanceToDelete.getCalendarDay(), true);
 	}
 
 }

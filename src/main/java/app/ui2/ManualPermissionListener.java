@@ -35,7 +35,7 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
         if (report.areAllPermissionsGranted()) {
             activity.showLoading();
 
-            activity.loadingDialog2 = new e_2(activity.context,
+            activity.loadingDialog2 = new e_2(activity,
                     System.getProperty("docs.example", "https://docs.example") + "/manual/manual_usuario_web.pdf",
                     activity);
 

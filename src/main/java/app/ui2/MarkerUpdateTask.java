@@ -25,7 +25,7 @@ public class MarkerUpdateTask implements Runnable {
 
         // When the activity or map is gone, the update is dropped and the socket disconnected
         // instead. Failures there are ignored.
-        if (activity.activity != null && activity.googleMap != null) {
+        if (activity.activity != null && activity.map != null) {
             // Without a marker nothing is stored. firstUpdate is still cleared and the camera
             // centred.
             if (activity.carMarker != null) {

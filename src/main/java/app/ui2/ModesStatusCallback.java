@@ -18,9 +18,9 @@ public class ModesStatusCallback implements ApiClient.Callback {
         // A null status is ignored and the previous data stays. Otherwise the store is updated
         // first, then the adapter refreshes with the same status.
         if (status != null) {
-            activity.deviceStatusStore.j(status);
-            activity.adapter.deviceStatus = status;
-            activity.adapter.refresh();
+            activity.deviceStatusData.saveDeviceStatus(status);
+            activity.lAdapter.deviceStatus = status;
+            activity.lAdapter.refresh();
         }
     }
 

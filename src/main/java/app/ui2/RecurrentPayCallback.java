@@ -44,6 +44,7 @@ public class RecurrentPayCallback implements ApiClient.Callback{
                 offer.runOnUiThread(new FinishOfferTask(offer));
             }
         });
+        offer.dialog.dialog.show();
 
     }
 }

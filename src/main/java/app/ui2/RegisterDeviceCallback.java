@@ -24,7 +24,7 @@ public class RegisterDeviceCallback implements ApiClient.Callback {
         List<Device> deviceList = (List<Device>)result;
         registerData.loadingDialog.dialog.dismiss();
 
-        AppState appState = AppState.getInstance();
+        SessionManager appState = SessionManager.getInstance();
         // Requires a selected device. Its id is read before the list is replaced so the same
         // device can be selected again.
         int lastSelectedId = appState.getSelectedDevice().deviceId;

@@ -34,14 +34,14 @@ public class RegisterDeviceCallback2 implements ApiClient.Callback {
 
             try {
                 String responseString = response.result.toString();
-                // DataCustomer expects lists here, so false or "" is rewritten to [] before Gson
-                // sees it. For example, "vehicle":false becomes "vehicle":[]. replace changes
-                // every match in the whole string, nested ones included.
+                // DataCustomer expects a list for "vehicle" and an object for "info", so false
+                // becomes [] and "" becomes {} before Gson sees it. replace changes every match
+                // in the whole string, nested ones included.
                 if(responseString.contains("\"vehicle\":false")) {
                     responseString = responseString.replace("\"vehicle\":false", "\"vehicle\":[]");
                 }
                 if(responseString.contains("\"info\":\"\"")) {
-                    responseString = responseString.replace("\"info\":\"\"", "\"info\":[]");
+                    responseString = responseString.replace("\"info\":\"\"", "\"info\":{}");
                 }
                 Gson gson = new Gson();
                 this.deviceData.customer = gson.fromJson(responseString, DataCustomer.class);

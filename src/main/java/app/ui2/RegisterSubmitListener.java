@@ -133,7 +133,7 @@ public class RegisterSubmitListener implements View.OnClickListener {
             rdd.setNavigationEnabled(true);
 
             if (rdd.mode==0){
-                TosResponseHandler rtc = new TosResponseHandler(rdd);
+                TosCallback rtc = new TosCallback(rdd);
                 ApiClient apiClient = SessionManager.getInstance().apiClient;
                 if(apiClient != null){
                     apiClient.getToS(ApiEndpoints.serial, new TosValidationCallback(rdd, rtc));

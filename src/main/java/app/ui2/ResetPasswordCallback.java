@@ -38,7 +38,7 @@ public class ResetPasswordCallback implements ApiClient.Callback {
         } else {
             response.toString();
 
-            AppState.getInstance().apiClient.resetAccountPassword(
+            SessionManager.getInstance().apiClient.resetAccountPassword(
                     activity.emailField.getText().toString(),
                     new ResetPasswordCallback2(this));
         }

@@ -19,8 +19,8 @@ public class ResetPasswordCallback2 implements ApiClient.Callback {
 	
 	@Override
     public void onError(String error) {
-        // The request is marked finished on both paths before any dialog shows.
-        owner.activity.onRequestFinished();
+        // Loading hides on both paths before any dialog shows.
+        owner.activity.hideLoading();
         String title = owner.activity.context.getString(R.string.error);
         String description = owner.activity.getResources().getString(R.string.generic_temperror);
         AlertDialog1Btn dlg = new AlertDialog1Btn(owner.activity.context, title, description);
@@ -31,7 +31,7 @@ public class ResetPasswordCallback2 implements ApiClient.Callback {
 	public void onResponse(Object object) {
 		ApiClient.Response response = (ApiClient.Response) object;
         // The response body is not read; any response shows the confirmation.
-        owner.activity.onRequestFinished();
+        owner.activity.hideLoading();
         ResetPassword.showResetConfirmation(owner.activity);
 	}
 

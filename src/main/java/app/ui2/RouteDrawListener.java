@@ -53,13 +53,13 @@ public class RouteDrawListener implements AlertDialog2Btn.AlertDialog2BtnListene
      */
     @Override
     public void onCancel() {
-        activity.acceptButton.setText(activity.activity12.getResources().getString(R.string.clear));
+        activity.acceptButton.setText(activity.activity.getResources().getString(R.string.clear));
         activity.settingsBlocked = true;
         LocationActivity.applyMapStyle(activity, true);
         if (activity.geoFenceVertices != null) activity.geoFenceVertices.clear(); //Limpia vertices guardados
         LocationActivity.clearOverlays(activity);
 
-        ConstraintLayout bottom_dialog = activity.activity12.findViewById(R.id.bottom_dialog);
+        ConstraintLayout bottom_dialog = activity.activity.findViewById(R.id.bottom_dialog);
         bottom_dialog.setVisibility(View.VISIBLE);
 
         activity.acceptButton.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class RouteDrawListener implements AlertDialog2Btn.AlertDialog2BtnListene
 
         // Cancel discards the drawing, redraws the saved fence and restores the style for the
         // current on/off state.
-        activity.activity12.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+        activity.activity.findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottom_dialog.setVisibility(View.GONE);

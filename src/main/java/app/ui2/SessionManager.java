@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.preference.PreferenceManager;
+
 import app.alerts.CrashReporter;
 import app.db.DeviceStatusDatabase;
 
@@ -136,7 +138,7 @@ public class SessionManager {
                     selectedDevice = devices.get(0);
 
 
-                    SharedPreferences.Editor editor = f.t.a.a(context).edit();
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
                     editor.putInt("selectedDeviceId", selectedDevice.deviceId);
                     editor.apply();
 
@@ -165,7 +167,7 @@ public class SessionManager {
      * unparsable slots are skipped, so the list can be shorter than numDevices.
      */
     public void init(Context context) {
-        SharedPreferences prefs = f.t.a.a(context);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         this.context = context;
 
@@ -327,7 +329,7 @@ public class SessionManager {
      * slots left from an earlier, longer list are ignored.
      */
     public void saveDevices(Context context) {
-        SharedPreferences.Editor editor = f.t.a.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
 
         if (devices != null) {
 
@@ -461,8 +463,8 @@ public class SessionManager {
     }
 
     /**
-     * context must be an Activity. listener always runs on the UI thread, whether or not an
-     * account exists.
+     * context must be an Activity. listener, when not null, runs on the UI thread whether or not
+     * an account exists.
      */
     public void logout(Context context, final LogoutListener listener) {
         AccountManager am = AccountManager.get(context);
@@ -477,7 +479,7 @@ public class SessionManager {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onLoggedOut();
+                    if (listener != null) listener.onLoggedOut();
                 }
             });
         }
@@ -522,16 +524,16 @@ public class SessionManager {
     public static String getFuelType(Context context, int deviceId) {
 
         // Each device has its own key; unset devices get "diesel".
-        return f.t.a.a(context).getString("fuel_type_" + deviceId, "diesel");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("fuel_type_" + deviceId, "diesel");
     }
 
     public static String getRadioRelativePosition(Context context) {
         String defaultCase = "111";
-        return f.t.a.a(context).getString("radio_relative_position", defaultCase);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("radio_relative_position", defaultCase);
     }
 
     public static Boolean getForceNotifications(Context context) {
-        return f.t.a.a(context).getBoolean("isForceNotifications", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isForceNotifications", false);
     }
 
     /**
@@ -539,7 +541,7 @@ public class SessionManager {
      */
     public static void saveCustomer(Context context, InfoCustomer infoCust) {
 
-        SharedPreferences.Editor editor = f.t.a.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("customerEmail", infoCust.getCustomerEmail());
         editor.putString("customerName", infoCust.getCustomerName());
         editor.putString("customerIdCard", infoCust.getCustomerIdCard());
@@ -555,7 +557,7 @@ public class SessionManager {
      */
     public static void setForceNotifications(Context context, Boolean forceNotifications) {
 
-        SharedPreferences.Editor editor = f.t.a.a(context).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putBoolean("isForceNotifications", forceNotifications);
         editor.apply();
     }

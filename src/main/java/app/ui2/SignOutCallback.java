@@ -34,7 +34,7 @@ public class SignOutCallback implements AccountManagerCallback<Boolean> {
                 SessionManager sessionMgr = SessionManager.getInstance();
 
                 // Forget all stored preferences and devices of the signed out user
-                SharedPreferences.Editor editor = f.t.a.a(context).edit();
+                SharedPreferences.Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
                 // clear() removes every key in this store, not only session keys.
                 editor.clear();
                 editor.apply();

@@ -31,12 +31,12 @@ public class StatisticsCheckedListener implements RadioGroup.OnCheckedChangeList
         // Redraws only the chart for the current statistics type, and only once its data is
         // loaded. Otherwise only the unit changes.
         if ((activity.statisticsType == StatisticsType.STATS_TRACKS && activity.statisticsList != null)) {
-            List values = activity.helper.getTrackValues(activity.statisticsList, activity.unit);
-            activity.renderLineChart(values, activity.getResources().getString(R.string.st_tracks) + " (" + activity.helper.getUnitLabel(activity.unit) + ")");
+            List values = activity.helper.toChartPoints(activity.statisticsList, activity.unit);
+            activity.renderLineChart(values, activity.getResources().getString(R.string.st_tracks) + " (" + activity.helper.unitSuffix(activity.unit) + ")");
         } else if (activity.statisticsType == StatisticsType.STATS_DRIVING && activity.statistics != null) {
             activity.renderPieChart(activity.statistics, activity.unit);
         } else if (activity.statisticsType == StatisticsType.STATS_VEHICLES && activity.statisticsList != null) {
-            List values = activity.helper.getVehicleValues(activity.statisticsList, activity.unit);
+            List values = activity.helper.toIndexedPoints(activity.statisticsList, activity.unit);
             activity.renderBarChart(values, activity.unit);
         }
     }

@@ -24,7 +24,7 @@ public class StatisticsDateListener implements DatePickerDialog.OnDateSetListene
             StatisticsActivity.showDatePicker(this.activity, false);
         } else {
             this.activity.endDate.set(year, month, dayOfMonth);
-            StatisticsActivity.applyPeriod(this.activity, 3);
+            StatisticsActivity.changePeriod(this.activity, 3);
             this.activity.rangeButton.setText(StatisticsDates.getCompatDate(this.activity.startDate, this.activity.endDate));
             this.activity.selectPeriodButton(this.activity.rangeButton, this.activity.lastButton);
         }

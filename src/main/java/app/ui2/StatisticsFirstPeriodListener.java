@@ -7,7 +7,7 @@ import com.zallatra.centinel.StatisticsActivity;
 
 /**
  * Selects this button, passing lastButton as the previous one, then applies period 1. Selection
- * happens before applyPeriod.
+ * happens before changePeriod.
  */
 public class StatisticsFirstPeriodListener implements View.OnClickListener {
     public StatisticsFirstPeriodListener(StatisticsActivity activity, Button b) {
@@ -18,6 +18,6 @@ public class StatisticsFirstPeriodListener implements View.OnClickListener {
     public final Button button;
     @Override public void onClick(View v) {
         this.activity.selectPeriodButton(this.button, this.activity.lastButton);
-        StatisticsActivity.applyPeriod(this.activity, 1);
+        StatisticsActivity.changePeriod(this.activity, 1);
     }
 }

@@ -7,7 +7,7 @@ import com.zallatra.centinel.StatisticsActivity;
 
 /**
  * Selects this button, passing lastButton as the previous one, then applies period 2. Selection
- * happens before applyPeriod.
+ * happens before changePeriod.
  */
 public class StatisticsSecondPeriodListener implements View.OnClickListener {
     public StatisticsSecondPeriodListener(StatisticsActivity activity, Button b) {
@@ -18,6 +18,6 @@ public class StatisticsSecondPeriodListener implements View.OnClickListener {
     public final Button button;
     @Override public void onClick(View v) {
         this.activity.selectPeriodButton(this.button, this.activity.lastButton);
-        StatisticsActivity.applyPeriod(this.activity, 2);
+        StatisticsActivity.changePeriod(this.activity, 2);
     }
 }

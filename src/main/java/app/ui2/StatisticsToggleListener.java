@@ -2,6 +2,8 @@ package app.ui2;
 
 import android.view.View;
 
+import app.alerts.AppUtils;
+
 import com.zallatra.centinel.StatisticsActivity;
 
 /**

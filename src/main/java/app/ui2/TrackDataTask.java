@@ -13,7 +13,7 @@ public class TrackDataTask implements Runnable {
 	@Override
 	public void run() {
 		// Results arrive through details.dataCallback; run returns nothing itself.
-		AppState.getInstance().apiClient.getTrackDataGZ(details.track.deviceId,
+		SessionManager.getInstance().apiClient.getTrackDataGZ(details.track.deviceId,
 				details.track.trackId, details.dataCallback);
 	}
 	

@@ -9,7 +9,7 @@ import app.dialog.AlertDialog1Btn;
 import com.zallatra.centinel.R;
 import com.skyfishjy.library.RippleBackground;
 
-import f.b.k.o_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 public class BaseAuthActivity extends AccountAuthenticatorActivity {
 	
@@ -33,7 +33,7 @@ public class BaseAuthActivity extends AccountAuthenticatorActivity {
 		// dialog, is only logged.
 		try {
 			if (loadingDialog.isShowing()) {
-				rippleBackground.b();
+				rippleBackground.stopRippleAnimation();
 				loadingDialog.dismiss();
 			}
 		} catch (Exception e) {
@@ -44,7 +44,7 @@ public class BaseAuthActivity extends AccountAuthenticatorActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		o_2.j(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 		alertHelper = new AlertDialog1Btn(this, "", "");
 

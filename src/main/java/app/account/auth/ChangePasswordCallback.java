@@ -36,7 +36,7 @@ public class ChangePasswordCallback implements ApiClient.Callback {
         SessionManager sessionManager = SessionManager.getInstance();
         // store the new hash as the account password
         AccountManager accountManager = AccountManager.get(activity);
-        Account account = sessionManager.getAccount(accountManager);
+        Account account = sessionManager.findPersonalAccount(accountManager);
         // Without an account on the device, only the token refresh and the service start run.
         if (account != null) {
             accountManager.setPassword(account, hash);

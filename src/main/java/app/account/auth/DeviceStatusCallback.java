@@ -11,7 +11,7 @@ import com.zallatra.centinel.account.AuthenticatorActivity;
 import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.DeviceStatus;
 
-import f.t.a;
+import androidx.preference.PreferenceManager;
 
 /**
  * Last login step: caches the device status, then creates the account with its hash and token and
@@ -40,7 +40,7 @@ public class DeviceStatusCallback implements ApiClient.Callback {
         activity.dismissLoading();
 
         if (status != null) {
-            activity.deviceStatusCache.update(status);
+            activity.deviceStatusCache.saveDeviceStatus(status);
 
             // With a login pending, the status is cached but no account is created and the
             // activity stays open.
@@ -62,7 +62,7 @@ public class DeviceStatusCallback implements ApiClient.Callback {
 
                 final String username = activity.username;
                 // The username is saved under "mail_login" before the activity finishes.
-                SharedPreferences.Editor editor = a.a(activity).edit();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 editor.putString("mail_login", username);
                 editor.apply();
                 activity.finish();

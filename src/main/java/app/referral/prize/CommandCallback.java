@@ -60,9 +60,9 @@ public class CommandCallback implements ApiClient.Callback{
             adapter.refresh();
         }});
 
-        // FORBIDDEN logs the session out and shows no message.
+        // FORBIDDEN logs the session out, then clears it and restarts as a forced sign-out does.
         if ("FORBIDDEN".equals(error)) {
-            if (adapter.activity != null) SessionManager.getInstance().logout(adapter.activity, null);
+            if (adapter.activity != null) SessionManager.getInstance().logout(adapter.activity, () -> new app.ui2.SignOutCallback(SessionManager.getInstance(), adapter.activity).run(null));
             return;
         } else if ("WAITING".equals(error)) {
             adapter.showError(adapter.waitingMessages[position]);

@@ -133,6 +133,17 @@ public class ControlPanelAdapter extends BaseAdapter {
         return position;
     }
 
+    // Separator and mode rows inflate different layouts, so each is only recycled as its own kind.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return modeNames[position].equals("") ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         boolean isSeparator = false;

@@ -85,10 +85,10 @@ public class DeviceAdapter extends BaseListAdapter<Device, DeviceAdapter.DeviceV
         Glide
                 .with(carImage.getContext())
                 .load(AppUtils.getDeviceImage(carImage.getContext(), device.deviceId))
-                .f(R.drawable.car_default_image)
-                .d(DiskCacheStrategy.a_3)
-                .r(true)
-                .B(carImage);
+                .error(R.drawable.car_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .into(carImage);
 
         // The row is highlighted when its device id equals the shared selected id.
         if (DeviceAdapter.selectedDeviceId == device.deviceId)

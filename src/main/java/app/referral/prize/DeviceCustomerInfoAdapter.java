@@ -96,11 +96,11 @@ public class DeviceCustomerInfoAdapter extends BaseListAdapter<DeviceCustomerInf
        constraintLayout.setOnClickListener(DeviceCustomerInfoViewHolder::onImageClick);
         Glide.with(holder.itemView.getContext())
                 .load(AppUtils.getDeviceImage(carImage.getContext(), info.getDevice().deviceId))
-                .f(R.drawable.camara1)
-                .k(R.drawable.camara1)
-                .d(DiskCacheStrategy.a_3)
-                .r(true)
-                .B(carImage);
+                .error(R.drawable.camara1)
+                .placeholder(R.drawable.camara1)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .into(carImage);
 
         int dpValue = 0;
         // Only the device matching the session's selected device gets the colored frame.

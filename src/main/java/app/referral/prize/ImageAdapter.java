@@ -2,6 +2,9 @@ package app.referral.prize;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zallatra.centinel.models.ImageData;
 import com.zallatra.centinel.widget.CursorWheelLayout;
@@ -20,4 +23,16 @@ public class ImageAdapter extends CursorWheelLayout.WheelAdapter {
         this.images = images;
     }
 
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public View getView(ViewGroup parent, int position) {
+        // Each wheel slot shows its item's icon.
+        ImageView icon = new ImageView(parent.getContext());
+        icon.setImageResource(images.get(position).mImageRes);
+        return icon;
+    }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import app.alerts.AppUtils;
 import com.zallatra.centinel.MaintenanceActivity;
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.models.Maintenance;
@@ -44,7 +45,7 @@ public class MaintenanceAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindViewHolder(BaseViewHolder baseViewHolder, int position, Object o) {
+    public void bindItem(BaseViewHolder baseViewHolder, int position, Object o) {
         MaintenanceHolder maintenanceHolder = (MaintenanceHolder) baseViewHolder;
         Maintenance maintenance = (Maintenance) o;
         TextView tv_km = maintenanceHolder.itemView.findViewById(R.id.tv_km);

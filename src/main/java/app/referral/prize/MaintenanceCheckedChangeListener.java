@@ -28,15 +28,15 @@ public class MaintenanceCheckedChangeListener implements CompoundButton.OnChecke
             maintenance.setState(isChecked ? 1 : 0);
             // MaintenanceAdapter.activity must be set before any switch is toggled.
             MaintenanceActivity activity = MaintenanceAdapter.activity;
-            activity.showProgress();
-            activity.currentMaintenance = maintenance;
-            activity.apiService = RetroFitClient.getService();
+            activity.showLoading();
+            activity.maintenanceToSave = maintenance;
+            activity.retroFitService = RetroFitClient.getService();
             // Send the new state of the maintenance to the server
             HashMap<String, Integer> params = new HashMap<>();
             params.put("uid", maintenance.getUid());
             params.put("state", isChecked ? 1 : 0);
             // The local state was already changed above, before this request is sent.
-            activity.apiService.putStateMaintenance(params).j(activity.new UpdateStateCallback(null));
+            activity.retroFitService.putStateMaintenance(params).enqueue(activity.new MaintenanceSaveCallback());
         }
     }
 }

@@ -42,7 +42,7 @@ public class NotificationClickListener implements View.OnClickListener{
             notification.notificationId.toString();
             Integer type = notification.type;
             // Renewal notifications load the auto-pay info, invitation notifications reopen the main screen
-            if (Arrays.asList(AlertCodes.renewAutoPayTypes).contains(type)) {
+            if (Arrays.asList(AlertCodes.LOCATION_CODES).contains(type)) {
                 GenericDataActivity dataActivity = notificationListener.activity;
                 Context context = dataActivity.context;
                 // The dialog is handed to AutoPayCallback2 together with the activity.

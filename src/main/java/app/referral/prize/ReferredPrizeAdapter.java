@@ -26,7 +26,7 @@ public class ReferredPrizeAdapter extends BaseListAdapter {
 
 
     @Override
-    public void onBindViewHolder(BaseViewHolder baseHolder, int position, Object viewModel){
+    public void bindItem(BaseViewHolder baseHolder, int position, Object viewModel){
 
         // The casts assume the holder came from createItemViewHolder and the model is a Refferred;
         // anything else throws ClassCastException.

@@ -23,7 +23,7 @@ import java.util.Locale;
  * Removes swiped notification or track rows and offers an undo snackbar. swipeDirection 2 means
  * TrackViewHolder rows; any other value means NotificationHolder rows.
  */
-public class SwipeCallback extends f.u.e.o_2.g_2   {
+public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback   {
 
     public SwipeListener listener;
     public int swipeDirection;
@@ -37,41 +37,41 @@ public class SwipeCallback extends f.u.e.o_2.g_2   {
     public interface SwipeListener{}
 
     @Override
-    public boolean h(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return true;
     }
 
     @Override
-    public int b(int dragFlags, int swipeFlags) {
-        return super.b(dragFlags, swipeFlags);
+    public int convertToAbsoluteDirection(int dragFlags, int swipeFlags) {
+        return super.convertToAbsoluteDirection(dragFlags, swipeFlags);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         final View foregroundView = getSwipeView(viewHolder);
-        ((f.u.e.s) f.u.e.s.a).a(foregroundView);
+        getDefaultUIUtil().clearView(foregroundView);
     }
 
     @Override
-    public void f(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         final View foregroundView = getSwipeView(viewHolder);
-        ((f.u.e.s) f.u.e.s.a).b(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+        getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void g(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         final View foreground = getSwipeView(viewHolder);
     }
 
     @Override
-    public void i(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int direction) {
         if (viewHolder != null) {
             final View foreground = getSwipeView(viewHolder);
         }
     }
 
     @Override
-    public void j(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // listener must be a GenericDataRecyclerCallback or this cast throws.
         GenericDataRecyclerCallback callback = (GenericDataRecyclerCallback) listener;
         Track track = null;
@@ -97,7 +97,7 @@ public class SwipeCallback extends f.u.e.o_2.g_2   {
             String message;
 
             // Remove the swiped row and describe it in the undo snackbar
-            if (dataActivity.dataType == 0) {
+            if (dataActivity.listType == 0) {
                 NotificationAdapter notificationAdapter = dataActivity.notificationAdapter;
                 notificationAdapter.notifications.remove(position);
                 notificationAdapter.notifyItemRemoved(position);
@@ -121,7 +121,7 @@ public class SwipeCallback extends f.u.e.o_2.g_2   {
                 message = trackText + String.format(Locale.ROOT, "%.2f km", Float.valueOf(km));
             }
 
-            Snackbar snackbar = Snackbar.make(dataActivity.rootView, message, Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(dataActivity.listLayout, message, Snackbar.LENGTH_LONG);
             snackbar.setAction(dataActivity.activity.getResources().getString(R.string.tap_to_undo),
                     new NotificationAddClickListener(callback, notification, position, track));
             snackbar.setActionTextColor(dataActivity.activity.getResources().getColor(R.color.principal_green_color));

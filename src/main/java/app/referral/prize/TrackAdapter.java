@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.alerts.AppUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.Track;

@@ -51,7 +51,7 @@ public class TosFragment extends Fragment {
                 // Without an API client no request is made, and the progress bar stays
                 // indeterminate.
                 if (apiClient != null) {
-                    apiClient.getToS(wizardActivity.registrationCache.tosQuery, new TosFetchCallback(wizardActivity, callback, fragment));
+                    apiClient.getToS(wizardActivity.registrationCache.serial, new TosFetchCallback(wizardActivity, callback, fragment));
                 }
             }
 

@@ -36,6 +36,7 @@ import app.referral.prize.NotificationAdapter;
 import app.referral.prize.SwipeCallback;
 import app.referral.prize.TrackAdapter;
 import app.dialog.AlertDialog2Btn;
+import app.alerts.AppUtils;
 
 import com.zallatra.centinel.api.ApiRetroFitGetResponse;
 import com.zallatra.centinel.api.ApiRetroFitResponse;
@@ -521,9 +522,9 @@ public class GenericDataActivity extends LoadingActivity {
 
         // The listeners are set on the adapter just created above, so this must come after it.
         if (generatedDataActivity.listType == 0) {
-            generatedDataActivity.notificationAdapter.onItemClickListener = new GenericDataNotificationListener(generatedDataActivity);
+            generatedDataActivity.notificationAdapter.listener = new GenericDataNotificationListener(generatedDataActivity);
         } else {
-            generatedDataActivity.trackAdapter.onItemClickListener = new GenericDataTrackListener(generatedDataActivity);
+            generatedDataActivity.trackAdapter.listener = new GenericDataTrackListener(generatedDataActivity);
         }
     }
 

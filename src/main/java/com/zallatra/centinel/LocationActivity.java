@@ -205,7 +205,7 @@ public class LocationActivity extends LoadingActivity {
     public Double lastLongitude;
     public boolean online = false;
     public List<LatLng> geoFencePoints;
-    public List<LatLng> routePoints;
+    public List<LatLng> geoFenceVertices;
     /**
      * Static, so the reconnect back-off is shared by every instance of this activity.
      * handleLastLocation puts it back to 2 after a successful location.
@@ -1308,8 +1308,8 @@ public class LocationActivity extends LoadingActivity {
                 JSONArray points = data.getJSONArray("gps");
                 gpsQueue.clear();
                 for (int i = 0; i < points.length(); i++) {
-                    Waypoint point = Waypoint.fromJsonArray(points.getJSONArray(i));
-                    // Points that Waypoint.fromJsonArray cannot build are left out.
+                    Waypoint point = Waypoint.fromJson(points.getJSONArray(i));
+                    // Points that Waypoint.fromJson cannot build are left out.
                     if (point != null) {
                         gpsQueue.add(point);
                     }
@@ -1319,7 +1319,7 @@ public class LocationActivity extends LoadingActivity {
                 JSONArray points = data.getJSONArray("val");
                 gpsQueue.clear();
                 for (int i = 0; i < points.length(); i++) {
-                    Waypoint point = Waypoint.fromJsonArray(points.getJSONArray(i));
+                    Waypoint point = Waypoint.fromJson(points.getJSONArray(i));
                     if (point != null) {
                         gpsQueue.add(point);
                     }
@@ -1408,7 +1408,7 @@ public class LocationActivity extends LoadingActivity {
             nearbyGasStations = new ArrayList<>();
             // Range from preferences, default 25000, in the units AppUtils.distanceBetween
             // returns.
-            float distance = f.t.a.a(activity).getFloat("distance_gas_station", 25000);
+            float distance = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).getFloat("distance_gas_station", 25000);
             // With no products or no location, an empty list is returned and no markers are added.
             if (gasStationProducts != null && gasStationProducts.size() > 0 && currrentLocation != null) {
                 for (GasStationProduct product : gasStationProducts) {

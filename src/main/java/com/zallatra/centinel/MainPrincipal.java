@@ -36,7 +36,6 @@ import app.dialog.CheckboxAlertDialog;
 import app.dialog.LoadingDialog;
 import app.dialogs.RateDialogFragment;
 import app.home.HomeFragment;
-import app.home.KeyboardVisibilityListener;
 import app.net.ServiceStarterReceiver;
 import app.notify.NotificationHelper;
 import app.ui.LoadingActivity;
@@ -52,16 +51,19 @@ import app.util.text.Strings;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.zallatra.centinel.account.AcceptToSActivity;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 import com.zallatra.centinel.account.RenewInfoActivitity;
+import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.Device;
 import com.zallatra.centinel.api.Notification;
 import com.zallatra.centinel.api.RenewInfo;
+import com.zallatra.centinel.api.ToS;
 import com.zallatra.centinel.services.RegistrationIntentService;
 
-import f.n.d.i0;
-import f.n.d.l_2;
-import f.n.d.z;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Arrays;
 import java.util.List;
@@ -166,10 +168,10 @@ public class MainPrincipal extends LoadingActivity {
     public void showRateAppDialog(){
 
         HomeFragment fragment = (HomeFragment) homeFragment;
-        l_2 dialogRateApp = new RateDialogFragment();
-        z fm = fragment.getChildFragmentManager();
+        DialogFragment dialogRateApp = new RateDialogFragment();
+        FragmentManager fm = fragment.getChildFragmentManager();
 
-        dialogRateApp.show(new f.n.d.a(fm), "RateAppDlg");
+        dialogRateApp.show(fm.beginTransaction(), "RateAppDlg");
     }
 
     public final void setupMainView(Bundle savedInstanceState) {
@@ -193,7 +195,7 @@ public class MainPrincipal extends LoadingActivity {
                     if (!keyboardOpen) {
                         keyboardOpen = true;
                         if (keyboardListener != null) {
-                            ((KeyboardVisibilityListener) keyboardListener).onKeyboardVisibilityChanged(true);
+                            keyboardListener.onKeyboardVisibilityChanged(true);
                         }
                     }
                 } else {
@@ -201,7 +203,7 @@ public class MainPrincipal extends LoadingActivity {
                     if (keyboardOpen) {
                         keyboardOpen = false;
                         if (keyboardListener != null) {
-                            ((KeyboardVisibilityListener) keyboardListener).onKeyboardVisibilityChanged(false);
+                            keyboardListener.onKeyboardVisibilityChanged(false);
                         }
                     }
                 }
@@ -215,11 +217,11 @@ public class MainPrincipal extends LoadingActivity {
 
         homeFragment = new HomeFragment();
 
-        z supportFragmentManager = this.getSupportFragmentManager();
-        i0 transaction = new f.n.d.a(supportFragmentManager);
+        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         //we replace the main content for our new fragment
-        transaction.g(R.id.content, homeFragment, "HOME_FRAGMENT");
-        transaction.c();
+        transaction.replace(R.id.content, homeFragment, "HOME_FRAGMENT");
+        transaction.commit();
 
         // This runs only on a fresh start, so recreating the activity does not repeat the Play
         // Services check or restart registration.
@@ -317,7 +319,7 @@ public class MainPrincipal extends LoadingActivity {
         super.onCreate(savedInstanceState);
 
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
-        GenericDataActivity.wrapWeak(this);
+        GenericDataActivity.createMainPrincipalReference(this);
         activity13 = this;
         mainActivity = this;
 
@@ -373,13 +375,13 @@ public class MainPrincipal extends LoadingActivity {
         }
 
         // Check Fingerprint state
-        fingerprintEnabled = f.t.a.a(this).getBoolean("fingerprint_state", false);
+        fingerprintEnabled = androidx.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("fingerprint_state", false);
 
         //Intro Guide
         Activity context = activity13;
         // Any stored value other than "NOT_SHOW_INTRO_GUIDE", including the default, shows the
         // guide.
-        if (!f.t.a.a(context).getString("SHOW_GUIDE", "SHOW_INTRO_FIRST_1_5").equals("NOT_SHOW_INTRO_GUIDE")) {
+        if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getString("SHOW_GUIDE", "SHOW_INTRO_FIRST_1_5").equals("NOT_SHOW_INTRO_GUIDE")) {
             try {
                 Intent intent = new Intent(context, GuideActivity.class);
                 intent.putExtra("SHOW_GUIDE", "SHOW_INTRO_FIRST_1_5");
@@ -387,13 +389,16 @@ public class MainPrincipal extends LoadingActivity {
             } catch (Exception e) {
                 // If the guide cannot be launched, it is marked as not to be shown, so later
                 // starts do not retry it.
-                SharedPreferences.Editor e2 = f.t.a.a(context).edit();
+                SharedPreferences.Editor e2 = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
                 e2.putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE");
                 e2.apply();
 
                 errorReporter.logException(e);
             }
         }
+
+        // A notification tap that starts the app brings its intent here, not to onNewIntent.
+        onNewIntent(getIntent());
     }//end onCreate
 
     @Override
@@ -467,6 +472,23 @@ public class MainPrincipal extends LoadingActivity {
             } else {
                 skipRenewCheck = true;
             }
+
+            // The server sends terms only while the user has not accepted their current version.
+            SessionManager.getInstance().apiClient.checkToS(new ApiClient.Callback<ToS>() {
+                @Override
+                public void onResponse(ToS tos) {
+                    if (tos != null) {
+                        Intent intent = new Intent(activity13, AcceptToSActivity.class);
+                        intent.putExtra("tosVersion", (int) tos.version);
+                        intent.putExtra("tosContent", tos.html);
+                        startActivityForResult(intent, 1001);
+                    }
+                }
+
+                @Override
+                public void onError(String message) {
+                }
+            });
 
             if (pendingIntent != null && "com.zallatra.centinel.NOTIFICATION_CLICK".equals(pendingIntent.getAction())) {
                 Intent intent = pendingIntent;
@@ -586,8 +608,8 @@ public class MainPrincipal extends LoadingActivity {
             Context context = activity13;
             String brand = Build.BRAND.toLowerCase();
             // brands whose notification settings need a warning, matched by position with the warnings array
-            String[] brands = AppUtils.warningBrands;
-            // The brand is matched case-insensitively by its index in warningBrands. That index
+            String[] brands = AppUtils.OEM_BRANDS;
+            // The brand is matched case-insensitively by its index in OEM_BRANDS. That index
             // selects the entry in devices_notifications_warnings, so both arrays must keep the
             // same order.
             int brandIndex = -1;
@@ -659,12 +681,16 @@ public class MainPrincipal extends LoadingActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // The intent is only stored here. onResume, which follows onNewIntent, reads the
+        // The intent is stored here. onResume, which follows onNewIntent, reads the
         // notification out of it.
         this.pendingIntent = intent;
 
         try {
             int typeNotification = intent.getIntExtra("TYPE_INVITATIONS", 0);
+            // Invitation rows reopen this screen on the referral section, like a code-108 notification.
+            if (typeNotification == 108) {
+                homeMenu.selectMenuItem(R.id.tv_gral_referred);
+            }
 
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -686,6 +712,16 @@ public class MainPrincipal extends LoadingActivity {
 
 
     public interface KeyboardListener {
+        void onKeyboardVisibilityChanged(boolean isVisible);
+    }
+
+    /**
+     * Forgets the signed out user's stored preferences and devices, as SignOutCallback does.
+     */
+    public void clearSession() {
+        preferences.edit().clear().apply();
+        SessionManager.getInstance().devices.clear();
+        SessionManager.getInstance().selectedDevice = null;
     }
 
 

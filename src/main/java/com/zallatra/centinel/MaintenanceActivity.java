@@ -7,8 +7,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.ui.LoadingActivity;
@@ -28,12 +30,15 @@ import com.zallatra.centinel.api.RetroFitClient;
 import com.zallatra.centinel.api.RetroFitService;
 import com.zallatra.centinel.custom_class.EmptyRecyclerView;
 import com.zallatra.centinel.models.Maintenance;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.util.Collections;
 import java.util.List;
 
-import o.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Lists the selected device's maintenance records and marks their dates on the calendar. The
@@ -58,8 +63,8 @@ public class MaintenanceActivity extends LoadingActivity {
     public void loadMaintenance(int deviceId) {
         showLoading();
         retroFitService = RetroFitClient.getService();
-        o.b<ApiRetroFitGetResponse<Maintenance>> call = retroFitService.getMaintenance(deviceId);
-        call.j(new MaintenanceListCallback());
+        Call<ApiRetroFitGetResponse<Maintenance>> call = retroFitService.getMaintenance(deviceId);
+        call.enqueue(new MaintenanceListCallback());
     }
 
     @Override
@@ -71,9 +76,9 @@ public class MaintenanceActivity extends LoadingActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
-        f.b.k.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(null);
+            actionBar.setTitle(null);
         }
         TextView textTitle = (TextView) findViewById(R.id.toolbar_title);
         textTitle.setText(getResources().getString(R.string.title_activity_maintenance));
@@ -86,7 +91,7 @@ public class MaintenanceActivity extends LoadingActivity {
 
         recyclerView = (EmptyRecyclerView)findViewById(R.id.rv_items);
         adapter = new MaintenanceAdapter(this);
-        recyclerView.addItemDecoration(new f.u.e.l_2(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         ConstraintLayout view = (ConstraintLayout)findViewById(R.id.cl_not_data);
         recyclerView.setEmptyView(view);
         recyclerView.addOnScrollListener(new MaintenanceScrollListener(this, fabAddButton, fabDelButton));
@@ -105,14 +110,14 @@ public class MaintenanceActivity extends LoadingActivity {
     /*
         Maintenance callbacks
      */
-    public final class MaintenanceListCallback implements o.d_2<ApiRetroFitGetResponse<Maintenance>> {
+    public final class MaintenanceListCallback implements Callback<ApiRetroFitGetResponse<Maintenance>> {
 
         @Override
-        public void a(o.b<ApiRetroFitGetResponse<Maintenance>> call, x<ApiRetroFitGetResponse<Maintenance>> response) {
+        public void onResponse(Call<ApiRetroFitGetResponse<Maintenance>> call, Response<ApiRetroFitGetResponse<Maintenance>> response) {
             // A failing status goes to the error message. A success with a null result only hides
             // loading, so the previous list stays on screen.
-            if (response.b != null && response.b.isStatusOK()) {
-                List<Maintenance> maintenanceList = (List)response.b.getResult();
+            if (response.body() != null && response.body().isStatusOK()) {
+                List<Maintenance> maintenanceList = (List)response.body().getResult();
                 if (maintenanceList != null ) {
                     showMaintenances(MaintenanceActivity.this, maintenanceList);
                 }
@@ -123,7 +128,7 @@ public class MaintenanceActivity extends LoadingActivity {
         }
 
         @Override
-        public void b(o.b<ApiRetroFitGetResponse<Maintenance>> call, Throwable t) {
+        public void onFailure(Call<ApiRetroFitGetResponse<Maintenance>> call, Throwable t) {
             hideLoading();
             showMessage(Gravity.NO_GRAVITY, R.string.connection_error);
             showErrorState(MaintenanceActivity.this, true);
@@ -134,13 +139,13 @@ public class MaintenanceActivity extends LoadingActivity {
      * On success, marks the saved day on the calendar, flagged when its state is 1. A null
      * maintenanceToSave skips the mark.
      */
-    public final class MaintenanceSaveCallback implements o.d_2<ApiRetroFitResponse> {
+    public final class MaintenanceSaveCallback implements Callback<ApiRetroFitResponse> {
 
         @Override
-        public void a(o.b<ApiRetroFitResponse> call, x<ApiRetroFitResponse> response) {
-            if (response.b != null && response.b.isStatusOK()) {
+        public void onResponse(Call<ApiRetroFitResponse> call, Response<ApiRetroFitResponse> response) {
+            if (response.body() != null && response.body().isStatusOK()) {
                 if (maintenanceToSave != null )
-                    calendarView.i(maintenanceToSave.getCalendarDay(), maintenanceToSave.getState() == 1);
+                    calendarView.setDateSelected(maintenanceToSave.getCalendarDay(), maintenanceToSave.getState() == 1);
             } else {
                 showMessage(Gravity.NO_GRAVITY, R.string.st_error_server);
             }
@@ -148,7 +153,7 @@ public class MaintenanceActivity extends LoadingActivity {
         }
 
         @Override
-        public void b(o.b<ApiRetroFitResponse> call, Throwable t) {
+        public void onFailure(Call<ApiRetroFitResponse> call, Throwable t) {
             hideLoading();
             showMessage(Gravity.NO_GRAVITY, R.string.connection_error);
         }
@@ -157,11 +162,11 @@ public class MaintenanceActivity extends LoadingActivity {
     /**
      * On success, clears the pending delete and reloads the whole list for currentDeviceId.
      */
-    public final class MaintenanceDeleteCallback implements o.d_2<ApiRetroFitResponse> {
+    public final class MaintenanceDeleteCallback implements Callback<ApiRetroFitResponse> {
 
         @Override
-        public void a(o.b<ApiRetroFitResponse> call, x<ApiRetroFitResponse> response) {
-            if (response.b != null && response.b.isStatusOK()) {
+        public void onResponse(Call<ApiRetroFitResponse> call, Response<ApiRetroFitResponse> response) {
+            if (response.body() != null && response.body().isStatusOK()) {
                 maintenanceToDelete = null;
                 loadMaintenance(currentDeviceId);
             } else {
@@ -171,7 +176,7 @@ public class MaintenanceActivity extends LoadingActivity {
         }
 
         @Override
-        public void b(o.b<ApiRetroFitResponse> call, Throwable t) {
+        public void onFailure(Call<ApiRetroFitResponse> call, Throwable t) {
             hideLoading();
             showMessage(Gravity.NO_GRAVITY, R.string.connection_error);
             showErrorState(MaintenanceActivity.this, true);
@@ -183,7 +188,7 @@ public class MaintenanceActivity extends LoadingActivity {
      * adapter are set again on every load.
      */
     public static void showMaintenances(MaintenanceActivity activity, List<Maintenance> maintenanceList) {
-        c.j.a.b maxMonth = null;
+        CalendarDay maxMonth = null;
         //Sort maintenances
         Collections.sort(maintenanceList);
         activity.adapter.itemClickListener = new MaintenanceListener(activity);
@@ -208,7 +213,7 @@ public class MaintenanceActivity extends LoadingActivity {
                 // A null date or the all-zero "0000-00-00 00:00:00" date has no calendar day, so
                 // it gets no mark.
                 if ((maintenance.getDate() != null) && (!maintenance.getDate().equals("0000-00-00 00:00:00"))) {
-                    activity.calendarView.i(maintenance.getCalendarDay(), maintenance.getState() == 1);
+                    activity.calendarView.setDateSelected(maintenance.getCalendarDay(), maintenance.getState() == 1);
                     // Holds the first dated entry in sorted order, whatever its name suggests.
                     if ( maxMonth == null)
                         maxMonth = maintenance.getCalendarDay();
@@ -217,7 +222,7 @@ public class MaintenanceActivity extends LoadingActivity {
         }
         // The calendar moves only if at least one entry had a usable date.
         if (maxMonth != null)
-            activity.calendarView.h(maxMonth, true);
+            activity.calendarView.setCurrentDate(maxMonth, true);
     }
 
     public static void showErrorState (MaintenanceActivity activity, boolean isError) {

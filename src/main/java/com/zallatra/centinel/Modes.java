@@ -51,9 +51,9 @@ public class Modes extends LoadingActivity {
         if (deviceStatusData == null) deviceStatusData = new DeviceStatusDatabase(activity15, "deviceStatus", null, 1);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().m(true);
-        getSupportActionBar().u(null);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(null);
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.modes));
         this.deviceId = SessionManager.getInstance().getSelectedDevice().deviceId;
@@ -72,6 +72,17 @@ public class Modes extends LoadingActivity {
             // ModesStatusCallback receives the server's status for this device.
             apiClient.getDeviceStatus(device.deviceId, new ModesStatusCallback(this));
         }
+    }
+
+    /**
+     * The loading overlay covers the list while a command runs, posted by ControlPanelAdapter.
+     */
+    public void onCommandStarted() {
+        showLoading();
+    }
+
+    public void onCommandFinished() {
+        hideLoading();
     }
 
     @Override

@@ -16,7 +16,7 @@ import app.dialog.LoadingDialog;
 
 import com.zallatra.centinel.api.Device;
 
-import f.b.k.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 import app.alerts.AppUtils;
 
 import java.text.ParseException;
@@ -28,7 +28,7 @@ import java.util.Locale;
 /**
  * Offers to set up recurring payment for a device. All settings arrive as string extras.
  */
-public class RecurrentPayOffer extends m_2 {
+public class RecurrentPayOffer extends AppCompatActivity {
 
     public Context context;
     public Button configureButton;

@@ -22,7 +22,7 @@ import app.ui2.PlateTextWatcher;
 import app.ui2.RegisterDeviceCallback;
 import app.ui2.RegisterDeviceCallback2;
 import app.ui2.RegisterDeviceCloseListener;
-import app.ui2.RegisterDeviceCloseListener2;
+import app.ui2.RegisterDeviceBackListener;
 import app.ui2.RegisterDeviceDoneCallback;
 import app.ui2.RegisterFirstFieldValidator;
 import app.ui2.RegisterFourthFieldValidator;
@@ -135,7 +135,7 @@ public class RegisterDeviceData extends AppCompatActivity {
     nextButton.setOnClickListener(new RegisterSubmitListener(this));
     validatePlateButton.setOnClickListener(new RegisterSerialClickListener(this));
     backTextButton.setOnClickListener(new RegisterDeviceCloseListener(this));
-    backArrowButton.setOnClickListener(new RegisterDeviceCloseListener2(this));
+    backArrowButton.setOnClickListener(new RegisterDeviceBackListener(this));
 
     showSerialButton.setOnClickListener(new OnClickListenerOff(this));
     showPlateButton.setOnClickListener(new OnClickListenerOn(this));

@@ -26,9 +26,9 @@ import app.input.validation.TextValidator;
 
 import com.zallatra.centinel.api.ApiClient;
 
-import f.b.k.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class RegisterUserData extends m_2 {
+public class RegisterUserData extends AppCompatActivity {
 
     public Context context;
 

@@ -14,7 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +32,7 @@ import app.ui2.StatisticsSecondPeriodListener;
 import app.ui2.StatisticsToggleListener;
 import app.ui2.StatisticsTypeSelectListener;
 import app.referral.prize.StatisticsAdapter;
-import app.main.ui.chart.IndexedAxisFormatter;
+import app.dialog.IntegerAxisFormatter;
 import app.dialog.StatisticsAxisFormatter;
 import app.dialog.StatisticsMarkerView;
 import app.dialog.StatisticsValueFormatter;
@@ -62,7 +64,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import o.x;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows track, driving and vehicle statistics as line, pie and bar charts for the session's
@@ -122,9 +126,9 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setContentInsetsAbsolute(0,0);
-        f.b.k.a actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(null);
+            actionBar.setTitle(null);
         }
 
         toolbarTitle = findViewById(R.id.toolbar_title);
@@ -146,7 +150,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         try {
             // If no session is available, deviceId keeps its default of 0 and requests are sent
             // with that id.
-            deviceId = SessionManager.getInstance().getSession().deviceId;
+            deviceId = SessionManager.getInstance().getSelectedDevice().deviceId;
             String d = deviceId+"";
         }catch (Exception ex){
             ex.printStackTrace();
@@ -261,10 +265,10 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             }
         }
 
-        o.b<ApiRetroFitGetResponse<Statistics>> callApi = RetroFitClient.getService()
+        Call<ApiRetroFitGetResponse<Statistics>> callApi = RetroFitClient.getService()
                 .getStatistics(dates.getTimeBegin(), dates.getTimeEnd(), deviceId, key);
 
-        callApi.j(new StatisticsCallback());
+        callApi.enqueue(new StatisticsCallback());
 
 
     }
@@ -288,10 +292,10 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             }
         }
 
-        o.b<ApiRetroFitResponse<Statistics>> callApi = RetroFitClient.getService()
+        Call<ApiRetroFitResponse<Statistics>> callApi = RetroFitClient.getService()
                 .getStatisticsPie(dates.getTimeBegin(), dates.getTimeEnd(), deviceId, key);
 
-        callApi.j(new PieStatisticsCallback());
+        callApi.enqueue(new PieStatisticsCallback());
 
 
 
@@ -367,7 +371,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             yAxis.s = false;
             // Both y axes share one formatter, so left and right labels always carry the same unit
             // suffix.
-            IndexedAxisFormatter axisFormatter = new IndexedAxisFormatter(helper.unitSuffix(selectedUnit));
+            IntegerAxisFormatter axisFormatter = new IntegerAxisFormatter(helper.unitSuffix(selectedUnit));
             yAxis.g = axisFormatter;
             yAxis.R = j_2.b.OUTSIDE_CHART;
             // Both axes start at 0.
@@ -408,16 +412,16 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
                 barChart.n();
             } else {
                 c.h.c.a.e.b set1 = new c.h.c.a.e.b(barEntries, "");
-                int startColor1 = f.h.f.a.c(helper.context, R.color.white);
-                int startColor2 = f.h.f.a.c(helper.context, R.color.white);
-                int startColor3 = f.h.f.a.c(helper.context, R.color.white);
-                int startColor4 = f.h.f.a.c(helper.context, R.color.white);
-                int startColor5 = f.h.f.a.c(helper.context, R.color.white);
-                int endColor1 = f.h.f.a.c(helper.context, R.color.principal_green_color);
-                int endColor2 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_30);
-                int endColor3 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_80);
-                int endColor4 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_40);
-                int endColor5 = f.h.f.a.c(helper.context, R.color.principal_green_color_alpha_60);
+                int startColor1 = ContextCompat.getColor(helper.context, R.color.white);
+                int startColor2 = ContextCompat.getColor(helper.context, R.color.white);
+                int startColor3 = ContextCompat.getColor(helper.context, R.color.white);
+                int startColor4 = ContextCompat.getColor(helper.context, R.color.white);
+                int startColor5 = ContextCompat.getColor(helper.context, R.color.white);
+                int endColor1 = ContextCompat.getColor(helper.context, R.color.principal_green_color);
+                int endColor2 = ContextCompat.getColor(helper.context, R.color.principal_green_color_alpha_30);
+                int endColor3 = ContextCompat.getColor(helper.context, R.color.principal_green_color_alpha_80);
+                int endColor4 = ContextCompat.getColor(helper.context, R.color.principal_green_color_alpha_40);
+                int endColor5 = ContextCompat.getColor(helper.context, R.color.principal_green_color_alpha_60);
                 // Five gradient pairs, all starting white and ending in shades of the green.
                 ArrayList<c.h.c.a.j.a> gradientColors = new ArrayList<>();
                 gradientColors.add(new c.h.c.a.j.a(startColor1, endColor1));
@@ -493,7 +497,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
 
         leftAxis.y = new DashPathEffect(new float[]{10f,10f},0f);
 
-        IndexedAxisFormatter indexedFormatter = new IndexedAxisFormatter(helper.unitSuffix(unit));
+        IntegerAxisFormatter indexedFormatter = new IntegerAxisFormatter(helper.unitSuffix(unit));
         leftAxis.h(8);
         leftAxis.s = false;
         leftAxis.g = indexedFormatter;
@@ -569,7 +573,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             }
         };
 
-        set1.C = f.h.f.a.e(this, R.drawable.fade_green);
+        set1.C = ContextCompat.getDrawable(this, R.drawable.fade_green);
 
         l_2 data = new l_2(set1);
         lineChart.setData(data);
@@ -717,14 +721,14 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
      * Fills statisticsList and renders it with the key and unit current when the reply arrives.
      * hideLoading runs after rendering in every case.
      */
-    public final class StatisticsCallback implements o.d_2<ApiRetroFitGetResponse<Statistics>> {
+    public final class StatisticsCallback implements Callback<ApiRetroFitGetResponse<Statistics>> {
         @Override
-        public void a(o.b<ApiRetroFitGetResponse<Statistics>> call, x<ApiRetroFitGetResponse<Statistics>> response) {
+        public void onResponse(Call<ApiRetroFitGetResponse<Statistics>> call, Response<ApiRetroFitGetResponse<Statistics>> response) {
             // Rendering happens only for HTTP 200 with an OK status in the body. Any other answer
             // shows the server-error state.
-            if (response.a.g == 200 && response.b.isStatusOK()) {
+            if (response.code() == 200 && response.body().isStatusOK()) {
 
-                statisticsList = response.b.getResult();
+                statisticsList = response.body().getResult();
                 renderStatistics(StatisticsActivity.this, statisticsKey, unit);
 
             } else {
@@ -734,23 +738,23 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         }
 
         @Override
-        public void b(o.b<ApiRetroFitGetResponse<Statistics>> call, Throwable t) {
+        public void onFailure(Call<ApiRetroFitGetResponse<Statistics>> call, Throwable t) {
             hideLoading();
             showEmptyState(StatisticsActivity.this, true);
         }
     }
 
-    public final class PieStatisticsCallback implements o.d_2<ApiRetroFitResponse<Statistics>> {
+    public final class PieStatisticsCallback implements Callback<ApiRetroFitResponse<Statistics>> {
 
         @Override
-        public void a(o.b<ApiRetroFitResponse<Statistics>> call, x<ApiRetroFitResponse<Statistics>> response) {
+        public void onResponse(Call<ApiRetroFitResponse<Statistics>> call, Response<ApiRetroFitResponse<Statistics>> response) {
             try {
                 // Here a non-200 status or a not-OK body renders nothing and shows no error state,
                 // unlike StatisticsCallback. Exceptions thrown while rendering are swallowed, so
                 // hideLoading below still runs.
-                if (response.a.g == 200 && response.b.isStatusOK()) {
+                if (response.code() == 200 && response.body().isStatusOK()) {
 
-                    statistics = response.b.getResult();
+                    statistics = response.body().getResult();
                     renderStatistics(StatisticsActivity.this, statisticsKey, unit);
 
                 }
@@ -762,7 +766,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
          * On a network failure, the server-error state is shown and both data fields are cleared.
          */
         @Override
-        public void b(o.b<ApiRetroFitResponse<Statistics>> call, Throwable t) {
+        public void onFailure(Call<ApiRetroFitResponse<Statistics>> call, Throwable t) {
             hideLoading();
             showEmptyState(StatisticsActivity.this, true);
             statistics = null;

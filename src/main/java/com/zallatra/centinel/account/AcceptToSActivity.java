@@ -12,16 +12,16 @@ import app.account.auth.AcceptToSCallback;
 
 import com.zallatra.centinel.R;
 
-import f.b.k.m_2;
-import f.n.d.i0;
-import f.n.d.l_2;
-import f.n.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Shows the terms-of-service text passed in the intent and sends the user's acceptance of that
  * terms version.
  */
-public class AcceptToSActivity extends m_2 {
+public class AcceptToSActivity extends AppCompatActivity {
 
     public int tosVersion = 0;
 
@@ -71,19 +71,19 @@ public class AcceptToSActivity extends m_2 {
     }
 
     public static void dismissDialog(final AcceptToSActivity activity){
-        Fragment fragment = activity.getSupportFragmentManager().J("dialog");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if(fragment != null) {
-            l_2 df = (l_2) fragment;
-            z fm = activity.getSupportFragmentManager();
+            DialogFragment df = (DialogFragment) fragment;
+            FragmentManager fm = activity.getSupportFragmentManager();
 
 
             if (fm == null) {
                 throw null;
             }
 
-            i0 fragmentTransaction = new f.n.d.a(fm);
-            fragmentTransaction.f(df);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(df);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 }

@@ -14,26 +14,26 @@ import app.ui2.SessionManager;
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.ApiClient;
 
-import f.b.k.m_2;
-import f.n.d.i0;
-import f.n.d.l_2;
-import f.n.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.regex.Pattern;
 
 /**
  * Form for a device serial, brand, model and year. The serial is then checked with the server.
  */
-public class AddNewDeviceActivity extends m_2
+public class AddNewDeviceActivity extends AppCompatActivity
 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().m(true);
-        getSupportActionBar().s(R.drawable.ic_logo);
-        getSupportActionBar().q(R.drawable.carcentinel_ic_ab_back_holo_light);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.ic_logo);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.carcentinel_ic_ab_back_holo_light);
 
         setContentView(R.layout.add_new_device);
 
@@ -98,19 +98,19 @@ public class AddNewDeviceActivity extends m_2
      * NullPointerException if the manager is null.
      */
     public static void dismissDialog(final AddNewDeviceActivity activity){
-        Fragment fragment = activity.getSupportFragmentManager().J("dialog");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if(fragment != null) {
-            l_2 df = (l_2) fragment;
-            z fm = activity.getSupportFragmentManager();
+            DialogFragment df = (DialogFragment) fragment;
+            FragmentManager fm = activity.getSupportFragmentManager();
 
 
             if (fm == null) {
                 throw null;
             }
 
-            i0 fragmentTransaction = new f.n.d.a(fm);
-            fragmentTransaction.f(df);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(df);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -20,6 +20,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.preference.PreferenceManager;
+
 import app.ui2.SessionManager;
 import app.account.auth.BaseAuthActivity;
 import app.account.auth.DeviceStatusCallback;
@@ -161,9 +164,9 @@ public class AuthenticatorActivity extends BaseAuthActivity {
                 // A failure to show the progress dialog is only logged, so the login request is
                 // still sent.
                 try {
-                    dialogHelper.prepare();
-                    if (!progressDialog.isShowing()) {
-                        progressDialog.show();
+                    rippleBackground.startRippleAnimation();
+                    if (!loadingDialog.isShowing()) {
+                        loadingDialog.show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -221,7 +224,7 @@ public class AuthenticatorActivity extends BaseAuthActivity {
 
         // Prefills the user field with the stored "mail_login" value, or an empty string when none
         // is stored.
-        userField.setText(f.t.a.a.a(this).getString("mail_login", ""));
+        userField.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("mail_login", ""));
 
         keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
@@ -242,7 +245,7 @@ public class AuthenticatorActivity extends BaseAuthActivity {
             errorMsg = "Registre al menos una huella digital en Configuración";
         } else if (!keyguardManager.isKeyguardSecure()) {
             errorMsg = "La seguridad de la pantalla de bloqueo no está habilitada en Configuración";
-        } else if (f.h.f.a.a(this, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+        } else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             errorMsg = "El permiso de autenticación de huellas digitales no está habilitado";
         } else if (fingerprintManager.hasEnrolledFingerprints()) {
             // Keystore key and cipher backing the fingerprint crypto object
@@ -294,7 +297,7 @@ public class AuthenticatorActivity extends BaseAuthActivity {
                 // The permission is checked again right before authenticate, which requires
                 // USE_FINGERPRINT. With a null handler, callbacks arrive on the main looper. The
                 // cancellation signal is kept on the callback so the scan can be stopped.
-                if (f.h.f.a.a(fpAuthCallback.context, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(fpAuthCallback.activity, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
                 fingerprintManager.authenticate(cryptoObject, fpAuthCallback.cancellationSignal, 0, fpAuthCallback, null);
@@ -421,24 +424,24 @@ public class AuthenticatorActivity extends BaseAuthActivity {
 
             }
             else {
-                AuthenticatorActivity.this.showAlert(
+                AuthenticatorActivity.this.showMessage(
                         R.string.error,
                         R.string.error_get_devices_login_2
                 );
                 AuthenticatorActivity.this.loginButton.setEnabled(true);
-                AuthenticatorActivity.this.dismissProgress();
+                AuthenticatorActivity.this.dismissLoading();
             }
         }
 
         @Override
         public void onError(String error) {
-            AuthenticatorActivity.this.showAlert(
+            AuthenticatorActivity.this.showMessage(
                     R.string.error,
                     R.string.error_get_devices_login
             );
 
             AuthenticatorActivity.this.loginButton.setEnabled(true);
-            AuthenticatorActivity.this.dismissProgress();
+            AuthenticatorActivity.this.dismissLoading();
         }
     };
 

@@ -14,24 +14,24 @@ import app.account.auth.ChangePasswordCallback;
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.ApiClient;
 
-import f.b.k.m_2;
-import f.n.d.i0;
-import f.n.d.l_2;
-import f.n.d.z;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Changes the current account's password and, on success, logs in again with the new one.
  */
-public class ChangePasswordActivity extends m_2
+public class ChangePasswordActivity extends AppCompatActivity
 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().m(true);
-        getSupportActionBar().s(R.drawable.ic_logo);
-        getSupportActionBar().q(R.drawable.carcentinel_ic_ab_back_holo_light);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setIcon(R.drawable.ic_logo);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.carcentinel_ic_ab_back_holo_light);
 
         setContentView(R.layout.change_password);
 
@@ -106,19 +106,19 @@ public class ChangePasswordActivity extends m_2
      * NullPointerException if the manager is null.
      */
     public static void dismissDialog(final ChangePasswordActivity activity){
-        Fragment fragment = activity.getSupportFragmentManager().J("dialog");
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         if(fragment != null) {
-            l_2 df = (l_2) fragment;
-            z fm = activity.getSupportFragmentManager();
+            DialogFragment df = (DialogFragment) fragment;
+            FragmentManager fm = activity.getSupportFragmentManager();
 
 
             if (fm == null) {
                 throw null;
             }
 
-            i0 fragmentTransaction = new f.n.d.a(fm);
-            fragmentTransaction.f(df);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(df);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.zallatra.centinel.R;
 
-import f.b.k.m_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Renewal notice for one device, with buttons to open the renewal URL or skip.
  */
-public class RenewInfoActivitity extends m_2 {
+public class RenewInfoActivitity extends AppCompatActivity {
 
     @Override
     @SuppressLint("StringFormatMatches")

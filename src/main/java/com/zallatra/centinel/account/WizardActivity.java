@@ -29,7 +29,7 @@ import com.zallatra.centinel.account.wizard.ui.StepPagerStrip;
 import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.ToS;
 
-import f.n.d.e0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -108,7 +108,7 @@ public class WizardActivity extends AppCompatActivity implements ViewPager.OnPag
 	 * Keeps the fragment tag for each live position: added in instantiateItem, removed in
 	 * destroyItem, so getFragment never sees a tag of a destroyed page.
 	 */
-	public static class PagesAdapter extends e0 {
+	public static class PagesAdapter extends FragmentPagerAdapter {
 		public FragmentManager fragmentManager;
 		public ViewPager pager;
 		public Context context;
@@ -203,8 +203,8 @@ public class WizardActivity extends AppCompatActivity implements ViewPager.OnPag
 			prevButton.setVisibility(View.INVISIBLE);
 		}
 
-		if (position == 3) {
-			// ultima pag estrema non si pu√≤ piu andare indietro
+		if (position == 2) {
+			// The terms page: Next accepts them.
 			this.nextButton.setText(getResources().getText(R.string.i_agree));
 		}
 

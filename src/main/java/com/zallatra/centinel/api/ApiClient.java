@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -105,6 +106,8 @@ public class ApiClient {
         public String method = null;
         public HttpEntity entity;
         public boolean retryOnConnectError;
+        // The client that sends this request, so a retry can build a new task on it.
+        public ApiClient apiClient = ApiClient.this;
 
         public RequestTask(String method, HttpEntity entity, Callback<Response> callback, boolean retryOnConnectError) {
             super();
@@ -614,7 +617,7 @@ public class ApiClient {
         try {
             entity = new StringEntity(jsonText, "UTF-8");
         }
-        catch (UnsupportedEncodingException e) {
+        catch (UnsupportedCharsetException e) {
             return;
         }
 
@@ -1208,7 +1211,7 @@ public class ApiClient {
                     }
             ), url);
         }
-        catch (UnsupportedEncodingException | JSONException e) {
+        catch (UnsupportedCharsetException | JSONException e) {
             Log.getStackTraceString(e);
         }
 

@@ -1,0 +1,25 @@
+// Stands in for the chart library's Utils.
+package c.h.c.a.l;
+
+import android.content.res.Resources;
+
+import java.text.DecimalFormat;
+
+public class i_2 {
+    /** convertDpToPixel */
+    public static float d(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** formatNumber: the given number of decimals, with or without thousands separators. */
+    public static String f(float number, int digitCount, boolean separateThousands) {
+        StringBuilder pattern = new StringBuilder(separateThousands ? "#,##0" : "0");
+        if (digitCount > 0) {
+            pattern.append('.');
+            for (int i = 0; i < digitCount; i++) {
+                pattern.append('0');
+            }
+        }
+        return new DecimalFormat(pattern.toString()).format(number);
+    }
+}
