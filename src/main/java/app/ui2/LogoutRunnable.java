@@ -1,7 +1,7 @@
 package app.ui2;
 
 /**
- * Calls the logout listener, if any; RemoveAccountCallback posts it to the UI thread.
+ * Calls the logout listener; RemoveAccountCallback posts it to the UI thread.
  */
 public class LogoutRunnable implements Runnable {
 
@@ -14,7 +14,7 @@ public class LogoutRunnable implements Runnable {
     @Override
     public void run() {
 
-        if (removeAccountCallback.listener != null) removeAccountCallback.listener.onLoggedOut();
+        removeAccountCallback.listener.onLoggedOut();
 
     }
 

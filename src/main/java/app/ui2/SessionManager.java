@@ -463,8 +463,8 @@ public class SessionManager {
     }
 
     /**
-     * context must be an Activity. listener, when not null, runs on the UI thread whether or not
-     * an account exists.
+     * context must be an Activity. listener always runs on the UI thread, whether or not an
+     * account exists.
      */
     public void logout(Context context, final LogoutListener listener) {
         AccountManager am = AccountManager.get(context);
@@ -479,7 +479,7 @@ public class SessionManager {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (listener != null) listener.onLoggedOut();
+                    listener.onLoggedOut();
                 }
             });
         }
