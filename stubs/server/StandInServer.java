@@ -733,9 +733,11 @@ public class StandInServer {
             return obj("action", version < app.get("minimumVersion").getAsInt() ? 2 : version < app.get("latestVersion").getAsInt() ? 1 : 0);
         });
         on("GET /api/tos/get", (r, m) -> obj("tos", tos()));
+        // The terms come back only while the account has not accepted their current version.
         on("GET /api/tos/check", (r, m) -> {
-            account(r);
-            return obj("tos", tos());
+            JsonElement accepted = account(r).get("tosVersion");
+            boolean current = accepted != null && !accepted.isJsonNull() && accepted.getAsInt() >= tos().get("version").getAsInt();
+            return current ? obj() : obj("tos", tos());
         });
         on("GET /api/tos/accept", (r, m) -> {
             account(r).addProperty("tosVersion", Integer.parseInt(r.params.get("version")));

@@ -11,7 +11,14 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+
+import app.ui2.SessionManager;
+
+import com.zallatra.centinel.account.AuthenticatorActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -47,6 +55,8 @@ public abstract class AppTest {
     }
 
     protected Application app;
+    /** The main screen, once started. */
+    protected ActivityController<MainPrincipal> main;
 
     @Before
     public void phone() throws Exception {
@@ -82,6 +92,38 @@ public abstract class AppTest {
             fail("expected " + expected.getName() + " but " + intent.getComponent().getClassName() + " was started");
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * Returns to the activity that started the finished one for a result, as Android does: the
+     * caller is stopped while the other runs, gets the result, then restarts and resumes.
+     */
+    protected static void returnResult(Activity child, ActivityController<? extends Activity> parent) {
+        parent.pause().stop();
+        shadowOf(parent.get()).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        parent.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The seeded account's email and password on the stand-in server. */
+    protected static final String EMAIL = "driver@example.com";
+    protected static final String PASSWORD = "Drive2024!";
+
+    /**
+     * Starts the app on a phone where the guide was already dismissed for good, signs in on the
+     * login screen as a user would, and returns the main screen once home shows the vehicle.
+     */
+    protected MainPrincipal signIn() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE").commit();
+        main = Robolectric.buildActivity(MainPrincipal.class).setup();
+        AuthenticatorActivity login = next(main.get(), AuthenticatorActivity.class);
+        ((EditText) login.findViewById(R.id.user)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.pass)).setText(PASSWORD);
+        login.findViewById(R.id.login).performClick();
+        waitFor("the login to finish", login::isFinishing);
+        returnResult(login, main);
+        waitFor("home to show the vehicle", () -> SessionManager.getInstance().getSelectedDevice() != null);
+        return main.get();
     }
 
     /** The texts of the visible TextViews (and buttons) under the view. */
