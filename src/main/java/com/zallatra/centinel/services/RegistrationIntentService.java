@@ -57,9 +57,9 @@ public class RegistrationIntentService extends IntentService {
     }
 
     public final void registerToken(final String token) {
-        // Without an API client there is no session to register against. The token is dropped and
-        // not retried here.
-        if(SessionManager.getInstance().apiClient == null) return;
+        // A process started only for this service (at boot, or for a new token) has no session yet:
+        // it is loaded from the stored account, so the token is registered with its auth token.
+        if(SessionManager.getInstance().apiClient == null) SessionManager.getInstance().init(getApplicationContext());
 
         // Register the token with the server.
         String versionName;
