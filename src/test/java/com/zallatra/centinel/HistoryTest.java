@@ -1,0 +1,175 @@
+package com.zallatra.centinel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui2.SessionManager;
+
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import server.StandInServer;
+
+public class HistoryTest extends AppTest {
+
+    /** A fresh process: no session left over from an earlier test. */
+    @Before
+    public void freshProcess() {
+        SessionManager.instance = null;
+    }
+
+    /** Taps a wheel option on home and starts the screen it opens 200 ms later. */
+    static <T extends Activity> T openFromWheel(MainPrincipal home, int option, Class<T> screen) {
+        home.findViewById(option).performClick();
+        idle(250);
+        return next(home, screen);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Picks the day that many days back in the date dialog on top and accepts it. */
+    static void pickDay(int daysAgo) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+    }
+
+    /** Drags the row at the position most of the way to the left and lets go. */
+    static void swipeLeft(RecyclerView rows, int position) {
+        View row = rows.getLayoutManager().findViewByPosition(position);
+        float y = row.getTop() + row.getHeight() / 2f, x = rows.getWidth() * 0.9f;
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * rows.getWidth() / 10f, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x - 0.8f * rows.getWidth(), y, 0));
+        idle(500);
+    }
+
+    static List<String> rowTexts(RecyclerView rows, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) out.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        return out;
+    }
+
+    /** Waits for the last request to the path to be a DELETE and returns its ids. */
+    static String deleted(String path) {
+        waitFor("the delete", () -> StandInServer.lastRequest(path) != null && StandInServer.lastRequest(path).method.equals("DELETE"));
+        return StandInServer.lastRequest(path).params.values().iterator().next();
+    }
+
+    static int stored(String list, int deviceId) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : StandInServer.state.getAsJsonArray(list)) n += e.getAsJsonObject().get("deviceId").getAsInt() == deviceId ? 1 : 0;
+        return n;
+    }
+
+    @Test
+    public void alertHistory() {
+        GenericDataActivity list = openFromWheel(signIn(), R.id.option_notifications, GenericDataActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor("the alerts", () -> list.notificationAdapter != null && list.notificationAdapter.getItemCount() == 9);
+        idle(0);
+        assertEquals(Arrays.asList("Engine on", "Speed limit exceeded", "Engine off"), rowTexts(rows, R.id.tv_texto).subList(0, 3));
+        assertEquals(R.drawable.ic_nt_engine_on, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+
+        list.dateButton.performClick();
+        pickDay(1);
+        waitFor("the day's alerts", () -> list.notificationAdapter.getItemCount() == 2);
+        list.rangeButton.performClick();
+        pickDay(5);
+        pickDay(3);
+        waitFor("the range's alerts", () -> list.notificationAdapter.getItemCount() == 3);
+        list.dateButton.performClick();
+        pickDay(10);
+        waitFor("the renewal alert", () -> list.notificationAdapter.getItemCount() == 1);
+        idle(0);
+        rows.getChildAt(0).performClick();
+        waitFor("the payment page", () -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals(RecurrentPayWV.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        list.lastButton.performClick();
+        waitFor("the latest alerts", () -> list.notificationAdapter.getItemCount() == 9);
+        idle(0);
+        swipeLeft(rows, 0);
+        assertEquals(8, list.notificationAdapter.getItemCount());
+        idle(3500);
+        assertEquals("[9001]", deleted("/api/notificaciones"));
+        swipeLeft(rows, 0);
+        list.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle(3500);
+        assertEquals(8, list.notificationAdapter.getItemCount());
+        assertEquals(8, stored("notifications", 101));
+
+        list.findViewById(R.id.tb_delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitFor("the empty list", () -> list.notificationAdapter.getItemCount() == 0);
+        assertEquals(0, stored("notifications", 101));
+        assertEquals(2, StandInServer.requests.stream().filter(r -> r.method.equals("DELETE")).count());
+        assertEquals("No notifications", ((TextView) list.findViewById(R.id.tv_text_not_found)).getText().toString());
+    }
+
+    @Test
+    public void tripList() {
+        GenericDataActivity list = openFromWheel(signIn(), R.id.option_tracks, GenericDataActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        waitFor("the trips", () -> list.trackAdapter != null && list.trackAdapter.getItemCount() == 5);
+        idle(0);
+        assertEquals(Arrays.asList("Estacion de Chamartin, Madrid", "Puerta del Sol, Madrid", "6.60 km"), texts(rows.getChildAt(0)).subList(0, 3));
+        list.dateButton.performClick();
+        pickDay(4);
+        waitFor("the day's trip", () -> list.trackAdapter.getItemCount() == 1);
+        list.lastButton.performClick();
+        waitFor("the latest trips", () -> list.trackAdapter.getItemCount() == 5);
+        idle(0);
+        swipeLeft(rows, 0);
+        idle(3500);
+        assertEquals("[1002]", deleted("/api/device/tracks"));
+        assertEquals(4, stored("tracks", 101));
+        rows.getChildAt(0).performClick();
+        assertEquals(1001, (int) next(list, TrackDetails.class).track.trackId);
+    }
+
+    @Test
+    public void tripDetail() {
+        GenericDataActivity list = openFromWheel(signIn(), R.id.option_tracks, GenericDataActivity.class);
+        waitFor("the trips", () -> list.trackAdapter != null && list.trackAdapter.getItemCount() == 5);
+        idle(0);
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        TrackDetails details = next(list, TrackDetails.class);
+        idle(2000);
+        waitFor("the route", () -> details.map.getPolylines().size() == 2);
+        assertEquals(Arrays.asList("Trip", "00:08", ":45", "6.60 km", "35 km/h"), texts(details.findViewById(R.id.rl_trip_details)));
+        List<String> markers = new ArrayList<>();
+        for (Marker m : details.map.getMarkers()) markers.add(m.getPosition().latitude + "," + m.getPosition().longitude);
+        assertEquals(Arrays.asList("40.4722,-3.6826", "40.4168,-3.7038", "40.4445,-3.6912"), markers);
+        assertTrue(new File(app.getFilesDir(), "tracks/1002.data").exists());
+    }
+}
