@@ -1,12 +1,14 @@
 package com.zallatra.centinel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui2.SessionManager;
 
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.zallatra.centinel.api.Stop;
+import com.zallatra.centinel.api.Track;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,6 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import server.StandInServer;
@@ -91,6 +98,12 @@ public class HistoryTest extends AppTest {
         return n;
     }
 
+    static List<String> positions(List<Marker> markers) {
+        List<String> out = new ArrayList<>();
+        for (Marker m : markers) out.add(m.getPosition().latitude + "," + m.getPosition().longitude);
+        return out;
+    }
+
     @Test
     public void alertHistory() {
         GenericDataActivity list = openFromWheel(signIn(), R.id.option_notifications, GenericDataActivity.class);
@@ -112,8 +125,7 @@ public class HistoryTest extends AppTest {
         waitFor("the renewal alert", () -> list.notificationAdapter.getItemCount() == 1);
         idle(0);
         rows.getChildAt(0).performClick();
-        waitFor("the payment page", () -> shadowOf(list).peekNextStartedActivity() != null);
-        assertEquals(RecurrentPayWV.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        waitFor("the payment page", () -> shadowOf(list).peekNextStartedActivity().getComponent().getClassName().equals(RecurrentPayWV.class.getName()));
 
         list.lastButton.performClick();
         waitFor("the latest alerts", () -> list.notificationAdapter.getItemCount() == 9);
@@ -167,9 +179,82 @@ public class HistoryTest extends AppTest {
         idle(2000);
         waitFor("the route", () -> details.map.getPolylines().size() == 2);
         assertEquals(Arrays.asList("Trip", "00:08", ":45", "6.60 km", "35 km/h"), texts(details.findViewById(R.id.rl_trip_details)));
-        List<String> markers = new ArrayList<>();
-        for (Marker m : details.map.getMarkers()) markers.add(m.getPosition().latitude + "," + m.getPosition().longitude);
-        assertEquals(Arrays.asList("40.4722,-3.6826", "40.4168,-3.7038", "40.4445,-3.6912"), markers);
+        assertEquals(Arrays.asList("40.4722,-3.6826", "40.4168,-3.7038", "40.4445,-3.6912"), positions(details.map.getMarkers()));
         assertTrue(new File(app.getFilesDir(), "tracks/1002.data").exists());
+    }
+
+    /** The trip detail screen for a seeded trip of the signed-in account, as the trip list opens it. */
+    TrackDetails openTrip(int trackId, int deviceId) {
+        Track track = new Track();
+        track.trackId = trackId;
+        track.deviceId = deviceId;
+        track.length = 1000;
+        track.timeBegin = track.timeEnd = new Date();
+        TrackDetails details = Robolectric.buildActivity(TrackDetails.class, new Intent(app, TrackDetails.class).putExtra("track", track)).setup().get();
+        idle(2000);
+        return details;
+    }
+
+    @Test
+    public void tripDetailStopsAndCache() {
+        signIn();
+        TrackDetails details = openTrip(2001, 102);
+        waitFor("the route", () -> details.map.getPolylines().size() == 2);
+        assertEquals(Arrays.asList("40.53,-3.65", "40.51,-3.665", "40.49,-3.678", "40.475,-3.685"), positions(details.map.getMarkers()).subList(3, 7));
+        for (Stop stop : details.trackData.getStops()) assertEquals(90, stop.getDuration());
+        int asked = StandInServer.requests.size();
+        TrackDetails again = openTrip(2001, 102);
+        waitFor("the cached route", () -> again.map.getPolylines().size() == 2);
+        assertEquals(asked, StandInServer.requests.size());
+    }
+
+    @Test
+    public void tripDetailErrors() {
+        signIn();
+        TrackDetails unknown = openTrip(1999, 101);
+        waitFor("the reply", () -> StandInServer.lastRequest("/api/devices/101/tracks/1999/data/gzip") != null);
+        idle(100);
+        assertFalse(unknown.isFinishing());
+        assertEquals(0, unknown.map.getPolylines().size());
+        StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("login", "revoked@example.com");
+        TrackDetails forbidden = openTrip(1001, 101);
+        waitFor("the screen to close", forbidden::isFinishing);
+    }
+
+    @Test
+    public void alertListErrors() {
+        GenericDataActivity list = openFromWheel(signIn(), R.id.option_notifications, GenericDataActivity.class);
+        waitFor("the alerts", () -> list.notificationAdapter != null && list.notificationAdapter.getItemCount() == 9);
+        JsonArray devices = StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices");
+        devices.remove(0);
+        list.dateButton.performClick();
+        pickDay(1);
+        waitFor("the error", () -> list.messageDialog.dialog.isShowing());
+        assertEquals(View.GONE, list.recyclerView.getVisibility());
+        assertEquals(R.drawable.ic_error_connection, shadowOf(((ImageView) list.findViewById(R.id.iv_no_data)).getDrawable()).getCreatedFromResId());
+        list.messageDialog.acceptButton.performClick();
+
+        devices.add(101);
+        list.lastButton.performClick();
+        waitFor("the latest alerts", () -> list.recyclerView.getVisibility() == View.VISIBLE);
+        StandInServer.state.getAsJsonArray("notifications").remove(0);
+        list.findViewById(R.id.tb_delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitFor("the error", () -> list.messageDialog.dialog.isShowing());
+        assertEquals(9, list.notifications.size());
+        assertEquals("The server could not be reached.", ((TextView) list.findViewById(R.id.tv_text_not_found)).getText().toString());
+    }
+
+    @Test
+    public void renewalAlertWithAutoPayOn() {
+        StandInServer.markPaid("3F7A-21C9-88B0-4D12-E5A6");
+        GenericDataActivity list = openFromWheel(signIn(), R.id.option_notifications, GenericDataActivity.class);
+        list.dateButton.performClick();
+        pickDay(10);
+        waitFor("the renewal alert", () -> list.notificationAdapter != null && list.notificationAdapter.getItemCount() == 1);
+        idle(0);
+        ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        waitFor("the auto-pay reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(GenericDataActivity.class.getName(), shadowOf(list).peekNextStartedActivity().getComponent().getClassName());
     }
 }
