@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
+import app.notify.NotificationHelper;
 import app.ui2.SessionManager;
+
+import com.zallatra.centinel.api.RetroFitClient;
 
 import com.zallatra.centinel.account.AuthenticatorActivity;
 
@@ -61,6 +64,11 @@ public abstract class AppTest {
     @Before
     public void phone() throws Exception {
         StandInServer.reset();
+        // Each test is a new app process: no session or cached client is left from the last one.
+        SessionManager.instance = null;
+        MainPrincipal.currentDevice = null;
+        RetroFitClient.sRetroFitService = null;
+        NotificationHelper.notificationCounts.clear();
         app = RuntimeEnvironment.getApplication();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
