@@ -141,7 +141,8 @@ public class NotificationHelper {
         String deviceName = "";
         if(devices != null) {
             for (Device d : devices) {
-                if (alerta.deviceId == d.deviceId) {
+                // Compared by value: boxed ids above the small-integer cache are distinct objects.
+                if (alerta.deviceId.intValue() == d.deviceId) {
                     device = d.name + " - ";
                     deviceName = d.name;
                     break;

@@ -28,6 +28,7 @@ import com.zallatra.centinel.services.RegistrationIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -71,10 +72,15 @@ public class PushTest extends AppTest {
 
     @Test
     public void pushShowsTheAlertOnlyWithAnAccount() throws Exception {
-        push(12, 101, "");
+        // An id past the small-integer cache, as real trackers have.
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonArray("devices").get(0).getAsJsonObject().addProperty("deviceId", 4101);
+            StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").set(0, new JsonPrimitive(4101));
+        }
+        push(12, 4101, "");
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
         signIn();
-        push(12, 101, "");
+        push(12, 4101, "");
         Notification shown = shadowOf(notifications()).getNotification(12);
         assertEquals("Vehicle Tracker - Seat Leon", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.NOTIFICATION_12), shown.extras.getString(Notification.EXTRA_TEXT));
@@ -87,9 +93,9 @@ public class PushTest extends AppTest {
         shown = shadowOf(notifications()).getNotification(0);
         assertEquals("Vehicle Tracker - Renault Megane", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Service visit tomorrow", shown.extras.getString(Notification.EXTRA_TEXT));
-        push(107, 101, "{\"title\":\"Oil change\"}");
+        push(107, 4101, "{\"title\":\"Oil change\"}");
         assertEquals("Oil change", shadowOf(notifications()).getNotification(107).extras.getString(Notification.EXTRA_TEXT));
-        push(109, 101, "Winter check-up");
+        push(109, 4101, "Winter check-up");
         shown = shadowOf(notifications()).getNotification(109);
         assertEquals("Vehicle Tracker - " + app.getString(R.string.nt_offer), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Winter check-up", shown.extras.getString(Notification.EXTRA_TEXT));
