@@ -42,6 +42,8 @@ import app.ui2.SessionManager;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 import com.zallatra.centinel.account.AuthenticatorService;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -121,6 +123,17 @@ public class SessionTest extends AppTest {
         return AccountManager.get(app).getAccountsByType(TYPE);
     }
 
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Opens the side menu with the toolbar's button and taps the item. */
     static void menu(MainPrincipal main, int item) {
         Toolbar bar = main.findViewById(R.id.toolbar);
@@ -137,8 +150,7 @@ public class SessionTest extends AppTest {
         assertNull(shadowOf(again).getNextStartedActivity());
         // The account's vehicles are gone from the server: the home reload empties the list.
         synchronized (StandInServer.class) {
-            StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").remove(1);
-            StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").remove(0);
+            StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().add("devices", new JsonArray());
         }
         restart();
         waitFor("the device list to empty", () -> SessionManager.getInstance().devices.isEmpty());
@@ -175,17 +187,6 @@ public class SessionTest extends AppTest {
         all.findViewById(android.R.id.button2).performClick();
         assertTrue(all.isFinishing());
         assertEquals(MainPrincipal.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
