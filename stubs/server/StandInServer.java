@@ -883,7 +883,11 @@ public class StandInServer {
         on("GET /api/mantenimiento", (r, m) -> {
             int id = device(account(r), r.params.get("deviceId")).get("deviceId").getAsInt();
             JsonArray out = new JsonArray();
-            for (JsonElement e : list("maintenance")) if (e.getAsJsonObject().get("deviceId").getAsInt() == id) out.add(e.deepCopy());
+            for (JsonElement e : list("maintenance")) {
+                JsonObject mt = e.getAsJsonObject().deepCopy();
+                // An undated row ("") comes back as the zero date its DATETIME column keeps.
+                if (mt.get("deviceId").getAsInt() == id) out.add("".equals(str(mt, "date")) ? put(mt, "date", "0000-00-00 00:00:00") : mt);
+            }
             return out;
         });
         on("POST /api/mantenimiento", (r, m) -> {

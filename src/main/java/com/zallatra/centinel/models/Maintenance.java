@@ -58,8 +58,8 @@ public class Maintenance implements Comparable<Maintenance>{
     public CalendarDay getCalendarDay(){
         Calendar cal = getCalendarDate();
         int year = cal.get(Calendar.YEAR);
-        // Calendar.MONTH counts from 0, so January becomes 1 here.
-        int month = cal.get(Calendar.MONTH)+1;
+        // The calendar library on the class path (1.4.x) counts months from 0, like Calendar.MONTH.
+        int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
         return new CalendarDay(year, month, day);
     }
