@@ -22,6 +22,7 @@ import app.ui2.SessionManager;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.zallatra.centinel.api.Stop;
 import com.zallatra.centinel.api.Track;
 
@@ -94,7 +95,7 @@ public class HistoryTest extends AppTest {
 
     static int stored(String list, int deviceId) {
         int n = 0;
-        for (com.google.gson.JsonElement e : StandInServer.state.getAsJsonArray(list)) n += e.getAsJsonObject().get("deviceId").getAsInt() == deviceId ? 1 : 0;
+        for (JsonElement e : StandInServer.state.getAsJsonArray(list)) n += e.getAsJsonObject().get("deviceId").getAsInt() == deviceId ? 1 : 0;
         return n;
     }
 
@@ -167,6 +168,11 @@ public class HistoryTest extends AppTest {
         assertEquals(4, stored("tracks", 101));
         rows.getChildAt(0).performClick();
         assertEquals(1001, (int) next(list, TrackDetails.class).track.trackId);
+        list.findViewById(R.id.tb_delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitFor("the empty list", () -> list.trackAdapter.getItemCount() == 0);
+        assertEquals(0, stored("tracks", 101));
+        assertEquals("No trips", ((TextView) list.findViewById(R.id.tv_text_not_found)).getText().toString());
     }
 
     @Test

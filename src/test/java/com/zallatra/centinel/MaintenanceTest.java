@@ -106,6 +106,7 @@ public class MaintenanceTest extends AppTest {
         idle(10);
         assertEquals(List.of("Tyre rotation", "Brake check", "Oil change"), titles(planner));
         assertEquals(List.of(daysAgo(20)), planner.calendarView.getSelectedDates());
+        assertEquals(daysAgo(20).getMonth(), planner.calendarView.getCurrentDate().getMonth());
 
         MaintenanceDialog dialog = openAdd(planner);
         dialog.descriptionInput.setText("Timing belt");
