@@ -799,8 +799,12 @@ public class StandInServer {
             String command = m.group(2), key, value;
             if (command.matches("(silent|diagnosis|paranoid|eco)_(on|off)")) {
                 key = command.substring(0, command.indexOf('_')).toUpperCase(Locale.ROOT);
-                value = "UNSUPPORTED".equals(str(status, key)) ? "UNSUPPORTED" : command.endsWith("_on") ? "ON" : "OFF";
-                status.addProperty(key, value);
+                // An offline tracker takes the command when it next connects; an online one out of
+                // coverage cannot take it now.
+                boolean online = d.getAsJsonObject("live").get("online").getAsBoolean();
+                if (online && !d.getAsJsonObject("live").get("coverage").getAsBoolean()) throw new Fail("TEMP_ERROR");
+                value = "UNSUPPORTED".equals(str(status, key)) ? "UNSUPPORTED" : !online ? "WAITING" : command.endsWith("_on") ? "ON" : "OFF";
+                if (online) status.addProperty(key, value);
             } else if (command.equals("accel_thresholds")) {
                 int th1 = Integer.parseInt(r.params.get("th1")), th2 = Integer.parseInt(r.params.get("th2"));
                 put(settings, "thSuspicious", th1, "thImpact", th2);

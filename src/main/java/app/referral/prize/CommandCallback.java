@@ -23,6 +23,9 @@ public class CommandCallback implements ApiClient.Callback{
 
     @Override
     public void onResponse(Object o) {
+        // Cleared first: the reply arrives on the UI thread, where the posted task runs at once
+        // and its refresh does nothing while busy.
+        adapter.busy = false;
         // The do/while(false) lets break skip the generic onError(null) below once a reply has
         // been handled.
         do{
@@ -45,8 +48,6 @@ public class CommandCallback implements ApiClient.Callback{
             }
             onError(null);
         }while(false);
-        // Cleared on whatever thread delivers the reply.
-        adapter.busy = false;
     }
 
     @Override
