@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,20 +16,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.accounts.AccountManager;
-
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.PreferenceManager;
 
 import app.db.DeviceStatusDatabase;
+import app.home.HomeFragment;
 import app.ui2.SessionManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.zallatra.centinel.api.DeviceStatus;
-
-import app.home.HomeFragment;
 
 import org.junit.Before;
 import org.junit.Test;

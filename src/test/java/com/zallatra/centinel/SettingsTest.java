@@ -1,0 +1,209 @@
+package com.zallatra.centinel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
+
+import app.home.NotificationsFragment;
+import app.home.TrackSettingsFragment;
+import app.ui2.SessionManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zallatra.centinel.api.DeviceSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StandInServer;
+
+public class SettingsTest extends AppTest {
+
+    @Before
+    public void freshProcess() {
+        SessionManager.instance = null;
+        MainPrincipal.currentDevice = null;
+    }
+
+    /** Opens the side menu with the toolbar's button and taps the entry. */
+    static void fromMenu(MainPrincipal m, String entry) {
+        Toolbar toolbar = m.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        waitFor("the menu", () -> true);
+        HomeModesTest.withText(m.getWindow().getDecorView(), entry).performClick();
+        waitFor("the screen", () -> true);
+    }
+
+    NotificationsFragment alertSettings(MainPrincipal m) {
+        fromMenu(m, "Alert settings");
+        waitFor("the alert settings", () -> m.getSupportFragmentManager().findFragmentById(R.id.content) instanceof NotificationsFragment
+                && ((NotificationsFragment) m.getSupportFragmentManager().findFragmentById(R.id.content)).speedLimitCheck != null);
+        return (NotificationsFragment) m.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    static String dialogText() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown != null && shown.isShowing() ? ((TextView) shown.findViewById(R.id.description_text)).getText().toString() : null;
+    }
+
+    static JsonObject sent(String path) {
+        waitFor("the settings to be sent", () -> StandInServer.lastRequest(path) != null && "POST".equals(StandInServer.lastRequest(path).method));
+        return JsonParser.parseString(StandInServer.lastRequest(path).body).getAsJsonObject();
+    }
+
+    @Test
+    public void alertSettingsReachTheDevice() {
+        MainPrincipal m = signIn();
+        NotificationsFragment f = alertSettings(m);
+        CheckedTextView theft = (CheckedTextView) HomeModesTest.withText(f.getView(), "Theft attempt");
+        assertTrue(theft.isChecked() && f.speedLimitCheck.isChecked() && ((RadioButton) f.getView().findViewById(R.id.rb_event_medium)).isChecked());
+        assertEquals("120", f.speedLimitInput.getText().toString());
+        assertEquals(View.GONE, f.getView().findViewById(R.id.rl_vibrate).getVisibility());
+        theft.performClick();
+        f.speedLimitCheck.performClick();
+        assertEquals("", f.speedLimitInput.getText().toString());
+        f.speedLimitInput.setText("80");
+        f.speedLimitCheck.performClick();
+        f.getView().findViewById(R.id.rb_event_high).performClick();
+        waitFor("the thresholds reply", () -> "Sensitivity saved.".equals(dialogText()));
+        assertTrue(StandInServer.lastRequest("/api/devices/101/command/accel_thresholds").query.endsWith("&th1=100&th2=50"));
+        f.getView().findViewById(R.id.ll_calibrate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitFor("the calibration reply", () -> "The device was calibrated.".equals(dialogText()));
+        assertTrue(StandInServer.lastRequest("/api/devices/101/command/accel_calib") != null);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        f.getView().findViewById(R.id.ll_notification_tone).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(m).getNextStartedActivityForResult();
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.intent.getAction());
+        Uri tone = Uri.parse("content://media/internal/audio/media/7");
+        shadowOf(m).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+        assertEquals(tone.toString(), PreferenceManager.getDefaultSharedPreferences(app).getString("pref_alert_tone", null));
+        fromMenu(m, "Home");
+        JsonObject body = sent("/api/devices/101/settings");
+        assertEquals(8291386 - (1 << 1), body.get("alertsSettings").getAsLong());
+        assertEquals(80, body.get("maxSpeed").getAsInt());
+        assertEquals(100, StandInServer.state.getAsJsonArray("devices").get(0).getAsJsonObject().getAsJsonObject("settings").get("thSuspicious").getAsInt());
+    }
+
+    @Test
+    public void speedLimitRules() {
+        MainPrincipal m = signIn();
+        alertSettings(m);
+        fromMenu(m, "Home");
+        NotificationsFragment f = alertSettings(m);
+        f.speedLimitCheck.performClick();
+        f.speedLimitCheck.performClick();
+        assertEquals("Enter a speed limit first.", dialogText());
+        f.speedLimitInput.setText("30");
+        f.speedLimitCheck.performClick();
+        assertEquals("The speed limit must be at least 50 km/h.", dialogText());
+        assertFalse(f.speedLimitCheck.isChecked());
+        f.speedLimitInput.setText("50");
+        m.keyboardListener.onKeyboardVisibilityChanged(false);
+        assertTrue(f.speedLimitCheck.isChecked());
+        assertEquals(50, (int) f.settings.maxSpeed);
+        f.speedLimitCheck.performClick();
+        fromMenu(m, "Home");
+        assertFalse(sent("/api/devices/101/settings").has("maxSpeed"));
+        waitFor("the server to store it", () -> !StandInServer.state.getAsJsonArray("devices").get(0).getAsJsonObject().getAsJsonObject("settings").has("maxSpeed"));
+        assertEquals(1, StandInServer.requests.stream().filter(r -> r.method.equals("POST")).count());
+    }
+
+    @Test
+    public void sensitivityAndCalibrationFailures() {
+        MainPrincipal m = signIn();
+        NotificationsFragment f = alertSettings(m);
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").remove(0);
+        }
+        f.getView().findViewById(R.id.rb_impact_high).performClick();
+        waitFor("the thresholds reply", () -> StandInServer.lastRequest("/api/devices/101/command/accel_thresholds") != null && dialogText() != null);
+        assertEquals("The device cannot answer right now. Please try again later.", dialogText());
+        assertTrue(((RadioButton) f.getView().findViewById(R.id.rb_impact_medium)).isChecked());
+        ShadowDialog.getLatestDialog().dismiss();
+        f.getView().findViewById(R.id.ll_calibrate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
+        waitFor("the calibration reply", () -> StandInServer.lastRequest("/api/devices/101/command/accel_calib") != null && dialogText() != null);
+        assertEquals("The device cannot answer right now. Please try again later.", dialogText());
+        assertFalse(StandInServer.state.getAsJsonArray("devices").get(0).getAsJsonObject().has("calibrated"));
+        fromMenu(m, "Home");
+        fromMenu(m, "Alert settings");
+        waitFor("the load to fail", () -> "Connection error. Please try again.".equals(dialogText()));
+    }
+
+    TrackSettingsFragment tripSettings(MainPrincipal m) {
+        fromMenu(m, "Map and trips");
+        waitFor("the trip settings", () -> m.getSupportFragmentManager().findFragmentById(R.id.content) instanceof TrackSettingsFragment
+                && ((TrackSettingsFragment) m.getSupportFragmentManager().findFragmentById(R.id.content)).settings != null);
+        return (TrackSettingsFragment) m.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+
+    static boolean checked(Fragment f, int id) {
+        return ((RadioButton) f.getView().findViewById(id)).isChecked();
+    }
+
+    /** Taps the choice and returns what the app posted, once the server's copy is back. */
+    static JsonObject choose(TrackSettingsFragment f, int id) {
+        DeviceSettings before = f.settings;
+        f.getView().findViewById(id).performClick();
+        waitFor("the saved settings", () -> f.settings != before);
+        return sent("/api/devices/101/settings");
+    }
+
+    @Test
+    public void mapAndTripSettings() {
+        MainPrincipal m = signIn();
+        TrackSettingsFragment f = tripSettings(m);
+        assertTrue(checked(f, R.id.rb_map) && checked(f, R.id.rb_five_km) && checked(f, R.id.rb_thirty_minutes));
+        int requests = StandInServer.requests.size();
+        f.getView().findViewById(R.id.rb_satelite).performClick();
+        assertEquals("SATELLITE", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_map_type", null));
+        assertEquals(requests, StandInServer.requests.size());
+        int[] lengths = {R.id.rb_two_five_km, R.id.rb_five_km, R.id.rb_ten_km, R.id.rb_twentyfive_km, R.id.rb_fifty_km, R.id.rb_hundred_km, R.id.rb_not_register};
+        int[] metres = {2500, 5000, 10000, 25000, 50000, 100000, 0};
+        for (int i = 0; i < lengths.length; i++) assertEquals(metres[i], choose(f, lengths[i]).get("trackMinLength").getAsInt());
+        int[] timeouts = {R.id.rb_fifteen_minutes, R.id.rb_thirty_minutes, R.id.rb_one_hours, R.id.rb_four_hours, R.id.rb_eight_hours};
+        int[] minutes = {15, 30, 60, 240, 480};
+        for (int i = 0; i < timeouts.length; i++) assertEquals(minutes[i], choose(f, timeouts[i]).get("trackTimeout").getAsInt());
+        fromMenu(m, "Home");
+        TrackSettingsFragment again = tripSettings(m);
+        assertTrue(checked(again, R.id.rb_satelite) && checked(again, R.id.rb_not_register) && checked(again, R.id.rb_eight_hours));
+    }
+
+    @Test
+    public void tripSettingsFailures() {
+        MainPrincipal m = signIn();
+        TrackSettingsFragment f = tripSettings(m);
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").remove(0);
+        }
+        f.getView().findViewById(R.id.rb_ten_km).performClick();
+        waitFor("the save to fail", () -> "Connection error. Please try again.".equals(dialogText()));
+        assertEquals(5000, StandInServer.state.getAsJsonArray("devices").get(0).getAsJsonObject().getAsJsonObject("settings").get("trackMinLength").getAsInt());
+        ShadowDialog.getLatestDialog().dismiss();
+        fromMenu(m, "Home");
+        fromMenu(m, "Map and trips");
+        waitFor("the load to fail", () -> "Connection error. Please try again.".equals(dialogText()));
+    }
+}
