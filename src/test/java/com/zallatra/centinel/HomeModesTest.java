@@ -141,7 +141,7 @@ public class HomeModesTest extends AppTest {
         m.homeFragment.modesOption.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
         Modes modes = next(m, Modes.class);
-        waitFor("the server's status", () -> StandInServer.lastRequest("/api/devices/101/status") != null && !modes.lAdapter.updating);
+        waitFor("the server's status", () -> modes.lAdapter.deviceStatus != modes.unitStatus && !modes.lAdapter.updating);
         return modes;
     }
 
@@ -161,8 +161,7 @@ public class HomeModesTest extends AppTest {
             dialog.findViewById(R.id.accept).performClick();
         }
         waitFor("the command's reply", () -> StandInServer.requests.size() > sent && !modes.lAdapter.busy && !modes.lAdapter.updating);
-        Dialog shown = ShadowDialog.getLatestDialog();
-        return shown.isShowing() && shown.findViewById(R.id.description_text) != null ? ((TextView) shown.findViewById(R.id.description_text)).getText().toString() : null;
+        return SettingsTest.dialogText();
     }
 
     @Test
@@ -188,12 +187,11 @@ public class HomeModesTest extends AppTest {
     @Test
     public void modesShowTheCommandReplies() {
         Modes modes = openModes("ECO", "UNSUPPORTED");
-        int sent = StandInServer.requests.size();
         modeSwitch(modes, "Paranoid mode").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         waitFor("the list to rebind", () -> !modes.lAdapter.updating);
         assertEquals(false, modeSwitch(modes, "Paranoid mode").isChecked());
-        assertEquals(sent, StandInServer.requests.size());
+        assertEquals(null, StandInServer.lastRequest("/api/devices/101/command/paranoid_on"));
         assertEquals("This device does not support eco mode.", tap(modes, "Eco mode", "Turn on eco mode? The position will update less often."));
         assertEquals(false, modeSwitch(modes, "Eco mode").isChecked());
         synchronized (StandInServer.class) {

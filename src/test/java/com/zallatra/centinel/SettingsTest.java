@@ -64,7 +64,7 @@ public class SettingsTest extends AppTest {
 
     static String dialogText() {
         Dialog shown = ShadowDialog.getLatestDialog();
-        return shown != null && shown.isShowing() ? ((TextView) shown.findViewById(R.id.description_text)).getText().toString() : null;
+        return shown != null && shown.isShowing() && shown.findViewById(R.id.description_text) != null ? ((TextView) shown.findViewById(R.id.description_text)).getText().toString() : null;
     }
 
     static JsonObject sent(String path) {
