@@ -115,6 +115,7 @@ public class RecurrentPayOffer extends AppCompatActivity {
         TextView textKm = findViewById(R.id.tv_new_in_cc);
         TextView textMi = findViewById(R.id.tv_text1);
         TextView textDaysLeft = findViewById(R.id.tv_text2);
+        textDaysLeft.setText(String.format(getResources().getString(R.string.renew_info_title_remain), daysUntilExpiry));
         this.configureButton = findViewById(R.id.btn_configure);
         this.skipButton = findViewById(R.id.btn_skip);
         this.doNotShowCheckBox = findViewById(R.id.checbox);
