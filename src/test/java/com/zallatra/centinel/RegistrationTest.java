@@ -22,6 +22,7 @@ import app.ui2.SessionManager;
 import com.zallatra.centinel.account.AcceptToSActivity;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,12 @@ import java.util.regex.Pattern;
 import server.StandInServer;
 
 public class RegistrationTest extends AppTest {
+
+    /** A fresh process: no session left from the previous test. */
+    @Before
+    public void freshProcess() {
+        SessionManager.instance = null;
+    }
 
     /** The login screen of a phone with no account yet. */
     AuthenticatorActivity loginScreen() {
