@@ -19,6 +19,7 @@ import androidx.preference.PreferenceManager;
 
 import app.ui2.SessionManager;
 
+import com.google.gson.JsonParser;
 import com.zallatra.centinel.account.AcceptToSActivity;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 
@@ -188,7 +189,13 @@ public class RegistrationTest extends AppTest {
         StandInServer.markPaid("5C2E-A913-04BD-7F68-21E9");
         device.findViewById(R.id.btn_next).performClick();
         waitFor("the terms", () -> shadowOf(device).peekNextStartedActivityForResult() != null);
-        next(device, RegisterTOS.class);
+        RegisterTOS tos = next(device, RegisterTOS.class);
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonArray("accounts").add(JsonParser.parseString("{\"id\":9,\"login\":\"new@example.com\",\"devices\":[]}"));
+        }
+        tos.findViewById(R.id.btn_accept).performClick();
+        waitFor("the refusal", () -> showing(app.getString(R.string.wizard_connection_error)));
+        assertTrue(tos.findViewById(R.id.btn_accept).isEnabled());
     }
 
     @Test
@@ -255,5 +262,14 @@ public class RegistrationTest extends AppTest {
         assertEquals("2", StandInServer.lastRequest("/api/tos/accept").params.get("version"));
         returnResult(tos, main);
         assertTrue(!m.isFinishing());
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonObject("tos").addProperty("version", 3);
+        }
+        main.pause().resume();
+        waitFor("the newer terms", () -> shadowOf(m).peekNextStartedActivityForResult() != null);
+        AcceptToSActivity declined = next(m, AcceptToSActivity.class);
+        declined.findViewById(R.id.cancel_button).performClick();
+        returnResult(declined, main);
+        assertTrue(m.isFinishing());
     }
 }
