@@ -19,9 +19,11 @@ import androidx.preference.PreferenceManager;
 
 import app.ui2.SessionManager;
 
+import com.google.gson.JsonParser;
 import com.zallatra.centinel.account.AcceptToSActivity;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,12 @@ import java.util.regex.Pattern;
 import server.StandInServer;
 
 public class RegistrationTest extends AppTest {
+
+    /** A fresh process: no session left from the previous test. */
+    @Before
+    public void freshProcess() {
+        SessionManager.instance = null;
+    }
 
     /** The login screen of a phone with no account yet. */
     AuthenticatorActivity loginScreen() {
@@ -181,7 +189,13 @@ public class RegistrationTest extends AppTest {
         StandInServer.markPaid("5C2E-A913-04BD-7F68-21E9");
         device.findViewById(R.id.btn_next).performClick();
         waitFor("the terms", () -> shadowOf(device).peekNextStartedActivityForResult() != null);
-        next(device, RegisterTOS.class);
+        RegisterTOS tos = next(device, RegisterTOS.class);
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonArray("accounts").add(JsonParser.parseString("{\"id\":9,\"login\":\"new@example.com\",\"devices\":[]}"));
+        }
+        tos.findViewById(R.id.btn_accept).performClick();
+        waitFor("the refusal", () -> showing(app.getString(R.string.wizard_connection_error)));
+        assertTrue(tos.findViewById(R.id.btn_accept).isEnabled());
     }
 
     @Test
@@ -248,5 +262,14 @@ public class RegistrationTest extends AppTest {
         assertEquals("2", StandInServer.lastRequest("/api/tos/accept").params.get("version"));
         returnResult(tos, main);
         assertTrue(!m.isFinishing());
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonObject("tos").addProperty("version", 3);
+        }
+        main.pause().resume();
+        waitFor("the newer terms", () -> shadowOf(m).peekNextStartedActivityForResult() != null);
+        AcceptToSActivity declined = next(m, AcceptToSActivity.class);
+        declined.findViewById(R.id.cancel_button).performClick();
+        returnResult(declined, main);
+        assertTrue(m.isFinishing());
     }
 }
