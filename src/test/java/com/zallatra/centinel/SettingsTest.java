@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ImageButton;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 
@@ -104,6 +106,25 @@ public class SettingsTest extends AppTest {
         assertEquals(8291386 - (1 << 1), body.get("alertsSettings").getAsLong());
         assertEquals(80, body.get("maxSpeed").getAsInt());
         assertEquals(100, StandInServer.state.getAsJsonArray("devices").get(0).getAsJsonObject().getAsJsonObject("settings").get("thSuspicious").getAsInt());
+    }
+
+    @Test
+    public void vibrationChoiceIsKeptBelowAndroid8() {
+        MainPrincipal m = signIn();
+        int sdk = Build.VERSION.SDK_INT;
+        // A phone on Android 7.1, where the app still sets the vibration itself.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            NotificationsFragment f = alertSettings(m);
+            assertEquals(View.VISIBLE, f.getView().findViewById(R.id.rl_vibrate).getVisibility());
+            assertTrue(((RadioButton) f.getView().findViewById(R.id.rb_default)).isChecked());
+            f.getView().findViewById(R.id.rb_short).performClick();
+            assertEquals("SHORT", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_vibrate", null));
+            fromMenu(m, "Home");
+            assertTrue(((RadioButton) alertSettings(m).getView().findViewById(R.id.rb_short)).isChecked());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
