@@ -104,11 +104,14 @@ public class StandInServer {
 
     // ---- life cycle and test API ----
 
-    /** Starts on the given loopback port (0 = a free one); a second call keeps the running server. */
+    /**
+     * Starts on the given loopback port (0 = a free one); a second call keeps the running server,
+     * and a start after stop keeps the store and sessions, as a server back from an outage would.
+     */
     public static synchronized void start(int port) throws IOException {
         if (serverSocket != null) return;
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        reset();
+        if (state == null) reset();
         ServerSocket listening = serverSocket;
         Thread accept = new Thread(() -> {
             while (!listening.isClosed()) {

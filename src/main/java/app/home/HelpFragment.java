@@ -57,7 +57,9 @@ public class HelpFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        webView = (WebView) this.activity5.findViewById(R.id.wv_help);
+        // Looked up in this page's own view: while one help page replaces another, the leaving
+        // page's views are still in the activity.
+        webView = (WebView) view.findViewById(R.id.wv_help);
         String webUrl = this.url;
         char c = '\uffff';
         if (webUrl.equals("https://vendor.example/product/#contact")) {
@@ -67,7 +69,7 @@ public class HelpFragment extends BaseFragment {
         }
         switch (c) {
             case 0:
-                FloatingActionButton fabCallPhone = (FloatingActionButton) this.activity5.findViewById(R.id.fab_call_phone);
+                FloatingActionButton fabCallPhone = (FloatingActionButton) view.findViewById(R.id.fab_call_phone);
                 fabCallPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
