@@ -1,5 +1,8 @@
 package com.zallatra.centinel;
 
+import static com.zallatra.centinel.LocationTest.idle;
+import static com.zallatra.centinel.LocationTest.openMenu;
+import static com.zallatra.centinel.LocationTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,13 +13,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 
 import app.ui2.SessionManager;
 
@@ -31,9 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import server.StandInServer;
 
@@ -45,31 +44,15 @@ public class HelpTest extends AppTest {
         SessionManager.instance = null;
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    static void openMenu(MainPrincipal m, int item) {
-        Toolbar bar = m.findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
-        idle(500);
-        m.findViewById(item).performClick();
-        idle(500);
-    }
-
-    static List<String> shown(Dialog d) {
-        return texts(d.getWindow().getDecorView());
-    }
-
-    /** The activity the given one starts next, after those it started before. */
-    static Intent nextStarted(Activity from) {
+    /** The intent last started for another app (a page, the dialer, the store). */
+    static Intent lastImplicit(Activity from) {
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) != null && intent.getComponent() != null) { }
         return intent;
     }
 
     AuthenticatorActivity loginScreen() {
-        androidx.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE").commit();
         return next(Robolectric.buildActivity(MainPrincipal.class).setup().get(), AuthenticatorActivity.class);
     }
 
@@ -142,7 +125,7 @@ public class HelpTest extends AppTest {
             assertEquals(i == 1, m.findViewById(R.id.fab_call_phone).isShown());
             if (i == 1) {
                 m.findViewById(R.id.fab_call_phone).performClick();
-                assertEquals("tel:+34000000000", nextStarted(m).getDataString());
+                assertEquals("tel:+34000000000", lastImplicit(m).getDataString());
             }
         }
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -174,9 +157,9 @@ public class HelpTest extends AppTest {
     public void appInfo() {
         MainPrincipal m = signIn();
         openMenu(m, R.id.tv_help_info);
-        assertEquals("1.0", ((android.widget.TextView) m.findViewById(R.id.tv_version)).getText().toString());
+        assertEquals("1.0", ((TextView) m.findViewById(R.id.tv_version)).getText().toString());
         m.findViewById(R.id.bt_check_update).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=com.zallatra.centinel", nextStarted(m).getDataString());
+        assertEquals("https://play.google.com/store/apps/details?id=com.zallatra.centinel", lastImplicit(m).getDataString());
     }
 
     Dialog rateDialog(MainPrincipal m) {
@@ -202,7 +185,7 @@ public class HelpTest extends AppTest {
         assertEquals(Arrays.asList("Rate the app", "Would you rate the app in the store?", "Accept"), shown(prompt));
         prompt.findViewById(R.id.accept).performClick();
         idle(100);
-        assertEquals("market://details?id=com.zallatra.centinel", nextStarted(m).getDataString());
+        assertEquals("market://details?id=com.zallatra.centinel", lastImplicit(m).getDataString());
         assertFalse(rate.isShowing());
 
         Dialog again = rateDialog(m);

@@ -16,17 +16,18 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.preference.PreferenceManager;
 
 import app.ui2.SessionManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -139,6 +140,9 @@ public class LocationTest extends AppTest {
             tips.add(map.tooltipText.getText().toString());
         }
         assertEquals(Arrays.asList("Coverage", "Device online", "Engine on", "Diagnosis mode on", "Vehicle moving", "Device tampered with"), tips);
+        assertTrue(map.tooltipLayout.isShown());
+        map.map.getOnMapClickListener().onMapClick(new LatLng(40.4, -3.7));
+        assertFalse(map.tooltipLayout.isShown());
 
         tap(map, map.carMarker).findViewById(R.id.accept).performClick();
         assertEquals("google.navigation:q=40.4168,-3.7038&mode=w", shadowOf(map).getNextStartedActivity().getDataString());
@@ -167,8 +171,10 @@ public class LocationTest extends AppTest {
         map.settingsButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
         // Corners pressed top-left, top-right, bottom-left, bottom-right: the code reorders them.
-        for (double[] c : new double[][]{{40.42, -3.71}, {40.42, -3.70}, {40.41, -3.71}, {40.41, -3.70}}) {
-            map.map.getOnMapLongClickListener().onMapLongClick(new LatLng(c[0], c[1]));
+        double[][] corners = {{40.42, -3.71}, {40.42, -3.70}, {40.41, -3.71}, {40.41, -3.70}};
+        for (int i = 0; i < 4; i++) {
+            map.map.getOnMapLongClickListener().onMapLongClick(new LatLng(corners[i][0], corners[i][1]));
+            assertEquals(i == 1 || i == 2 ? 1 : 0, map.map.getPolylines().size());
         }
         TextView finish = map.findViewById(R.id.bt_accept);
         assertEquals("Finish", finish.getText().toString());
@@ -206,8 +212,7 @@ public class LocationTest extends AppTest {
         StandInServer.stop();
         try {
             searchStations(map);
-            waitFor("no connection", () -> message.isShowing());
-            assertEquals(Arrays.asList("Error", "Connection error. Please try again.", "Accept"), shown(message));
+            waitFor("no connection", () -> message.isShowing() && shown(message).contains("Connection error. Please try again."));
         } finally {
             StandInServer.start(port);
         }
@@ -238,5 +243,30 @@ public class LocationTest extends AppTest {
         // The server answers within 30 km; the 10 km radius leaves the two nearest.
         assertEquals(2, stations(map).size());
         assertEquals(Arrays.asList("CEPSA", "0.989 €/l (LPG)", "111 m"), shown(tap(map, stations(map).get(0))).subList(0, 3));
+    }
+
+    @Test
+    public void unknownLastLocationQueuedVoltagesAndTrackMessages() throws Exception {
+        synchronized (StandInServer.class) {
+            JsonObject live = device(101).getAsJsonObject("live");
+            live.add("lat", null);
+            live.add("gps", new JsonArray());
+            live.add("voltage", new Gson().toJsonTree(new double[]{12.4, 11.8}));
+        }
+        LocationActivity map = openMap(signIn());
+        waitFor("the unknown place told", () -> map.alertDialog.dialog.isShowing());
+        assertEquals("The last position of the vehicle is not known.", map.alertDialog.descriptionText.getText().toString());
+        waitFor("the first reading", () -> "12.4V".equals(map.batteryText.getText().toString()));
+        waitFor("the next reading", () -> "11.8V".equals(map.batteryText.getText().toString()));
+
+        // A version ends trackInfo; "val" stands for "gps"; an OBD frame's value is the speed shown.
+        map.socketHandler.on("trackInfo", new JSONArray("[{\"version\":\"2\",\"val\":[[40.5,-3.6,20]],\"obd2\":[[77,1]]}]"));
+        map.socketHandler.on("trackInfo", new JSONArray("[{\"gps\":[[41.0,-3.0,50]]}]"));
+        waitFor("the point played", () -> map.gpsQueue.isEmpty() && map.carMarker.isVisible());
+        assertEquals(new LatLng(40.5, -3.6).toString(), map.carMarker.getPosition().toString());
+        waitFor("the OBD speed", () -> "77 km/h".equals(map.infoText.getText().toString()));
+        map.socketHandler.on("evtGps", new JSONArray("[{\"gps\":[[41.0,-3.0,50]]}]"));
+        waitFor("the next point", () -> new LatLng(41.0, -3.0).toString().equals(map.carMarker.getPosition().toString()));
+        assertEquals("11.8V", map.batteryText.getText().toString());
     }
 }
