@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -98,7 +99,9 @@ public class LocationTest extends AppTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         home.homeFragment.cursorWheel.getChildAt(0).performClick();
         idle(300);
-        screen = Robolectric.buildActivity(LocationActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocationActivity.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(LocationActivity.class, started).setup();
         return screen.get();
     }
 
@@ -130,6 +133,7 @@ public class LocationTest extends AppTest {
             device(101).getAsJsonObject("status").addProperty("DIAGNOSIS", "ON");
         }
         LocationActivity map = openMap(signIn());
+        waitFor("the car placed", () -> map.hasPosition);
         waitFor("the track played", () -> map.gpsQueue.isEmpty() && "12 km/h".equals(map.infoText.getText().toString()));
         waitFor("the battery", () -> "12.4V".equals(map.batteryText.getText().toString()));
         assertEquals(new LatLng(40.4168, -3.7038).toString(), map.carMarker.getPosition().toString());
@@ -188,6 +192,7 @@ public class LocationTest extends AppTest {
     @Test
     public void gasStations() throws Exception {
         LocationActivity map = openMap(signIn());
+        waitFor("the car placed", () -> map.hasPosition);
         waitFor("the track played", () -> "12 km/h".equals(map.infoText.getText().toString()));
         searchStations(map);
         waitFor("the stations", () -> !stations(map).isEmpty());
