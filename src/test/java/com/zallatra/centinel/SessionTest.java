@@ -70,6 +70,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.KeyGeneratorSpi;
@@ -110,9 +111,11 @@ public class SessionTest extends AppTest {
         return ((TextView) main.get().findViewById(R.id.car_name)).getText().toString();
     }
 
+    /** The dialog shown last that is still up. */
     static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
+        return null;
     }
 
     static String dialogText() {
@@ -389,7 +392,7 @@ public class SessionTest extends AppTest {
             StandInServer.state.getAsJsonObject("app").addProperty("latestVersion", 2);
         }
         signIn();
-        assertTrue(dialogText().contains(app.getString(R.string.app_update_msj_not_obligatory)));
+        waitFor("the optional prompt", () -> dialog() != null && dialogText().contains(app.getString(R.string.app_update_msj_not_obligatory)));
         dialog().findViewById(R.id.cancel).performClick();
         assertNull(dialog());
         synchronized (StandInServer.class) {
