@@ -19,13 +19,11 @@ import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 
-import app.ui2.SessionManager;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.karumi.dexter.DexterActivity;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -38,11 +36,6 @@ import server.StandInServer;
 
 public class HelpTest extends AppTest {
 
-    /** A fresh process for each test, as Android starts one: no session left from the last. */
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-    }
 
     /** The intent last started for another app (a page, the dialer, the store). */
     static Intent lastImplicit(Activity from) {

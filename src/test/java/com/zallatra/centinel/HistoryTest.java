@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui2.SessionManager;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
@@ -26,7 +25,6 @@ import com.google.gson.JsonElement;
 import com.zallatra.centinel.api.Stop;
 import com.zallatra.centinel.api.Track;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,11 +41,6 @@ import server.StandInServer;
 
 public class HistoryTest extends AppTest {
 
-    /** A fresh process: no session left over from an earlier test. */
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-    }
 
     /** Taps a wheel option on home and starts the screen it opens 200 ms later. */
     static <T extends Activity> T openFromWheel(MainPrincipal home, int option, Class<T> screen) {

@@ -26,9 +26,9 @@ import app.ui2.SessionManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+
 import com.zallatra.centinel.api.DeviceStatus;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,12 +42,6 @@ import server.StandInServer;
 
 public class HomeModesTest extends AppTest {
 
-    /** Each test is a fresh start of the app's process. */
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-        MainPrincipal.currentDevice = null;
-    }
 
     static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
@@ -228,7 +222,9 @@ public class HomeModesTest extends AppTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.pause().stop().destroy();
-        freshProcess();
+        // A new process: the app's session singleton starts empty.
+        SessionManager.instance = null;
+        MainPrincipal.currentDevice = null;
         StandInServer.requests.clear();
         main = Robolectric.buildActivity(MainPrincipal.class).setup();
         HomeFragment again = main.get().homeFragment;

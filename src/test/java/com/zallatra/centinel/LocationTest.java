@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui2.SessionManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MapStyleOptions;
@@ -30,7 +29,6 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,11 +46,6 @@ public class LocationTest extends AppTest {
 
     ActivityController<LocationActivity> screen;
 
-    /** A fresh process for each test, as Android starts one: no session left from the last. */
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-    }
 
     /** The user leaves the map; ten seconds later the code closes the socket and its thread. */
     @After

@@ -13,14 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.dialogs.MaintenanceDialog;
-import app.ui2.SessionManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.zallatra.centinel.models.Maintenance;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,10 +33,6 @@ import server.StandInServer;
 
 public class MaintenanceTest extends AppTest {
 
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-    }
 
     /** Taps the calendar's cell of the day. */
     static boolean tapDay(View view, CalendarDay day) throws Exception {

@@ -23,7 +23,6 @@ import com.google.gson.JsonParser;
 import com.zallatra.centinel.account.AcceptToSActivity;
 import com.zallatra.centinel.account.AuthenticatorActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +39,6 @@ import server.StandInServer;
 
 public class RegistrationTest extends AppTest {
 
-    /** A fresh process: no session left from the previous test. */
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-    }
 
     /** The login screen of a phone with no account yet. */
     AuthenticatorActivity loginScreen() {

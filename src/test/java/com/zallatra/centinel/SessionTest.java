@@ -44,7 +44,6 @@ import com.zallatra.centinel.account.AuthenticatorService;
 
 import com.google.gson.JsonArray;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,8 +83,7 @@ public class SessionTest extends AppTest {
 
     static final String TYPE = "com.zallatra.centinel.account.personal", TOKEN_TYPE = "CarCentinel Personal";
 
-    /** Each test is a new process: the app's session singleton starts empty. */
-    @Before
+    /** A new process: the app's session singleton starts empty. */
     public void newProcess() {
         SessionManager.instance = null;
         MainPrincipal.currentDevice = null;

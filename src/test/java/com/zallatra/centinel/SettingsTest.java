@@ -24,13 +24,11 @@ import androidx.preference.PreferenceManager;
 
 import app.home.NotificationsFragment;
 import app.home.TrackSettingsFragment;
-import app.ui2.SessionManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zallatra.centinel.api.DeviceSettings;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +38,6 @@ import server.StandInServer;
 
 public class SettingsTest extends AppTest {
 
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-        MainPrincipal.currentDevice = null;
-    }
 
     /** Opens the side menu with the toolbar's button and taps the entry. */
     static void fromMenu(MainPrincipal m, String entry) {

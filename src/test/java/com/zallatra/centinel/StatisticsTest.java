@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui2.SessionManager;
 
 import c.h.c.a.c.b;
 import c.h.c.a.e.f_2;
 import c.h.c.a.e.k_2;
 import c.h.c.a.e.q;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -29,10 +27,6 @@ import server.StandInServer;
 
 public class StatisticsTest extends AppTest {
 
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-    }
 
     /** The chart's points as x:y (pie slices as label:value), or null when it shows no data. */
     static List<String> points(b chart) {

@@ -34,7 +34,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.zallatra.centinel.account.RenewInfoActivitity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -50,11 +49,6 @@ import server.StandInServer;
 
 public class VehiclesTest extends AppTest {
 
-    /** A fresh process: no session left from the previous test. */
-    @Before
-    public void freshProcess() {
-        SessionManager.instance = null;
-    }
 
     /** The vehicles screen from the side menu, once its vehicles are loaded. */
     DevicesFragment vehicles(MainPrincipal m) {
