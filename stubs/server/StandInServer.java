@@ -228,10 +228,11 @@ public class StandInServer {
             }
             if ("100-continue".equalsIgnoreCase(r.headers.get("expect"))) out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
             r.body = new String(readN(in, Integer.parseInt(r.headers.getOrDefault("content-length", "0"))), StandardCharsets.UTF_8);
-            requests.add(r);
             Reply reply;
+            // Logged once handled, so whoever sees the request also sees what it changed.
             synchronized (StandInServer.class) {
                 reply = dispatch(r);
+                requests.add(r);
             }
             out.write(("HTTP/1.1 " + reply.code + (reply.code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + reply.type
                     + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));

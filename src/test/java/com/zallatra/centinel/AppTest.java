@@ -19,6 +19,7 @@ import androidx.preference.PreferenceManager;
 import app.notify.NotificationHelper;
 import app.ui2.SessionManager;
 
+import com.bumptech.glide.Glide;
 import com.zallatra.centinel.api.RetroFitClient;
 
 import com.zallatra.centinel.account.AuthenticatorActivity;
@@ -69,6 +70,7 @@ public abstract class AppTest {
         MainPrincipal.currentDevice = null;
         RetroFitClient.sRetroFitService = null;
         NotificationHelper.notificationCounts.clear();
+        Glide.tearDown();
         app = RuntimeEnvironment.getApplication();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
