@@ -80,6 +80,8 @@ public class HomeModesTest extends AppTest {
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("deviceImage102", Uri.fromFile(photo).toString()).commit();
         MainPrincipal m = signIn();
+        // The user looks at home a moment: the menu paints its car photo 1 s after it is built.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HomeFragment home = m.homeFragment;
         waitFor("home to paint", () -> texts(home.getView()).contains("Seat Leon"));
         assertTrue(texts(home.getView()).containsAll(List.of("Anti-theft on", "Monitoring centre active")));
