@@ -137,20 +137,12 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public final boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public final UiSettings getUiSettings() {
         return uiSettings;
     }
 
     public final void setMapType(int type) {
         mapType = type;
-    }
-
-    public final int getMapType() {
-        return mapType;
     }
 
     /** A style that is not a JSON array is refused and the current one kept; null clears it. */
@@ -220,10 +212,6 @@ public class GoogleMap {
 
     public final void setOnMapLongClickListener(OnMapLongClickListener listener) {
         onMapLongClickListener = listener;
-    }
-
-    public final OnCameraChangeListener getOnCameraChangeListener() {
-        return onCameraChangeListener;
     }
 
     public final OnMarkerClickListener getOnMarkerClickListener() {

@@ -32,11 +32,6 @@ public final class Marker {
         this.icon = icon;
     }
 
-    /** Not in the real API: the icon last set, for tests. */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public boolean isVisible() {
         return visible;
     }

@@ -26,18 +26,6 @@ public final class Polygon {
         return new ArrayList<>(points);
     }
 
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public float getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public int getStrokeColor() {
-        return strokeColor;
-    }
-
     public void remove() {
         owner.remove(this);
     }
