@@ -21,5 +21,4 @@ public final class UiSettings {
     public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
     }
-
 }
