@@ -182,11 +182,11 @@ public class AlertCodes {
         }
     }
 
-    /** The message toggleAdjustStatus returns, read without flipping the setting */
+    /** The message for the current forced-alerts setting, read without flipping it */
     public static String statusText(Context context) {
         return SessionManager.getForceNotifications(context)
-                ? context.getResources().getString(R.string.nt_adjust_disabled)
-                : context.getResources().getString(R.string.nt_adjust_activated);
+                ? context.getResources().getString(R.string.nt_adjust_activated)
+                : context.getResources().getString(R.string.nt_adjust_disabled);
     }
 
     /**

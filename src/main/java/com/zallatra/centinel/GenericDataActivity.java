@@ -348,11 +348,11 @@ public class GenericDataActivity extends LoadingActivity {
     }
 
     /**
-     * Deletes everything when selectedNotificationId is 0, otherwise only that notification. A
-     * null or empty list returns without a request.
+     * Deletes everything when selectedNotificationId is 0, otherwise only that notification.
+     * Delete-all with a null or empty list returns without a request.
      */
     public void deleteNotifications2() {
-        if (notifications==null || notifications.size()==0) return;
+        if (selectedNotificationId==0 && (notifications==null || notifications.size()==0)) return;
         ArrayList<Long> ids = new ArrayList<>();
 
         if (selectedNotificationId==0) {
@@ -370,7 +370,7 @@ public class GenericDataActivity extends LoadingActivity {
     }
 
     public void deleteTracks2() {
-        if (tracks==null || tracks.size()==0) return;
+        if (selectedTrackId==0 && (tracks==null || tracks.size()==0)) return;
         ArrayList<Integer> ids = new ArrayList<>();
 
         if (selectedTrackId==0) {

@@ -176,6 +176,7 @@ public class LocationActivity extends LoadingActivity {
     public TextView batteryText;
     public TextView fuelText;
     public List<GasStationProduct> nearbyGasStations;
+    public List<Marker> gasStationMarkers = new ArrayList<>();
     public LatLng currentLatLng;
     public Integer deviceId = null;
     public String version = null;
@@ -1506,13 +1507,18 @@ public class LocationActivity extends LoadingActivity {
     }
 
     /**
-     * Tags markers 0, 1, 2… in list order, matching the indexes in nearbyGasStations.
+     * Tags markers 0, 1, 2… in list order, matching the indexes in nearbyGasStations. An earlier
+     * search's markers are removed first, as their tags index a list that was replaced.
      */
     public static void addGasStationMarkers(LocationActivity activity, List<MarkerOptions> markers) {
+        for (Marker old : activity.gasStationMarkers) old.remove();
+        activity.gasStationMarkers.clear();
         if (markers != null && markers.size() > 0) {
             int position = 0;
             for (MarkerOptions markerOptions : markers) {
-                activity.map.addMarker(markerOptions).setTag(position);
+                Marker marker = activity.map.addMarker(markerOptions);
+                marker.setTag(position);
+                activity.gasStationMarkers.add(marker);
                 position++;
             }
         }

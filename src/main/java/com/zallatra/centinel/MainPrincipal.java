@@ -167,9 +167,8 @@ public class MainPrincipal extends LoadingActivity {
 
     public void showRateAppDialog(){
 
-        HomeFragment fragment = (HomeFragment) homeFragment;
         DialogFragment dialogRateApp = new RateDialogFragment();
-        FragmentManager fm = fragment.getChildFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
 
         dialogRateApp.show(fm.beginTransaction(), "RateAppDlg");
     }

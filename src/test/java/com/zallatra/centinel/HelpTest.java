@@ -171,6 +171,7 @@ public class HelpTest extends AppTest {
         openMenu(m, R.id.tv_help_info);
         Dialog rate = rateDialog(m);
         assertEquals(Arrays.asList("Do you like the app?", "Yes", "Sometimes", "No", "Send"), shown(rate));
+        assertFalse(rate.findViewById(R.id.bt_send).isEnabled());
         rate.findViewById(R.id.bt_yes).performClick();
         waitFor("the store prompt", () -> shown(ShadowDialog.getLatestDialog()).contains("Accept"));
         Dialog prompt = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package com.zallatra.centinel;
 
+import static com.zallatra.centinel.LocationTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -104,7 +105,7 @@ public class HistoryTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitFor("the alerts", () -> list.notificationAdapter != null && list.notificationAdapter.getItemCount() == 9);
         idle(0);
-        assertEquals(Arrays.asList("Engine on", "Speed limit exceeded", "Engine off"), rowTexts(rows, R.id.tv_texto).subList(0, 3));
+        assertEquals(Arrays.asList("Engine on", "Speed limit exceeded: 132 km/h", "Engine off"), rowTexts(rows, R.id.tv_texto).subList(0, 3));
         assertEquals(R.drawable.ic_nt_engine_on, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
 
         list.dateButton.performClick();
@@ -120,25 +121,29 @@ public class HistoryTest extends AppTest {
         idle(0);
         rows.getChildAt(0).performClick();
         waitFor("the payment page", () -> shadowOf(list).peekNextStartedActivity().getComponent().getClassName().equals(RecurrentPayWV.class.getName()));
+        // The only row shown swiped away is deleted on the server too.
+        swipeLeft(rows, 0);
+        idle(3500);
+        assertEquals("[9009]", deleted("/api/notificaciones"));
 
         list.lastButton.performClick();
-        waitFor("the latest alerts", () -> list.notificationAdapter.getItemCount() == 9);
+        waitFor("the latest alerts", () -> list.notificationAdapter.getItemCount() == 8);
         idle(0);
         swipeLeft(rows, 0);
-        assertEquals(8, list.notificationAdapter.getItemCount());
+        assertEquals(7, list.notificationAdapter.getItemCount());
         idle(3500);
         assertEquals("[9001]", deleted("/api/notificaciones"));
         swipeLeft(rows, 0);
         list.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         idle(3500);
-        assertEquals(8, list.notificationAdapter.getItemCount());
-        assertEquals(8, stored("notifications", 101));
+        assertEquals(7, list.notificationAdapter.getItemCount());
+        assertEquals(7, stored("notifications", 101));
 
         list.findViewById(R.id.tb_delete_all).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         waitFor("the empty list", () -> list.notificationAdapter.getItemCount() == 0);
         assertEquals(0, stored("notifications", 101));
-        assertEquals(2, StandInServer.requests.stream().filter(r -> r.method.equals("DELETE")).count());
+        assertEquals(3, StandInServer.requests.stream().filter(r -> r.method.equals("DELETE")).count());
         assertEquals("No notifications", ((TextView) list.findViewById(R.id.tv_text_not_found)).getText().toString());
     }
 
@@ -152,16 +157,21 @@ public class HistoryTest extends AppTest {
         list.dateButton.performClick();
         pickDay(4);
         waitFor("the day's trip", () -> list.trackAdapter.getItemCount() == 1);
+        idle(0);
+        swipeLeft(rows, 0);
+        idle(3500);
+        assertEquals("[1003]", deleted("/api/device/tracks"));
         list.lastButton.performClick();
-        waitFor("the latest trips", () -> list.trackAdapter.getItemCount() == 5);
+        waitFor("the latest trips", () -> list.trackAdapter.getItemCount() == 4);
         idle(0);
         swipeLeft(rows, 0);
         idle(3500);
         assertEquals("[1002]", deleted("/api/device/tracks"));
-        assertEquals(4, stored("tracks", 101));
+        assertEquals(3, stored("tracks", 101));
         rows.getChildAt(0).performClick();
         assertEquals(1001, (int) next(list, TrackDetails.class).track.trackId);
         list.findViewById(R.id.tb_delete_all).performClick();
+        assertTrue(shown(ShadowDialog.getLatestDialog()).contains("Delete all trips?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.accept).performClick();
         waitFor("the empty list", () -> list.trackAdapter.getItemCount() == 0);
         assertEquals(0, stored("tracks", 101));

@@ -196,6 +196,11 @@ public class LocationTest extends AppTest {
         station.findViewById(R.id.bt_navigate).performClick();
         assertEquals("google.navigation:q=40.4131,-3.699&mode=w", shadowOf(map).getNextStartedActivity().getDataString());
         station.dismiss();
+        // A second search leaves only its own markers.
+        List<Marker> first = stations(map);
+        searchStations(map);
+        waitFor("the new markers", () -> stations(map).stream().anyMatch(s -> !first.contains(s)));
+        assertEquals(8, stations(map).size());
 
         synchronized (StandInServer.class) {
             StandInServer.state.add("stations", new JsonArray());
@@ -238,9 +243,21 @@ public class LocationTest extends AppTest {
         searchStations(map);
         waitFor("the stations", () -> !stations(map).isEmpty());
         assertEquals("lat=40.46&lon=-3.69&type=glp", StandInServer.lastRequest("/api/station").query);
-        // The server answers within 30 km; the 10 km radius leaves the two nearest.
+        // The 10 km radius leaves the two nearest.
         assertEquals(2, stations(map).size());
         assertEquals(Arrays.asList("CEPSA", "0.989 €/l (LPG)", "111 m"), shown(tap(map, stations(map).get(0))).subList(0, 3));
+
+        // The largest radius reaches the station 48 km away.
+        map.findViewById(R.id.back_button).performClick();
+        screen.pause().stop().destroy();
+        openMenu(m, R.id.tv_settings_gas_stations);
+        for (String choice : new String[]{"50000", "gas95"}) m.findViewById(R.id.ll_gst_content).findViewWithTag(choice).performClick();
+        openMenu(m, R.id.tv_gral_home);
+        LocationActivity wide = openMap(m);
+        waitFor("the car", () -> wide.hasPosition);
+        searchStations(wide);
+        waitFor("the stations", () -> !stations(wide).isEmpty());
+        assertEquals(9, stations(wide).size());
     }
 
     @Test

@@ -80,10 +80,10 @@ public class PushTest extends AppTest {
         push(12, 4101, "");
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
         signIn();
-        push(12, 4101, "");
+        push(12, 4101, "132");
         Notification shown = shadowOf(notifications()).getNotification(12);
         assertEquals("Vehicle Tracker - Seat Leon", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(app.getString(R.string.NOTIFICATION_12), shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Speed limit exceeded: 132 km/h", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Vehicle Tracker_YELLOW", shown.getChannelId());
         assertEquals("android.resource://com.zallatra.centinel/raw/" + R.raw.alert_yellow, notifications().getNotificationChannel(shown.getChannelId()).getSound().toString());
         assertNotNull(shown.getLargeIcon());
@@ -99,6 +99,8 @@ public class PushTest extends AppTest {
         shown = shadowOf(notifications()).getNotification(109);
         assertEquals("Vehicle Tracker - " + app.getString(R.string.nt_offer), shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Winter check-up", shown.extras.getString(Notification.EXTRA_TEXT));
+        push(999, 4101, "");
+        assertEquals("Vehicle status: Forced alerts off", shadowOf(notifications()).getNotification(999).extras.getString(Notification.EXTRA_TEXT));
     }
 
     /** Taps the shown alert: Android brings the running main screen to the front with it. */
@@ -130,20 +132,22 @@ public class PushTest extends AppTest {
         assertEquals(StandInServer.baseUrl() + "/news", shadowOf(app).getNextStartedActivity().getDataString());
 
         push(20, 102, "12");
+        assertEquals("Low fuel: 12%", shadowOf(notifications()).getNotification(20).extras.getString(Notification.EXTRA_TEXT));
         tap(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent map = shadowOf(app).getNextStartedActivity();
         assertEquals(LocationActivity.class.getName(), map.getComponent().getClassName());
         assertTrue(map.getBooleanExtra("notification", false));
 
-        push(110, 102, "");
-        tap(110);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNotNull(main.get().homeFragment.getChildFragmentManager().findFragmentByTag("RateAppDlg"));
-
         push(108, 101, "");
         tap(108);
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(R.id.content) instanceof ReferralFragment);
+
+        // The rating alert opens its dialog away from home too.
+        push(110, 102, "");
+        tap(110);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("RateAppDlg"));
     }
 
     @Test

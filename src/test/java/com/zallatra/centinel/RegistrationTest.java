@@ -1,6 +1,7 @@
 package com.zallatra.centinel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,7 @@ public class RegistrationTest extends AppTest {
         payPage(pay, url);
         assertTrue(shadowOf((WebView) pay.findViewById(R.id.web_view)).getLastLoadedUrl().endsWith("getElementById('email').disabled = true"));
         assertTrue("unpaid page leaves it open", !pay.isFinishing());
+        assertFalse("no button skips the payment", pay.findViewById(R.id.bt_next).isShown());
         StandInServer.markPaid("5C2E-A913-04BD-7F68-21E9");
         payPage(pay, url);
         assertTrue(pay.isFinishing());
@@ -201,10 +203,13 @@ public class RegistrationTest extends AppTest {
         reset.findViewById(R.id.btn_accept).performClick();
         waitFor("the unknown email", () -> showing(app.getString(R.string.wrong_account_email)));
         assertEquals(null, StandInServer.lastRequest("/api/register/account/request_reset_password"));
-        type(reset, R.id.et_email, EMAIL);
+        synchronized (StandInServer.class) {
+            StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("login", "lucia+coche@correo.example");
+        }
+        type(reset, R.id.et_email, "lucia+coche@correo.example");
         reset.findViewById(R.id.btn_accept).performClick();
         waitFor("the confirmation", () -> reset.findViewById(R.id.btn_confirm) != null);
-        assertEquals(EMAIL, StandInServer.lastRequest("/api/register/account/request_reset_password").params.get("login"));
+        assertEquals("lucia+coche@correo.example", StandInServer.lastRequest("/api/register/account/request_reset_password").params.get("login"));
         reset.findViewById(R.id.btn_confirm).performClick();
         assertTrue(reset.isFinishing());
     }

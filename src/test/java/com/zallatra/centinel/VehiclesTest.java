@@ -6,6 +6,7 @@ import static com.zallatra.centinel.RegistrationTest.payPage;
 import static com.zallatra.centinel.RegistrationTest.showing;
 import static com.zallatra.centinel.RegistrationTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,7 @@ public class VehiclesTest extends AppTest {
         assertEquals("Cupra", server("devices", 1).get("brand").getAsString());
         m.findViewById(R.id.fab_profile).performClick();
         m.findViewById(R.id.iv_edit).performClick();
+        assertFalse(m.findViewById(R.id.et_mail).isEnabled());
         ((EditText) m.findViewById(R.id.et_city)).setText("Alcobendas");
         m.findViewById(R.id.iv_save).performClick();
         waitFor("the profile saved", () -> "Alcobendas".equals(server("accounts", 0).getAsJsonObject("customer").get("city").getAsString()));

@@ -652,6 +652,10 @@ public class ApiClient {
 
     public void isAccountAvailable(String login, Callback<Response> callback) {
 
+        try {
+            login = URLEncoder.encode(login, "utf-8");
+        } catch (UnsupportedEncodingException e) {}
+
         String url = String.format("%s/api/register/account/available?login=%s", API_URL, login);
 
         executeTask(this.new GetTask(callback), url);
