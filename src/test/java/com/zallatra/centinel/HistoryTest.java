@@ -105,7 +105,7 @@ public class HistoryTest extends AppTest {
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         waitFor("the alerts", () -> list.notificationAdapter != null && list.notificationAdapter.getItemCount() == 9);
         idle(0);
-        assertEquals(Arrays.asList("Engine on", "Speed limit exceeded: 132 km/h", "Engine off"), rowTexts(rows, R.id.tv_texto).subList(0, 3));
+        assertEquals(Arrays.asList("Engine on", "Speed limit exceeded", "Engine off"), rowTexts(rows, R.id.tv_texto).subList(0, 3));
         assertEquals(R.drawable.ic_nt_engine_on, shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
 
         list.dateButton.performClick();

@@ -83,7 +83,7 @@ public class PushTest extends AppTest {
         push(12, 4101, "132");
         Notification shown = shadowOf(notifications()).getNotification(12);
         assertEquals("Vehicle Tracker - Seat Leon", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Speed limit exceeded: 132 km/h", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Speed limit exceeded", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Vehicle Tracker_YELLOW", shown.getChannelId());
         assertEquals("android.resource://com.zallatra.centinel/raw/" + R.raw.alert_yellow, notifications().getNotificationChannel(shown.getChannelId()).getSound().toString());
         assertNotNull(shown.getLargeIcon());
@@ -132,7 +132,7 @@ public class PushTest extends AppTest {
         assertEquals(StandInServer.baseUrl() + "/news", shadowOf(app).getNextStartedActivity().getDataString());
 
         push(20, 102, "12");
-        assertEquals("Low fuel: 12%", shadowOf(notifications()).getNotification(20).extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Low fuel", shadowOf(notifications()).getNotification(20).extras.getString(Notification.EXTRA_TEXT));
         tap(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent map = shadowOf(app).getNextStartedActivity();

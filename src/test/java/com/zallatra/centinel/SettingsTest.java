@@ -74,6 +74,8 @@ public class SettingsTest extends AppTest {
         CheckedTextView theft = (CheckedTextView) HomeModesTest.withText(f.getView(), "Theft attempt");
         assertTrue(theft.isChecked() && f.speedLimitCheck.isChecked() && ((RadioButton) f.getView().findViewById(R.id.rb_event_medium)).isChecked());
         assertEquals("120", f.speedLimitInput.getText().toString());
+        assertEquals("Speed limit exceeded", f.speedLimitCheck.getText().toString());
+        assertTrue(HomeModesTest.withText(f.getView(), "Low fuel") instanceof CheckedTextView);
         assertEquals(View.GONE, f.getView().findViewById(R.id.rl_vibrate).getVisibility());
         theft.performClick();
         f.speedLimitCheck.performClick();
