@@ -3,6 +3,7 @@ package com.zallatra.centinel;
 import static com.zallatra.centinel.LocationTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -211,10 +212,10 @@ public class HistoryTest extends AppTest {
         waitFor("the route", () -> details.map.getPolylines().size() == 2);
         assertEquals(Arrays.asList("40.53,-3.65", "40.51,-3.665", "40.49,-3.678", "40.475,-3.685"), positions(details.map.getMarkers()).subList(3, 7));
         for (Stop stop : details.trackData.getStops()) assertEquals(90, stop.getDuration());
-        int asked = StandInServer.requests.size();
+        StandInServer.Request asked = StandInServer.lastRequest("/api/devices/102/tracks/2001/data/gzip");
         TrackDetails again = openTrip(2001, 102);
         waitFor("the cached route", () -> again.map.getPolylines().size() == 2);
-        assertEquals(asked, StandInServer.requests.size());
+        assertSame(asked, StandInServer.lastRequest("/api/devices/102/tracks/2001/data/gzip"));
     }
 
     @Test

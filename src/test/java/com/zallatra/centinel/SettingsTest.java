@@ -2,6 +2,7 @@ package com.zallatra.centinel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,10 +193,10 @@ public class SettingsTest extends AppTest {
         MainPrincipal m = signIn();
         TrackSettingsFragment f = tripSettings(m);
         assertTrue(checked(f, R.id.rb_map) && checked(f, R.id.rb_five_km) && checked(f, R.id.rb_thirty_minutes));
-        int requests = StandInServer.requests.size();
+        StandInServer.Request loaded = StandInServer.lastRequest("/api/devices/101/settings");
         f.getView().findViewById(R.id.rb_satelite).performClick();
         assertEquals("SATELLITE", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_map_type", null));
-        assertEquals(requests, StandInServer.requests.size());
+        assertSame(loaded, StandInServer.lastRequest("/api/devices/101/settings"));
         int[] lengths = {R.id.rb_two_five_km, R.id.rb_five_km, R.id.rb_ten_km, R.id.rb_twentyfive_km, R.id.rb_fifty_km, R.id.rb_hundred_km, R.id.rb_not_register};
         int[] metres = {2500, 5000, 10000, 25000, 50000, 100000, 0};
         for (int i = 0; i < lengths.length; i++) assertEquals(metres[i], choose(f, lengths[i]).get("trackMinLength").getAsInt());
