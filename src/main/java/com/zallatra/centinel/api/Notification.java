@@ -98,7 +98,7 @@ public class Notification implements JSONSerializable, Serializable, Comparable<
                 // Only offline and online events are read as UTC. Other types use the device
                 // default zone, because the quoted 'Z' is matched as a literal letter, not as a
                 // zone.
-                if( this.type == Notification.TYPE_OFFLINE || this.type == Notification.TYPE_ONLINE )
+                if( this.type != null && (this.type == Notification.TYPE_OFFLINE || this.type == Notification.TYPE_ONLINE) )
                     timeZoneId = "UTC";
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 if( timeZoneId != null )
@@ -107,7 +107,7 @@ public class Notification implements JSONSerializable, Serializable, Comparable<
                 time = d;
             } catch (ParseException pe) {
                 try {
-                    if( this.type == Notification.TYPE_OFFLINE || this.type == Notification.TYPE_ONLINE )
+                    if( this.type != null && (this.type == Notification.TYPE_OFFLINE || this.type == Notification.TYPE_ONLINE) )
                         timeZoneId = "UTC";
                     // Fallback pattern with a space instead of 'T' and no milliseconds. If this
                     // also fails, time stays null.

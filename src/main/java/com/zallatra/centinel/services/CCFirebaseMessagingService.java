@@ -36,7 +36,8 @@ public class CCFirebaseMessagingService extends FirebaseMessagingService {
         String message3 = "map: " + map;
 
         String messageStr = map.get("message");
-        if(!SessionManager.getInstance().hasNoAccount(this)){
+        // Data with no "message" key carries no alert.
+        if(messageStr != null && !SessionManager.getInstance().hasNoAccount(this)){
             try {
                 JSONObject data = new JSONObject(messageStr);
                 // Only payloads that carry a "notification" object are shown. Others are dropped
