@@ -2,6 +2,7 @@ package com.zallatra.centinel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import app.ui2.SessionManager;
 import com.google.gson.JsonParser;
 import com.zallatra.centinel.account.AcceptToSActivity;
 import com.zallatra.centinel.account.AuthenticatorActivity;
+import com.zallatra.centinel.api.ToS;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -270,5 +273,13 @@ public class RegistrationTest extends AppTest {
         declined.findViewById(R.id.cancel_button).performClick();
         returnResult(declined, main);
         assertTrue(m.isFinishing());
+    }
+
+    @Test
+    public void termsWithoutText() throws Exception {
+        ToS tos = new ToS();
+        tos.fromJSON(new JSONObject().put("version", 3).put("data", JSONObject.NULL));
+        assertEquals(3, (int) tos.version);
+        assertNull(tos.html);
     }
 }

@@ -24,9 +24,9 @@ public class ToS implements JSONSerializable, Serializable {
         version = (json.has("version") && !json.isNull("version")) ? json.getInt("version") : null;
 
         // data holds Base64 text; the decoded bytes become html using the platform default
-        // charset.
+        // charset. An absent or JSON-null data leaves html null.
         String data = (json.has("data") && !json.isNull("data")) ? json.getString("data") : null;
-        html = new String(Base64.decode(data, Base64.DEFAULT));
+        html = (data != null) ? new String(Base64.decode(data, Base64.DEFAULT)) : null;
 
     }
 }
