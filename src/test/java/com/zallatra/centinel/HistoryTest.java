@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.zallatra.centinel.api.Stop;
 import com.zallatra.centinel.api.Track;
+import com.zallatra.centinel.api.TrackData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -216,6 +217,20 @@ public class HistoryTest extends AppTest {
         TrackDetails again = openTrip(2001, 102);
         waitFor("the cached route", () -> again.map.getPolylines().size() == 2);
         assertSame(asked, StandInServer.lastRequest("/api/devices/102/tracks/2001/data/gzip"));
+    }
+
+    /** A trip read back from the cache with a missing speed reading. */
+    @Test
+    public void tripWithAMissingSpeed() {
+        TrackData data = new TrackData();
+        for (int i = 0; i < 300; i++) {
+            data.lat.add(40 + i * 0.001);
+            data.lng.add(-3.7);
+            data.speed.add(i == 0 ? null : i >= 100 && i < 200 ? 0d : i == 250 ? 80d : 50d);
+        }
+        assertEquals(100, data.getStops().get(0).getDuration());
+        assertEquals(80, data.getMAXSpeed());
+        assertEquals(40.25, data.getLatVelMax(), 1e-9);
     }
 
     @Test

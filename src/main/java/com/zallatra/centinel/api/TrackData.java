@@ -97,19 +97,19 @@ public class TrackData implements Externalizable {
      */
     private void getStopsInTrack(){
         // Each speed sample counts as one second, so a stop needs 90 consecutive samples below 5
-        // and above -1; a value of -1 or below breaks a run.
+        // and above -1; a value of -1 or below, or a missing (null) one, breaks a run.
         if(speed==null) return;
 
         // recorre la velocidad de la trama
         int pos = 0;
         while (pos<speed.size()) {
             // si la velocidad actual pasa la condicion de 0 pero no es de error
-            if(speed.get(pos)<5 && speed.get(pos) > -1){
+            if(speed.get(pos)!=null && speed.get(pos)<5 && speed.get(pos) > -1){
                 // empieza una parada
                 int sec = 0;
                 int posI = pos;
                 // mientras cumpla la condicion y no sea el fin de velocidades
-                while(posI<speed.size() && speed.get(posI)<5 && speed.get(posI)>-1){
+                while(posI<speed.size() && speed.get(posI)!=null && speed.get(posI)<5 && speed.get(posI)>-1){
                     posI ++;
                     sec ++;
                 }
@@ -255,14 +255,12 @@ public class TrackData implements Externalizable {
         int position = -1;
 
         if(speed!=null){
-            // Starting at 0 means zero and negative speeds never qualify, giving -1 when none do.
-            // lat must be at least as long as speed.
+            // Starting at 0 means zero, negative and missing speeds never qualify, giving -1 when
+            // none do. lat must be at least as long as speed.
             double max = 0;
             for (int c = 0; c<speed.size(); c++) {
-                if(speed.get(c)>max && esDistintoDeCero(lat.get(c))){
-                    // The running max is truncated: after 80.4 it is 80, so a later 80.7 takes the
-                    // position.
-                    max = speed.get(c).intValue();
+                if(speed.get(c)!=null && speed.get(c)>max && esDistintoDeCero(lat.get(c))){
+                    max = speed.get(c);
                     position = c;
                 }
             }
