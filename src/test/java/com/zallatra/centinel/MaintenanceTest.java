@@ -170,6 +170,17 @@ public class MaintenanceTest extends AppTest {
     }
 
     @Test
+    public void itemWithNoDateMarkedDone() {
+        StandInServer.state.getAsJsonArray("maintenance").get(1).getAsJsonObject().remove("date");
+        MaintenanceActivity planner = openFromWheel(signIn(), R.id.option_Maintenance, MaintenanceActivity.class);
+        waitFor("the list", () -> planner.adapter.getItemCount() == 3);
+        idle(10);
+        touch(row(planner, titles(planner).indexOf("Tyre rotation")).findViewById(R.id.sw_state_maintenance), 0.5f);
+        assertEquals("{\"uid\":2,\"state\":1}", body("PUT", "/api/mantenimiento").toString());
+        waitFor("the done mark", () -> planner.calendarView.getSelectedDates().contains(CalendarDay.today()));
+    }
+
+    @Test
     public void plannerErrors() {
         MaintenanceActivity planner = openFromWheel(signIn(), R.id.option_Maintenance, MaintenanceActivity.class);
         waitFor("the list", () -> planner.adapter.getItemCount() == 3);

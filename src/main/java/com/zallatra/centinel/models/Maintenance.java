@@ -33,6 +33,8 @@ public class Maintenance implements Comparable<Maintenance>{
         String dateString = date;
         Date d;
         Calendar cal = Calendar.getInstance();
+        // No date gets the current time, as an unreadable one does.
+        if (dateString == null) return cal;
         try {
             d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateString);
         } catch (ParseException e) {
@@ -172,7 +174,7 @@ public class Maintenance implements Comparable<Maintenance>{
             return this.getDate().compareTo(servicio.getDate());
 
         }
-        // If either date is null the result is -1, whichever object is compared first.
-        return -1;
+        // A null date sorts before any date; two null dates are equal.
+        return (this.getDate() != null) ? 1 : (servicio.getDate() != null) ? -1 : 0;
     }
 }
