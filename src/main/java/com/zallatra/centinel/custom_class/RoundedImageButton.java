@@ -23,7 +23,7 @@ public class RoundedImageButton extends AppCompatImageButton {
 
         // Falls back to -1 when the attribute has no dimension, which gives a radius of 0.
         int width = ta.getDimensionPixelSize(0, -1);
-        int height = ta.getDimensionPixelSize(0, -1);
+        int height = ta.getDimensionPixelSize(1, -1);
 
         // Integer division: a height of 45 px gives 22.
         cornerRadius = (height > 0) ? (height / 2) : 0;  // Radio de la esquina redondeada

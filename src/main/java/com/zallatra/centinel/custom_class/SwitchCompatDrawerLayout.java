@@ -20,12 +20,13 @@ public class SwitchCompatDrawerLayout extends SwitchCompat {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Only ACTION_DOWN and ACTION_UP change the lock mode; other actions leave it as it is.
+        // Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL change the lock mode; other actions leave
+        // it as it is.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (drawerLayout != null) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP){
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             if (drawerLayout != null) {
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
