@@ -33,12 +33,14 @@ import com.github.drjacky.imagepicker.ImagePickerActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.zallatra.centinel.account.AddNewDeviceActivity;
 import com.zallatra.centinel.account.RenewInfoActivitity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -148,6 +150,24 @@ public class VehiclesTest extends AppTest {
         while (shadowOf(m).getNextStartedActivity() != null) shadowOf(Looper.getMainLooper()).idle();
         m.findViewById(R.id.fab_add_device).performClick();
         assertEquals(null, shadowOf(m).getNextStartedActivity());
+    }
+
+    @Test
+    public void addDeviceFormRefusesBadSerial() {
+        signIn();
+        AddNewDeviceActivity add = Robolectric.buildActivity(AddNewDeviceActivity.class).setup().get();
+        type(add, R.id.serial, "5C2E-A913");
+        type(add, R.id.brand, "Toyota");
+        type(add, R.id.model, "Yaris");
+        type(add, R.id.year, "2019");
+        add.findViewById(R.id.btn_add_new_device).performClick();
+        assertEquals(app.getString(R.string.wizard_step_2_field_1_error), ShadowToast.getTextOfLatestToast());
+        type(add, R.id.serial, "5C2E-A913-04BD-7F68-21E9");
+        add.findViewById(R.id.btn_add_new_device).performClick();
+        waitFor("the serial check", () -> StandInServer.lastRequest("/api/register/device/check_serial") != null);
+        synchronized (StandInServer.requests) {
+            assertEquals("5C2E-A913-04BD-7F68-21E9", StandInServer.requests.stream().filter(r -> r.path.equals("/api/register/device/check_serial")).findFirst().get().params.get("serial"));
+        }
     }
 
     @Test

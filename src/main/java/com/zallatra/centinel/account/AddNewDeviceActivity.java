@@ -55,17 +55,21 @@ public class AddNewDeviceActivity extends AppCompatActivity
 
                 if(TextUtils.isEmpty(serial) || !serialPattern.matcher(serial).matches()){
                     Toast.makeText(AddNewDeviceActivity.this, R.string.wizard_step_2_field_1_error, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 // Brand must be 2 to 16 characters, model 1 to 16, and year exactly 4. Only the
                 // year's length is checked, not its digits.
                 if(brand.length() < 2 || brand.length() > 16){
                     Toast.makeText(AddNewDeviceActivity.this, R.string.wizard_step_2_field_2_error, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if(model.length() < 1 || model.length() > 16){
                     Toast.makeText(AddNewDeviceActivity.this, R.string.wizard_step_2_field_3_error, Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if(year.length() < 4 || year.length() > 4){
                     Toast.makeText(AddNewDeviceActivity.this, R.string.wizard_step_2_field_4_error, Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 showProgress(AddNewDeviceActivity.this);
