@@ -171,8 +171,8 @@ public class MaintenanceActivity extends LoadingActivity {
                 loadMaintenance(currentDeviceId);
             } else {
                 showMessage(Gravity.NO_GRAVITY, R.string.st_error_server);
+                hideLoading();
             }
-            hideLoading();
         }
 
         @Override
