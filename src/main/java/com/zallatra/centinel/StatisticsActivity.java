@@ -517,6 +517,10 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         } else {
             average = 0f;
         }
+        // Limit lines are cleared first so that re-rendering with another period or unit
+        // replaces the old average, or drops it for an all-zero series, instead of stacking a
+        // second one.
+        leftAxis.z.clear();
         if (average > 0f) {
             String avgString = getResources().getString(R.string.st_average);
             c.h.c.a.d.g_2 llXAxis = new c.h.c.a.d.g_2(average, avgString);
@@ -527,9 +531,6 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
 
             xAxis.A = true;
 
-            // Limit lines are cleared first so that re-rendering with another period or unit
-            // replaces the old average instead of stacking a second one.
-            leftAxis.z.clear();
             leftAxis.z.add(llXAxis);
             int zl = leftAxis.z.size();
         }
@@ -749,16 +750,19 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         @Override
         public void onResponse(Call<ApiRetroFitResponse<Statistics>> call, Response<ApiRetroFitResponse<Statistics>> response) {
             try {
-                // Here a non-200 status or a not-OK body renders nothing and shows no error state,
-                // unlike StatisticsCallback. Exceptions thrown while rendering are swallowed, so
-                // hideLoading below still runs.
+                // A non-200 status, a not-OK body or an exception thrown while rendering shows the
+                // server-error state, as in StatisticsCallback, and hideLoading below still runs.
                 if (response.code() == 200 && response.body().isStatusOK()) {
 
                     statistics = response.body().getResult();
                     renderStatistics(StatisticsActivity.this, statisticsKey, unit);
 
+                } else {
+                    showEmptyState(StatisticsActivity.this, true);
                 }
-            }catch (Exception ex){}
+            }catch (Exception ex){
+                showEmptyState(StatisticsActivity.this, true);
+            }
             hideLoading();
         }
 

@@ -95,11 +95,11 @@ public class StatisticsTest extends AppTest {
         StatisticsActivity stats = openFromWheel(signIn(), R.id.option_statistics, StatisticsActivity.class);
         waitFor("the trips chart", () -> stats.lineChart.getData() != null);
         StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").remove(0);
-        type(stats, 1);
-        assertNull(stats.pieChart.getData());
-        assertEquals("", noData(stats));
         type(stats, 2);
         assertEquals("The server could not be reached.", noData(stats));
         assertEquals(R.drawable.ic_error_connection, shadowOf(((ImageView) stats.findViewById(R.id.iv_no_data)).getDrawable()).getCreatedFromResId());
+        type(stats, 1);
+        assertNull(stats.pieChart.getData());
+        assertEquals("The server could not be reached.", noData(stats));
     }
 }
