@@ -212,7 +212,8 @@ public class RegisterDeviceData extends AppCompatActivity {
               break;
           }
         } catch (JSONException jsonE) {
-          jsonE.getMessage();
+          errorDialog.setTexts(context.getString(R.string.error), jsonE.getMessage());
+          errorDialog.dialog.show();
         }
       }
 
