@@ -94,8 +94,9 @@ public class RecurrentPayOffer extends AppCompatActivity {
                 String expirationDate = sdf.format(d);
                 String now = sdf.format(Calendar.getInstance().getTime());
                 long diff = sdf.parse(expirationDate).getTime() - sdf.parse(now).getTime();
-                // 1000*60*60*24 = 86,400,000 ms per day. This fits in an int.
-                this.daysUntilExpiry =  (diff / (1000*60*60*24));
+                // 1000*60*60*24 = 86,400,000 ms per day. This fits in an int. Rounded, as a span
+                // across a daylight-saving change is an hour off a whole number of days.
+                this.daysUntilExpiry =  Math.round(diff / (1000*60*60*24.0));
                 // An expiry already past counts as 0 days.
                 if (daysUntilExpiry < 0) daysUntilExpiry = 0;
             } catch (ParseException e) {
