@@ -78,8 +78,9 @@ public class RecurrentPayWV extends AppCompatActivity {
                 if(!loadingDialog.isShowing())
                     loadingDialog.dialog.show();
 
+                // This call loads the URL, so true keeps the WebView from loading it a second time.
                 webView.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
