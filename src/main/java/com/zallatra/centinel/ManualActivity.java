@@ -91,6 +91,7 @@ public class ManualActivity extends LoadingActivity implements i.a.a.a.g.a.a_2 {
         cfg.f = new c.h.a.a.k.c_2() {
             @Override
             public void a(Throwable t) {
+                showMessage(R.string.error, R.string.connection_error);
             }
         };
         cfg.j = true;
