@@ -101,7 +101,6 @@ public class AuthenticatorActivity extends BaseAuthActivity {
     public String storedPassword;
 
     public FingerprintManager.CryptoObject cryptoObject;
-    public FingerprintAuthCallback fpAuthCallback;
 
     @SuppressLint("NewApi")
     @Override
@@ -293,7 +292,7 @@ public class AuthenticatorActivity extends BaseAuthActivity {
                 // The cipher uses the authentication-bound key, so it becomes usable only after a
                 // successful fingerprint match.
                 cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                fpAuthCallback = new FingerprintAuthCallback(this);
+                FingerprintAuthCallback fpAuthCallback = new FingerprintAuthCallback(this);
                 fpAuthCallback.cancellationSignal = new CancellationSignal();
                 // The permission is checked again right before authenticate, which requires
                 // USE_FINGERPRINT. With a null handler, callbacks arrive on the main looper. The
@@ -344,8 +343,6 @@ public class AuthenticatorActivity extends BaseAuthActivity {
             alterTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Password mode stops the fingerprint scan; nothing turns it on again.
-                    if (fpAuthCallback != null) fpAuthCallback.cancellationSignal.cancel();
                     setFingerprintMode(AuthenticatorActivity.this, false);
                 }
             });
@@ -366,7 +363,6 @@ public class AuthenticatorActivity extends BaseAuthActivity {
 
     @Override
     public void onDestroy() {
-        if (fpAuthCallback != null) fpAuthCallback.cancellationSignal.cancel();
         super.onDestroy();
     }
 
