@@ -237,10 +237,6 @@ public class LocationActivity extends LoadingActivity {
 
         stopping = false;
 
-        // Launch the update thread
-        positionThread = new PositionThread();
-        positionThread.start();
-
         alertDialog = new AlertDialog1Btn(context);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -254,6 +250,10 @@ public class LocationActivity extends LoadingActivity {
             finish();
             return;
         }
+
+        // Launch the update thread
+        positionThread = new PositionThread();
+        positionThread.start();
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);

@@ -284,4 +284,14 @@ public class LocationTest extends AppTest {
         waitFor("the next point", () -> new LatLng(41.0, -3.0).toString().equals(map.carMarker.getPosition().toString()));
         assertEquals("11.8V", map.batteryText.getText().toString());
     }
+
+    /** Android restores the map in a new process, before a vehicle is selected: the screen just closes. */
+    @Test
+    public void restoredWithoutVehicle() throws Exception {
+        ActivityController<LocationActivity> restored = Robolectric.buildActivity(LocationActivity.class).create();
+        Thread.sleep(1200);
+        idle(1000);
+        assertTrue(restored.get().isFinishing());
+        restored.destroy();
+    }
 }
