@@ -99,9 +99,9 @@ import com.zallatra.centinel.models.GeoFence;
 import java.lang.ref.WeakReference;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -136,8 +136,9 @@ public class LocationActivity extends LoadingActivity {
     public ImageButton carButton;
     public ImageButton slideButton;
     public ImageButton settingsButton;
-    public LinkedList<Waypoint> gpsQueue;
-    public LinkedList<Holder> obd2Queue;
+    // Filled by the socket's thread, drained by PositionThread and read on the main thread.
+    public ConcurrentLinkedQueue<Waypoint> gpsQueue;
+    public ConcurrentLinkedQueue<Holder> obd2Queue;
     public List<GasStationProduct> gasStationProducts;
     public ImageView engineIcon;
     public ImageView coverageIcon;
@@ -230,8 +231,8 @@ public class LocationActivity extends LoadingActivity {
         context = this;
         activity = this;
 
-        gpsQueue = new LinkedList<>();
-        obd2Queue = new LinkedList<>();
+        gpsQueue = new ConcurrentLinkedQueue<>();
+        obd2Queue = new ConcurrentLinkedQueue<>();
 
         handler = new Handler();
 
@@ -938,9 +939,10 @@ public class LocationActivity extends LoadingActivity {
                 // Get a valid point, if any
                 if (!gpsQueue.isEmpty()) {
                     // A point with NaN latitude is still taken off the queue but discarded, and it
-                    // does not count as a dequeued point.
+                    // does not count as a dequeued point. A track message may have emptied the
+                    // queue since the check, so poll can give null.
                     firstPoint = gpsQueue.poll();
-                    if (!Double.isNaN(firstPoint.latitude)) {
+                    if (firstPoint != null && !Double.isNaN(firstPoint.latitude)) {
                         final Waypoint validPoint = firstPoint;
                         hasPosition = true;
                         dequeuedPoint = true;
@@ -1000,9 +1002,12 @@ public class LocationActivity extends LoadingActivity {
                                     // remaining point needs only a re-center; more are fitted
                                     // together.
                                     if (nearEdge) {
+                                        // A copy, as the socket and position threads change the
+                                        // queue meanwhile.
+                                        List<Waypoint> queued = new ArrayList<>(gpsQueue);
                                         // With fewer than two queued points, center on the marker;
                                         // otherwise fit the camera to the queued points
-                                        if (gpsQueue.size() < 2) {
+                                        if (queued.size() < 2) {
                                             // Simply center on the marker
                                             map.animateCamera(CameraUpdateFactory.newLatLng(carPosition));
                                         }
@@ -1012,7 +1017,7 @@ public class LocationActivity extends LoadingActivity {
                                             // Stays true when every remaining point has NaN
                                             // latitude, since building empty bounds would throw.
                                             boolean boundingEmpty = true;
-                                            for (Waypoint iterPoint : gpsQueue) {
+                                            for (Waypoint iterPoint : queued) {
                                                 if (!Double.isNaN(iterPoint.latitude)) {
                                                     // This point is valid, add to the bounding
                                                     boundingEmpty = false;
@@ -1023,7 +1028,7 @@ public class LocationActivity extends LoadingActivity {
                                                 LatLngBounds newBounds = builder.build();
                                                 double  boundsSpanH = newBounds.northeast.latitude  - newBounds.southwest.latitude ;
                                                 double  boundsSpanW = newBounds.northeast.longitude - newBounds.southwest.longitude;
-                                                double paddingFactor = 70 / gpsQueue.size();
+                                                double paddingFactor = 70 / queued.size();
                                                 double paddingLat = boundsSpanH * paddingFactor;
                                                 double paddingLng = paddingFactor * boundsSpanW;
                                                 LatLng newSouthwest = new LatLng(newBounds.southwest.latitude - paddingLat, newBounds.southwest.longitude - paddingLng);
@@ -1055,8 +1060,8 @@ public class LocationActivity extends LoadingActivity {
                 }
 
                 // An OBD frame overrides the speed taken from the GPS point in the same round.
-                if (!obd2Queue.isEmpty()) {
-                    firstFrame = obd2Queue.poll();
+                firstFrame = obd2Queue.poll();
+                if (firstFrame != null) {
                     dequeuedFrame = true;
                     speed = firstFrame.value;
                 }
