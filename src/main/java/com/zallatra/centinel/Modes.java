@@ -56,7 +56,9 @@ public class Modes extends LoadingActivity {
         getSupportActionBar().setTitle(null);
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.modes));
-        this.deviceId = SessionManager.getInstance().getSelectedDevice().deviceId;
+        // With no vehicle selected yet (a new process), deviceId stays 0, which has no cached status.
+        Device selected = SessionManager.getInstance().getSelectedDevice();
+        if (selected != null) this.deviceId = selected.deviceId;
         this.unitStatus = deviceStatusData.getDeviceStatus(this.deviceId);
         String [] msgArray = getResources().getStringArray(R.array.control_panel_msg_waiting);
         String [] msgErrArray = getResources().getStringArray(R.array.control_panel_msg_unsupported);
