@@ -51,9 +51,9 @@ public class RegisterTOS extends AppCompatActivity {
     if (apiClient == null) apiClient = SessionManager.getInstance().apiClient;
 
     ToS tosInfo = ApiEndpoints.tos;
-    // ApiEndpoints.tos is dereferenced here, so it must be set before this screen starts. The
-    // later null check only guards the version parameter.
-    tosText.setText(Html.fromHtml(tosInfo.html));
+    // ApiEndpoints.tos is null when the screen is restored in a new process: no text is shown,
+    // and accept then sends no version parameter.
+    if (tosInfo != null) tosText.setText(Html.fromHtml(tosInfo.html));
 
     backTextButton.setOnClickListener(new View.OnClickListener() {
       @Override

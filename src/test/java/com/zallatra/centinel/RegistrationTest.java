@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
+import app.alerts.ApiEndpoints;
 import app.ui2.SessionManager;
 
 import com.google.gson.JsonParser;
@@ -270,5 +271,14 @@ public class RegistrationTest extends AppTest {
         declined.findViewById(R.id.cancel_button).performClick();
         returnResult(declined, main);
         assertTrue(m.isFinishing());
+    }
+
+    /** Android restores the registration's terms screen in a new process, where no terms were loaded. */
+    @Test
+    public void termsRestoredInANewProcess() {
+        ApiEndpoints.tos = null;
+        RegisterTOS tos = Robolectric.buildActivity(RegisterTOS.class).setup().get();
+        tos.findViewById(R.id.btn_back_arrow).performClick();
+        assertTrue(tos.isFinishing());
     }
 }
