@@ -216,9 +216,12 @@ public class TrackDetails extends AppCompatActivity {
                 map.addMarker(markerStop);
             }
         }
-        // Fits every included point on screen with 50 px of padding.
-        map.animateCamera(CameraUpdateFactory.newLatLngBounds(latlngBuilder.build(),
-                getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 50));
+        // Fits every included point on screen with 50 px of padding. With no point that has a
+        // latitude there are no bounds, so the camera is not moved.
+        if (coords.size() > 0) {
+            map.animateCamera(CameraUpdateFactory.newLatLngBounds(latlngBuilder.build(),
+                    getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 50));
+        }
     }
 
     // type: 1 = stop, 2 = start point, 3 = end point, 4 = max speed

@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.zallatra.centinel.api.Stop;
 import com.zallatra.centinel.api.Track;
+import com.zallatra.centinel.api.TrackData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -225,6 +226,13 @@ public class HistoryTest extends AppTest {
         waitFor("the reply", () -> StandInServer.lastRequest("/api/devices/101/tracks/1999/data/gzip") != null);
         idle(100);
         assertFalse(unknown.isFinishing());
+        assertEquals(0, unknown.map.getPolylines().size());
+        // A reply whose points all lack a position draws no route.
+        TrackData noFix = new TrackData();
+        noFix.lat.add(null);
+        noFix.lng.add(null);
+        noFix.speed.add(0d);
+        unknown.dataCallback.onResponse(noFix);
         assertEquals(0, unknown.map.getPolylines().size());
         StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("login", "revoked@example.com");
         TrackDetails forbidden = openTrip(1001, 101);
