@@ -82,7 +82,7 @@ public class GenericDataActivity extends LoadingActivity {
      * handled as tracks.
      */
     public int listType = 0; //0=Notifications, 1=Tracks
-    public static int sTypeNotifications = 1;
+    public static int sTypeNotifications = 0;
     public static int sTypeTracks = 1;
     public static int sPendingOperation = 0;
     /**
