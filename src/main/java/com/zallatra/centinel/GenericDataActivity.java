@@ -87,7 +87,7 @@ public class GenericDataActivity extends LoadingActivity {
     public static int sPendingOperation = 0;
     /**
      * 0 means delete-all mode. A non-zero id makes the next delete remove only that track, and it
-     * goes back to 0 after a successful response.
+     * goes back to 0 once the reply or failure arrives.
      */
     public Integer selectedTrackId = 0;
     /**
@@ -430,6 +430,7 @@ public class GenericDataActivity extends LoadingActivity {
                     selectedNotificationId=0L;
                 }
             } else {
+                selectedNotificationId=0L;
                 showMessage(0, R.string.st_error_server);
                 showEmptyState(GenericDataActivity.this, true);
             }
@@ -439,6 +440,7 @@ public class GenericDataActivity extends LoadingActivity {
 
         @Override
         public void onFailure(Call<ApiRetroFitResponse<Integer>> call, Throwable t) {
+            selectedNotificationId=0L;
             hideLoading();
             showMessage(0, R.string.connection_error);
             showEmptyState(GenericDataActivity.this, true);
@@ -466,6 +468,7 @@ public class GenericDataActivity extends LoadingActivity {
                     selectedTrackId=0;
                 }
             } else {
+                selectedTrackId=0;
                 showMessage(0, R.string.st_error_server);
                 showEmptyState(GenericDataActivity.this, true);
             }
@@ -475,6 +478,7 @@ public class GenericDataActivity extends LoadingActivity {
 
         @Override
         public void onFailure(Call<ApiRetroFitResponse<Integer>> call, Throwable t) {
+            selectedTrackId=0;
             hideLoading();
             showMessage(0, R.string.connection_error);
             showEmptyState(GenericDataActivity.this, true);
@@ -502,7 +506,8 @@ public class GenericDataActivity extends LoadingActivity {
 
         RecyclerView.ItemDecoration itemDecoration =
                 new DividerItemDecoration(generatedDataActivity, LinearLayoutManager.VERTICAL);
-        generatedDataActivity.recyclerView.addItemDecoration(itemDecoration);
+        // Only on the first load; the list keeps its decorations across loads.
+        if (generatedDataActivity.recyclerView.getItemDecorationCount() == 0) generatedDataActivity.recyclerView.addItemDecoration(itemDecoration);
 
         generatedDataActivity.recyclerView.setAdapter(generatedDataActivity.listType == 0 ?
                 generatedDataActivity.notificationAdapter : generatedDataActivity.trackAdapter);
