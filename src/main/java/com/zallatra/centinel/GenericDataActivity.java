@@ -113,8 +113,13 @@ public class GenericDataActivity extends LoadingActivity {
         if (listType == 0) notifications = new ArrayList<>();
         else tracks = new ArrayList<>();
 
-        // Must not be null, because loadData dereferences device.deviceId on every request.
+        // Must not be null, because loadData dereferences device.deviceId on every request. A screen
+        // restored in a new process has none selected yet, so it closes, as the live map does.
         device = SessionManager.getInstance().getSelectedDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.generic_data_list);
 
         listLayout = findViewById(R.id.generic_list_layout);

@@ -263,6 +263,14 @@ public class HistoryTest extends AppTest {
         assertEquals("The server could not be reached.", ((TextView) list.findViewById(R.id.tv_text_not_found)).getText().toString());
     }
 
+    /** Android restores the trip list in a new process, before a vehicle is selected: the screen closes. */
+    @Test
+    public void tripListRestoredWithoutVehicle() {
+        GenericDataActivity list = Robolectric.buildActivity(GenericDataActivity.class, new Intent(app, GenericDataActivity.class).putExtra("type", 1)).create().get();
+        idle(500);
+        assertTrue(list.isFinishing());
+    }
+
     @Test
     public void renewalAlertWithAutoPayOn() {
         StandInServer.markPaid("3F7A-21C9-88B0-4D12-E5A6");
