@@ -82,12 +82,12 @@ public class GenericDataActivity extends LoadingActivity {
      * handled as tracks.
      */
     public int listType = 0; //0=Notifications, 1=Tracks
-    public static int sTypeNotifications = 1;
+    public static int sTypeNotifications = 0;
     public static int sTypeTracks = 1;
     public static int sPendingOperation = 0;
     /**
      * 0 means delete-all mode. A non-zero id makes the next delete remove only that track, and it
-     * goes back to 0 after a successful response.
+     * goes back to 0 once the reply or failure arrives.
      */
     public Integer selectedTrackId = 0;
     /**
@@ -113,8 +113,13 @@ public class GenericDataActivity extends LoadingActivity {
         if (listType == 0) notifications = new ArrayList<>();
         else tracks = new ArrayList<>();
 
-        // Must not be null, because loadData dereferences device.deviceId on every request.
+        // Must not be null, because loadData dereferences device.deviceId on every request. A screen
+        // restored in a new process has none selected yet, so it closes, as the live map does.
         device = SessionManager.getInstance().getSelectedDevice();
+        if (device == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.generic_data_list);
 
         listLayout = findViewById(R.id.generic_list_layout);
@@ -430,6 +435,7 @@ public class GenericDataActivity extends LoadingActivity {
                     selectedNotificationId=0L;
                 }
             } else {
+                selectedNotificationId=0L;
                 showMessage(0, R.string.st_error_server);
                 showEmptyState(GenericDataActivity.this, true);
             }
@@ -439,6 +445,7 @@ public class GenericDataActivity extends LoadingActivity {
 
         @Override
         public void onFailure(Call<ApiRetroFitResponse<Integer>> call, Throwable t) {
+            selectedNotificationId=0L;
             hideLoading();
             showMessage(0, R.string.connection_error);
             showEmptyState(GenericDataActivity.this, true);
@@ -466,6 +473,7 @@ public class GenericDataActivity extends LoadingActivity {
                     selectedTrackId=0;
                 }
             } else {
+                selectedTrackId=0;
                 showMessage(0, R.string.st_error_server);
                 showEmptyState(GenericDataActivity.this, true);
             }
@@ -475,6 +483,7 @@ public class GenericDataActivity extends LoadingActivity {
 
         @Override
         public void onFailure(Call<ApiRetroFitResponse<Integer>> call, Throwable t) {
+            selectedTrackId=0;
             hideLoading();
             showMessage(0, R.string.connection_error);
             showEmptyState(GenericDataActivity.this, true);
@@ -502,7 +511,8 @@ public class GenericDataActivity extends LoadingActivity {
 
         RecyclerView.ItemDecoration itemDecoration =
                 new DividerItemDecoration(generatedDataActivity, LinearLayoutManager.VERTICAL);
-        generatedDataActivity.recyclerView.addItemDecoration(itemDecoration);
+        // Only on the first load; the list keeps its decorations across loads.
+        if (generatedDataActivity.recyclerView.getItemDecorationCount() == 0) generatedDataActivity.recyclerView.addItemDecoration(itemDecoration);
 
         generatedDataActivity.recyclerView.setAdapter(generatedDataActivity.listType == 0 ?
                 generatedDataActivity.notificationAdapter : generatedDataActivity.trackAdapter);

@@ -241,6 +241,13 @@ public class HistoryTest extends AppTest {
         idle(100);
         assertFalse(unknown.isFinishing());
         assertEquals(0, unknown.map.getPolylines().size());
+        // A reply whose points all lack a position draws no route.
+        TrackData noFix = new TrackData();
+        noFix.lat.add(null);
+        noFix.lng.add(null);
+        noFix.speed.add(0d);
+        unknown.dataCallback.onResponse(noFix);
+        assertEquals(0, unknown.map.getPolylines().size());
         StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().addProperty("login", "revoked@example.com");
         TrackDetails forbidden = openTrip(1001, 101);
         waitFor("the screen to close", forbidden::isFinishing);
@@ -268,6 +275,14 @@ public class HistoryTest extends AppTest {
         waitFor("the error", () -> list.messageDialog.dialog.isShowing());
         assertEquals(9, list.notifications.size());
         assertEquals("The server could not be reached.", ((TextView) list.findViewById(R.id.tv_text_not_found)).getText().toString());
+    }
+
+    /** Android restores the trip list in a new process, before a vehicle is selected: the screen closes. */
+    @Test
+    public void tripListRestoredWithoutVehicle() {
+        GenericDataActivity list = Robolectric.buildActivity(GenericDataActivity.class, new Intent(app, GenericDataActivity.class).putExtra("type", 1)).create().get();
+        idle(500);
+        assertTrue(list.isFinishing());
     }
 
     @Test

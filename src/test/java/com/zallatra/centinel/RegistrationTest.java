@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
 
+import app.alerts.ApiEndpoints;
 import app.ui2.SessionManager;
 
 import com.google.gson.JsonParser;
@@ -281,5 +282,14 @@ public class RegistrationTest extends AppTest {
         tos.fromJSON(new JSONObject().put("version", 3).put("data", JSONObject.NULL));
         assertEquals(3, (int) tos.version);
         assertNull(tos.html);
+    }
+
+    /** Android restores the registration's terms screen in a new process, where no terms were loaded. */
+    @Test
+    public void termsRestoredInANewProcess() {
+        ApiEndpoints.tos = null;
+        RegisterTOS tos = Robolectric.buildActivity(RegisterTOS.class).setup().get();
+        tos.findViewById(R.id.btn_back_arrow).performClick();
+        assertTrue(tos.isFinishing());
     }
 }
