@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class DeviceStatusDatabase extends SQLiteOpenHelper {
 
     /**
-     * Serializes writes only. Reads do not take this lock.
+     * Serializes reads and writes, as each one opens and closes the shared database.
      */
     public static final Object LOCK = new Object();
 
@@ -45,28 +45,30 @@ public class DeviceStatusDatabase extends SQLiteOpenHelper {
      * Never returns null. With no rows, status is an empty map.
      */
     public DeviceStatus getDeviceStatus(int deviceId){
-        SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cur = db.rawQuery("SELECT key, value, time FROM deviceStatus WHERE deviceId=?",
-                new String[] {Integer.toString(deviceId)});
-        DeviceStatus ds = new DeviceStatus();
-        ds.deviceId = deviceId;
-        ds.status = new HashMap<String, DeviceStatusItem>();
-        while(cur.moveToNext()){
-            String key = cur.getString(0);
-            String value = cur.getString(1);
-            Date time = new Date(cur.getLong(2));
+        synchronized(LOCK) {
+            SQLiteDatabase db = this.getReadableDatabase();
+            Cursor cur = db.rawQuery("SELECT key, value, time FROM deviceStatus WHERE deviceId=?",
+                    new String[] {Integer.toString(deviceId)});
+            DeviceStatus ds = new DeviceStatus();
+            ds.deviceId = deviceId;
+            ds.status = new HashMap<String, DeviceStatusItem>();
+            while(cur.moveToNext()){
+                String key = cur.getString(0);
+                String value = cur.getString(1);
+                Date time = new Date(cur.getLong(2));
 
-            DeviceStatusItem dsi = new DeviceStatusItem();
-            dsi.deviceId = deviceId;
-            dsi.key = key;
-            dsi.value = value;
-            dsi.time = time;
+                DeviceStatusItem dsi = new DeviceStatusItem();
+                dsi.deviceId = deviceId;
+                dsi.key = key;
+                dsi.value = value;
+                dsi.time = time;
 
-            ds.status.put(key, dsi);
+                ds.status.put(key, dsi);
+            }
+            cur.close();
+            db.close();
+            return ds;
         }
-        cur.close();
-        db.close();
-        return ds;
     }
 
     public void saveDeviceStatus(DeviceStatus ds){
