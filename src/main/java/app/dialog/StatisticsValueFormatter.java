@@ -19,9 +19,9 @@ public class StatisticsValueFormatter extends f_2 {
     @Override
     public String c(float value) {
         int label = Math.round(value); // 1.99999 -> 2, 2.9999->3 ...
-        // A truncated value at or past the list size gives "0". Every label uses the first entry's
+        // A rounded value at or past the list size gives "0". Every label uses the first entry's
         // status.
-        return (((int) value) < statistics.size())
+        return (label < statistics.size())
                 ? statistics.get(label).getDateFormatter(this.unitType, statistics.get(0).getStatus())
                 : "0";
     }

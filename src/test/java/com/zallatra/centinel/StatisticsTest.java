@@ -52,6 +52,8 @@ public class StatisticsTest extends AppTest {
         StatisticsActivity stats = openFromWheel(signIn(), R.id.option_statistics, StatisticsActivity.class);
         waitFor("the trips chart", () -> stats.lineChart.getData() != null);
         assertEquals(List.of("0.0:6.0", "1.0:6.0", "2.0:15.75"), points(stats.lineChart));
+        // An axis value that rounds past the last day has no label.
+        assertEquals("0", stats.lineChart.getXAxis().g.c(2.6f));
         assertEquals(9.25f, stats.lineChart.getAxisLeft().z.get(0).limit, 0);
         stats.findViewById(R.id.rb_distance).performClick();
         assertEquals(List.of("0.0:4.983", "1.0:5.476", "2.0:13.206"), points(stats.lineChart));
