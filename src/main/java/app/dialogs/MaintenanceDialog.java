@@ -60,6 +60,10 @@ public class MaintenanceDialog extends BaseDialogFragment {
     public ConfigMaintenance config;
     public RetroFitService service;
     /**
+     * The configuration request, cancelled when the form goes away before its reply.
+     */
+    public Call<ApiRetroFitDataResponse<ConfigMaintenance>> configCall;
+    /**
      * Starting 1-based position for all three seek bars. The initial labels read element
      * defaultProgress - 1, so each config list needs at least two entries.
      */
@@ -112,7 +116,7 @@ public class MaintenanceDialog extends BaseDialogFragment {
 
         service = RetroFitClient.getService();
         // Retrofit delivers the callback on the main thread, so it can update views directly.
-        service.getConfigMaintenance().enqueue(new ConfigCallback());
+        (configCall = service.getConfigMaintenance()).enqueue(new ConfigCallback());
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
         dialogBuilder.setView(view);
@@ -123,6 +127,15 @@ public class MaintenanceDialog extends BaseDialogFragment {
     public void onStart() {
         super.onStart();
         getDialog();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A form closed or recreated before its configuration arrives drops the request, whose
+        // reply would reach this detached fragment, and the loading the reply would have hidden.
+        if (configCall != null) configCall.cancel();
+        dismissLoading();
+        super.onDestroy();
     }
 
     /*
@@ -138,6 +151,8 @@ public class MaintenanceDialog extends BaseDialogFragment {
          */
         @Override
         public void onResponse(@NonNull Call<ApiRetroFitResponse> call, @NonNull Response<ApiRetroFitResponse> response) {
+            // A form closed while saving has no dialog or activity left to update.
+            if (!isAdded()) return;
             ApiRetroFitResponse data = response.body();
             if (data != null && data.isStatusOK()) {
                 getDialog().dismiss();
@@ -150,6 +165,7 @@ public class MaintenanceDialog extends BaseDialogFragment {
 
         @Override
         public void onFailure(@NonNull Call<ApiRetroFitResponse> call, Throwable t) {
+            if (!isAdded()) return;
             alertDialog.setTexts(getResources().getString(R.string.error), getResources().getString(R.string.connection_error));
             alertDialog.dialog.show();
         }
@@ -215,6 +231,8 @@ public class MaintenanceDialog extends BaseDialogFragment {
 
         @Override
         public void onFailure(@NonNull Call<ApiRetroFitDataResponse<ConfigMaintenance>> call, Throwable t) {
+            // A request cancelled in onDestroy has no form left to report to.
+            if (call.isCanceled()) return;
             // Loading is dismissed before the error shows and the form closes.
             dismissLoading();
             showError(0, R.string.connection_error);

@@ -5,6 +5,7 @@ import static com.zallatra.centinel.HistoryTest.openFromWheel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,8 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.zallatra.centinel.models.Maintenance;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -138,6 +141,26 @@ public class MaintenanceTest extends AppTest {
         assertEquals("{\"uid\":3}", body("POST", "/api/mantenimiento/borrar").toString());
         waitFor("the reload", () -> planner.adapter.getItemCount() == 3);
         assertEquals(List.of("Tyre rotation", "Timing belt", "Oil change"), titles(planner));
+    }
+
+    @Test
+    public void formTurnedWhileItsSlidersLoad() {
+        MainPrincipal home = signIn();
+        home.findViewById(R.id.option_Maintenance).performClick();
+        idle(250);
+        ActivityController<MaintenanceActivity> planner = Robolectric.buildActivity(MaintenanceActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor("the list", () -> planner.get().adapter.getItemCount() == 3);
+        synchronized (StandInServer.class) {
+            planner.get().findViewById(R.id.fab_maintenance_add).performClick();
+            idle(0);
+            planner.recreate();
+        }
+        MaintenanceDialog form = (MaintenanceDialog) planner.get().getSupportFragmentManager().findFragmentByTag("MaintenaceDlg");
+        waitFor("the sliders", () -> form.config != null);
+        // Leaves time for the first form's reply too.
+        long settled = System.currentTimeMillis() + 300;
+        waitFor("the first form's reply", () -> System.currentTimeMillis() > settled);
+        assertTrue(form.getDialog().isShowing() && !form.loadingDialog.isShowing());
     }
 
     @Test
