@@ -69,6 +69,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showLoading() {
+        // A hide left over from an earlier loading must not end this one.
+        hideRequested = false;
         timeoutHandler.postDelayed(timeoutRunnable, timeoutMillis);
         loadingShown = true;
         try {

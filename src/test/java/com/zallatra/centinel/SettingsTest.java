@@ -83,7 +83,12 @@ public class SettingsTest extends AppTest {
         assertEquals("", f.speedLimitInput.getText().toString());
         f.speedLimitInput.setText("80");
         f.speedLimitCheck.performClick();
-        f.getView().findViewById(R.id.rb_event_high).performClick();
+        // The device takes longer to answer than the loading's one-second minimum.
+        synchronized (StandInServer.class) {
+            f.getView().findViewById(R.id.rb_event_high).performClick();
+            HistoryTest.idle(1000);
+            assertTrue(f.loadingDialog.isShowing());
+        }
         waitFor("the thresholds reply", () -> "Sensitivity saved.".equals(dialogText()));
         assertTrue(StandInServer.lastRequest("/api/devices/101/command/accel_thresholds").query.endsWith("&th1=100&th2=50"));
         f.getView().findViewById(R.id.ll_calibrate).performClick();
