@@ -27,8 +27,9 @@ public class ThresholdCallback implements ApiClient.Callback {
             DeviceStatusItem status = new DeviceStatusItem();
             try {
                 status.fromJSON(response.result.optJSONObject("deviceStatus"));
-                if (status.value.startsWith("OK")) {
-                    // Expected value: "OK" plus a separator, then "suspicious,impact"
+                if (status.value.startsWith("OK") && status.value.length() > 2) {
+                    // Expected value: "OK" plus a separator, then "suspicious,impact"; a bare "OK"
+                    // carries no thresholds and is an error.
                     String[] values = status.value.substring(3).split(",");
                     // E.g. "OK:30,60" gives thSuspicious 30 and thImpact 60; any other count of
                     // parts is an error.

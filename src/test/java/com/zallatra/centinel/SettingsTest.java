@@ -24,10 +24,12 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import app.home.NotificationsFragment;
+import app.home.ThresholdCallback;
 import app.home.TrackSettingsFragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.DeviceSettings;
 
 import org.junit.Test;
@@ -156,6 +158,10 @@ public class SettingsTest extends AppTest {
     public void sensitivityAndCalibrationFailures() {
         MainPrincipal m = signIn();
         NotificationsFragment f = alertSettings(m);
+        // A bare OK carries no thresholds.
+        new ThresholdCallback(f).onResponse(new ApiClient.Response("{\"status\":\"OK\",\"result\":{\"deviceStatus\":{\"deviceId\":101,\"value\":\"OK\"}}}"));
+        assertEquals("The device cannot answer right now. Please try again later.", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
         synchronized (StandInServer.class) {
             StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").remove(0);
         }
