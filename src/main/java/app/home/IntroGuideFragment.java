@@ -88,6 +88,7 @@ public class IntroGuideFragment extends Fragment {
         this.showKey = showKey;
         this.showGuide = showGuide;
         this.hasArguments = true;
+        keepArguments();
     }
 
     /**
@@ -100,6 +101,40 @@ public class IntroGuideFragment extends Fragment {
         this.backgroundColor = backgroundColor;
         this.showKey = showKey;
         this.hasArguments = true;
+        keepArguments();
+    }
+
+    /**
+     * Used when the system recreates the page; onCreate restores the fields from the arguments.
+     */
+    public IntroGuideFragment() {
+    }
+
+    /**
+     * The arguments outlive the instance, so a recreated page shows the same slide.
+     */
+    public void keepArguments() {
+        Bundle args = new Bundle();
+        args.putInt("imageRes", imageRes);
+        args.putInt("titleRes", titleRes);
+        args.putInt("descriptionRes", descriptionRes);
+        args.putInt("backgroundColor", backgroundColor);
+        args.putString("showKey", showKey);
+        args.putBoolean("showGuide", showGuide);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        imageRes = args.getInt("imageRes");
+        titleRes = args.getInt("titleRes");
+        descriptionRes = args.getInt("descriptionRes");
+        backgroundColor = args.getInt("backgroundColor");
+        showKey = args.getString("showKey");
+        showGuide = args.getBoolean("showGuide");
+        hasArguments = true;
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -188,6 +189,15 @@ public class SessionTest extends AppTest {
         all.findViewById(android.R.id.button2).performClick();
         assertTrue(all.isFinishing());
         assertEquals(MainPrincipal.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guideSlideComesBackWhenThePhoneTurns() {
+        main = Robolectric.buildActivity(MainPrincipal.class).setup();
+        next(main.get(), AuthenticatorActivity.class);
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();
+        guide.recreate();
+        assertTrue(texts(guide.get().getWindow().getDecorView()).contains(app.getString(R.string.intro_title_cra_servics)));
     }
 
     @Test
