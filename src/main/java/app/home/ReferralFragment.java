@@ -187,9 +187,9 @@ public class ReferralFragment extends BaseFragment {
 
         }
 
-        // visibleDeviceIds is set only by PromoCallback, so this expects the referral data to have
-        // loaded.
-        if (visibleDeviceIds.size() > 0 && visibleDeviceIds.contains(d.deviceId)) {
+        // visibleDeviceIds is set only by PromoCallback, and stays null until the referral data
+        // has loaded with its list of devices.
+        if (visibleDeviceIds != null && visibleDeviceIds.size() > 0 && visibleDeviceIds.contains(d.deviceId)) {
             inviteButton.setEnabled(true);
         } else {
             inviteButton.setEnabled(false);
@@ -239,9 +239,10 @@ public class ReferralFragment extends BaseFragment {
 
                 promoLoaded = true;
 
-                // A device picked before this response arrived gets its list refreshed with the
-                // new data here.
+                // A device picked before this response arrived gets its list and invite button
+                // refreshed with the new data here.
                 if (device != null) {
+                    inviteButton.setEnabled(visibleDeviceIds != null && visibleDeviceIds.contains(device.deviceId));
                     List<Refferred> selectedRefers = getReferralsForDevice(device.deviceId);
                     adapter.setItems(selectedRefers);
                     adapter.notifyDataSetChanged();
