@@ -310,6 +310,6 @@ public class NotificationsFragment extends BaseFragment {
      */
     public static void sendThresholds(NotificationsFragment fragment, int event, int impact) {
         fragment.showLoading();
-        SessionManager.getInstance().apiClient.sendCommandToDevice(fragment.settings.deviceId, "accel_thresholds", String.format(Locale.getDefault(), "th1=%d&th2=%d", event, impact), new ThresholdCallback(fragment));
+        SessionManager.getInstance().apiClient.sendCommandToDevice(fragment.settings.deviceId, "accel_thresholds", String.format(Locale.ROOT, "th1=%d&th2=%d", event, impact), new ThresholdCallback(fragment));
     }
 }
