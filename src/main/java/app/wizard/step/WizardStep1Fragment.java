@@ -48,7 +48,11 @@ public class WizardStep1Fragment extends Fragment {
             validFields &= ~(1 << field);
         }
 
-        getActivity().findViewById(R.id.next_button).setEnabled(validFields == (1 << fieldCount) - 1);
+        // The button is shared, so only the step on screen sets it; text restored into this page
+        // offscreen waits for setUserVisibleHint.
+        if (getUserVisibleHint()) {
+            getActivity().findViewById(R.id.next_button).setEnabled(validFields == (1 << fieldCount) - 1);
+        }
     }
 
     public WizardStep1Fragment() {
@@ -67,9 +71,11 @@ public class WizardStep1Fragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.wizard_step_1, container, false);
 
-        // Restores Next from the retained mask. A new instance starts at 0, so Next starts
-        // disabled.
-        getActivity().findViewById(R.id.next_button).setEnabled(validFields == 0x1f);
+        // Restores Next from the retained mask, unless the pager rebuilds this page offscreen
+        // beside another step. A new instance starts at 0, so Next starts disabled.
+        if (getUserVisibleHint()) {
+            getActivity().findViewById(R.id.next_button).setEnabled(validFields == 0x1f);
+        }
 
         user = v.findViewById(R.id.user);
         user2 = v.findViewById(R.id.user2);

@@ -43,8 +43,11 @@ public class WizardStep2Fragment extends Fragment {
         }
 
         // Recomputed on every result, so Next follows the latest keystroke and turns off again as
-        // soon as any field becomes invalid.
-        getActivity().findViewById(R.id.next_button).setEnabled(validFields == 0xf);
+        // soon as any field becomes invalid. The button is shared, so only the step on screen sets
+        // it; text restored into this page offscreen waits for setUserVisibleHint.
+        if (getUserVisibleHint()) {
+            getActivity().findViewById(R.id.next_button).setEnabled(validFields == 0xf);
+        }
     }
 
     public WizardStep2Fragment() {
@@ -65,9 +68,12 @@ public class WizardStep2Fragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.wizard_step_2, container, false);
 
-        // Restores Next from the retained mask before any validator fires. A new instance starts
-        // at 0, so Next starts disabled.
-        getActivity().findViewById(R.id.next_button).setEnabled(validFields == 0xf);
+        // Restores Next from the retained mask before any validator fires, unless the pager builds
+        // this page offscreen beside another step. A new instance starts at 0, so Next starts
+        // disabled.
+        if (getUserVisibleHint()) {
+            getActivity().findViewById(R.id.next_button).setEnabled(validFields == 0xf);
+        }
 
         serial = v.findViewById(R.id.serial);
         brand = v.findViewById(R.id.brand);
