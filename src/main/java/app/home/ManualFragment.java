@@ -105,7 +105,9 @@ public class ManualFragment extends BaseFragment implements a.a_2 {
                     configurator.f = new c_2() {
                         @Override
                         public void a(Throwable t) {
-
+                            // A file that cannot be opened is reported like a failed setup.
+                            new AlertDialog.Builder(activity8).setTitle(R.string.error).setMessage(t.getMessage())
+                                    .setPositiveButton(android.R.string.ok, null).show();
                         }
                     };
                     configurator.j = true;

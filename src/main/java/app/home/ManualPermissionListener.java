@@ -33,8 +33,9 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
             System.getProperty("www.manual.example", "https://www.manual.example") + "/manual_usuario_web.pdf", fragment))
             .setId(R.id.pdfViewPager);
       } catch (Exception e) {
-        // Errors during construction are shown in a dialog with the exception message. The loading
-        // indicator shown above is not hidden here.
+        // Errors during construction are shown in a dialog with the exception message, and the
+        // loading indicator shown above is hidden, as no viewer will hide it.
+        fragment.hideLoading();
         new AlertDialog.Builder(fragment.activity).setTitle("title").setMessage(e.getMessage())
             .setPositiveButton(android.R.string.ok, null).show();
         e.getMessage();
