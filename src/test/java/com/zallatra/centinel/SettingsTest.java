@@ -24,10 +24,12 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
 import app.home.NotificationsFragment;
+import app.home.ThresholdCallback;
 import app.home.TrackSettingsFragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.DeviceSettings;
 
 import org.junit.Test;
@@ -83,7 +85,12 @@ public class SettingsTest extends AppTest {
         assertEquals("", f.speedLimitInput.getText().toString());
         f.speedLimitInput.setText("80");
         f.speedLimitCheck.performClick();
-        f.getView().findViewById(R.id.rb_event_high).performClick();
+        // The device takes longer to answer than the loading's one-second minimum.
+        synchronized (StandInServer.class) {
+            f.getView().findViewById(R.id.rb_event_high).performClick();
+            HistoryTest.idle(1000);
+            assertTrue(f.loadingDialog.isShowing());
+        }
         waitFor("the thresholds reply", () -> "Sensitivity saved.".equals(dialogText()));
         assertTrue(StandInServer.lastRequest("/api/devices/101/command/accel_thresholds").query.endsWith("&th1=100&th2=50"));
         f.getView().findViewById(R.id.ll_calibrate).performClick();
@@ -151,6 +158,10 @@ public class SettingsTest extends AppTest {
     public void sensitivityAndCalibrationFailures() {
         MainPrincipal m = signIn();
         NotificationsFragment f = alertSettings(m);
+        // A bare OK carries no thresholds.
+        new ThresholdCallback(f).onResponse(new ApiClient.Response("{\"status\":\"OK\",\"result\":{\"deviceStatus\":{\"deviceId\":101,\"value\":\"OK\"}}}"));
+        assertEquals("The device cannot answer right now. Please try again later.", dialogText());
+        ShadowDialog.getLatestDialog().dismiss();
         synchronized (StandInServer.class) {
             StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").remove(0);
         }
