@@ -90,9 +90,12 @@ public class DeviceAdapter extends BaseListAdapter<Device, DeviceAdapter.DeviceV
                 .skipMemoryCache(true)
                 .into(carImage);
 
-        // The row is highlighted when its device id equals the shared selected id.
+        // The row is highlighted when its device id equals the shared selected id; a recycled row
+        // of another device loses the highlight.
         if (DeviceAdapter.selectedDeviceId == device.deviceId)
             holder.itemView.findViewById(R.id.clContent).setBackgroundColor(holder.itemView.getContext().getResources().getColor(R.color.principal_green_color_alpha_20));
+        else
+            holder.itemView.findViewById(R.id.clContent).setBackground(null);
 
         // Listeners are rebuilt on each bind, so they carry the current device.
         DeviceClickListener deviceClickListener = new DeviceClickListener(this, device, holder);

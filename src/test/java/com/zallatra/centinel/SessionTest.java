@@ -43,6 +43,7 @@ import com.zallatra.centinel.account.AuthenticatorActivity;
 import com.zallatra.centinel.account.AuthenticatorService;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -449,6 +450,28 @@ public class SessionTest extends AppTest {
         main.get().sendBroadcast(new Intent(AccountManager.LOGIN_ACCOUNTS_CHANGED_ACTION));
         waitFor("the broadcast", () -> true);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void scrolledVehicleListHighlightsOnlyTheChosenVehicle() {
+        // An account with many vehicles: the list scrolls and reuses its rows for other vehicles.
+        synchronized (StandInServer.class) {
+            for (int id = 200; id < 215; id++) {
+                JsonObject copy = StandInServer.state.getAsJsonArray("devices").get(1).getAsJsonObject().deepCopy();
+                copy.addProperty("deviceId", id);
+                StandInServer.state.getAsJsonArray("devices").add(copy);
+                StandInServer.state.getAsJsonArray("accounts").get(0).getAsJsonObject().getAsJsonArray("devices").add(id);
+            }
+        }
+        signIn();
+        main.get().findViewById(R.id.car_name).performClick();
+        waitFor("the vehicle list", () -> dialog() != null && find(dialog().getWindow().getDecorView(), RecyclerView.class).getChildCount() > 0);
+        RecyclerView list = find(dialog().getWindow().getDecorView(), RecyclerView.class);
+        list.scrollBy(0, 5000);
+        waitFor("the scroll", () -> true);
+        // The chosen vehicle, the first, is scrolled out of view: no row shows its highlight.
+        assertTrue(list.getChildAdapterPosition(list.getChildAt(0)) > 0);
+        for (int i = 0; i < list.getChildCount(); i++) assertNull(list.getChildAt(i).getBackground());
     }
 
     @Test
