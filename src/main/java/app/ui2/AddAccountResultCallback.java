@@ -13,8 +13,8 @@ import java.io.IOException;
 
 /**
  * Handles the addAccount result. When an account name comes back, fetches a token for the original
- * context and callback. A user cancel finishes the activity; IO and authenticator errors are
- * ignored.
+ * context and callback. A user cancel finishes the activity; IO and authenticator errors go to
+ * the original callback.
  */
 public class AddAccountResultCallback implements AccountManagerCallback<Bundle> {
 
@@ -43,10 +43,12 @@ public class AddAccountResultCallback implements AccountManagerCallback<Bundle> 
 
             activity.finish();
 
-        } catch (IOException e) {
+        } catch (IOException | AuthenticatorException e) {
 
-        } catch (AuthenticatorException e) {
-
+            // The original callback still gets the future and reads the failure from it.
+            if(addAccountCallback.authTokenCallback.callback != null) {
+                addAccountCallback.authTokenCallback.callback.run(future);
+            }
         }
     }
 }

@@ -4,14 +4,18 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.io.IOException;
+
 /**
  * Handles getAuthToken during a refresh. A returned token goes to the session and its apiClient,
- * and only then is callback run. A null token with an intent triggers account removal and
- * re-adding.
+ * and only then is callback run; a failed getResult runs callback too. A null token with an intent
+ * triggers account removal and re-adding.
  */
 public class AuthTokenCallback implements AccountManagerCallback<Bundle> {
 
@@ -59,6 +63,14 @@ public class AuthTokenCallback implements AccountManagerCallback<Bundle> {
                 if(callback != null) {
                     callback.run(future);
                 }
+            }
+
+        }catch (OperationCanceledException | IOException | AuthenticatorException aex) {
+
+            // getResult failed: callback still gets the future, as from AccountManager itself, so
+            // the waiting caller goes on and reads the failure from it.
+            if(callback != null) {
+                callback.run(future);
             }
 
         }catch (Exception aex) {

@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -22,6 +24,7 @@ import com.zallatra.centinel.api.ApiClient;
 import com.zallatra.centinel.api.Device;
 import com.zallatra.centinel.models.InfoCustomer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -291,8 +294,8 @@ public class SessionManager {
         if(account != null) {
 
             // With a null activity, a token that needs user input comes back as an intent instead
-            // of a prompt. A null handler runs the callback on the main thread. callback runs only
-            // when getResult succeeds.
+            // of a prompt. A null handler runs the callback on the main thread. callback runs
+            // whether getResult succeeds or fails.
             manager.getAuthToken(account, "CarCentinel Personal", null, null, new AccountManagerCallback<Bundle>() {
                 @Override
                 public void run(AccountManagerFuture<Bundle> future) {
@@ -307,6 +310,13 @@ public class SessionManager {
                             apiClient.__setAuthToken(authToken);
                         }
 
+                        if(callback != null) {
+                            callback.run(future);
+                        }
+
+                    }catch (OperationCanceledException | IOException | AuthenticatorException ex) {
+
+                        // The caller still gets the future and reads the failure from it.
                         if(callback != null) {
                             callback.run(future);
                         }

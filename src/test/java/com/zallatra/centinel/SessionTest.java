@@ -386,6 +386,17 @@ public class SessionTest extends AppTest {
     }
 
     @Test
+    public void failedTokenRefreshAtStartStillGoesOn() {
+        signIn();
+        // The password was changed elsewhere and the held token has expired: the start's refresh fails.
+        AccountManager.get(app).setPassword(accounts()[0], "stale");
+        AccountManager.get(app).invalidateAuthToken(TYPE, SessionManager.getInstance().authToken);
+        restart();
+        waitFor("the sign-out", () -> accounts().length == 0);
+        next(next(main.get(), MainPrincipal.class), AuthenticatorActivity.class);
+    }
+
+    @Test
     public void updatePromptFollowsTheServer() {
         synchronized (StandInServer.class) {
             StandInServer.state.getAsJsonObject("app").addProperty("latestVersion", 2);
