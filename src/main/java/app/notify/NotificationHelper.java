@@ -76,12 +76,12 @@ public class NotificationHelper {
             alerta.time = new Date();
         }
         long time = alerta.time.getTime();
-        // A key seen for the first time is stored with count 0.
+        // Each alert adds one to its key's count; a key seen for the first time gets 1.
         Integer count = notificationCounts.get(alerta.deviceId + "_" + alerta.type);
         if(count == null) {
             count = 0;
         }
-        notificationCounts.put(alerta.deviceId + "_" + alerta.type, count);
+        notificationCounts.put(alerta.deviceId + "_" + alerta.type, count + 1);
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -92,12 +92,13 @@ public class NotificationHelper {
         boolean credential = false;
         Integer uriRes = AlertCodes.soundForCode(alerta.type);
         if(TextUtils.isEmpty(alertTone) || "_DEFAULT_".equals(alertTone)){
-            // A negative uriRes means this type has no bundled sound.
+            // A negative uriRes means this type has no bundled sound: the phone's notification
+            // sound plays.
             if(uriRes >=0) {
                 String uri = "android.resource://" + context.getPackageName() + "/raw/" + uriRes;
                 defSnd = Uri.parse(uri);
             }else {
-                defSnd = Uri.parse("_DEFAULT_");
+                defSnd = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             }
         }else{
             defSnd = Uri.parse(alertTone);
@@ -110,18 +111,23 @@ public class NotificationHelper {
                 String uri = "android.resource://" + context.getPackageName() + "/raw/" + uriRes;
                 defSnd = Uri.parse(uri);
             }else {
-                defSnd = Uri.parse("_DEFAULT_");
+                defSnd = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             }
         }
 
         // On Android 8+ a channel's sound cannot change after creation, so each sound gets its own
-        // channel id (app name plus suffix). The custom-tone channel is deleted first so it is
-        // recreated with the current tone.
+        // channel id (app name plus suffix). A deleted id created again comes back with its old
+        // sound, so each custom tone gets its own id and the channels of earlier tones are deleted.
         String channelId = context.getString(R.string.app_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (credential){
-                channelId = channelId + AlertCodes.soundSuffix( 0);
-                notificationManager.deleteNotificationChannel(channelId);
+                String customId = channelId + AlertCodes.soundSuffix( 0) + "_";
+                channelId = customId + alertTone.hashCode();
+                for (NotificationChannel old : notificationManager.getNotificationChannels()) {
+                    if (old.getId().startsWith(customId) && !old.getId().equals(channelId)) {
+                        notificationManager.deleteNotificationChannel(old.getId());
+                    }
+                }
             }else {
                 channelId = channelId + AlertCodes.soundSuffix( uriRes);
             }

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.widget.EditText;
@@ -101,6 +105,19 @@ public class PushTest extends AppTest {
         assertEquals("Winter check-up", shown.extras.getString(Notification.EXTRA_TEXT));
         push(999, 4101, "");
         assertEquals("Vehicle status: Forced alerts off", shadowOf(notifications()).getNotification(999).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void alertsPlayTheTonePickedLast() throws Exception {
+        MainPrincipal m = signIn();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (String tone : new String[] {"content://media/internal/audio/media/7", "content://media/internal/audio/media/8"}) {
+            SettingsTest.fromMenu(m, "Alert settings");
+            m.findViewById(R.id.ll_notification_tone).performClick();
+            shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, Uri.parse(tone)));
+            push(12, 101, "132");
+            assertEquals(tone, notifications().getNotificationChannel(shadowOf(notifications()).getNotification(12).getChannelId()).getSound().toString());
+        }
     }
 
     /** Taps the shown alert: Android brings the running main screen to the front with it. */
