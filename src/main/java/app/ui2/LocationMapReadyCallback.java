@@ -135,6 +135,8 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
             @Override
             public void onCameraChange(CameraPosition position) {
                 LocationActivity.closeTooltip(activity);
+                // This replaces the activity's own listener set above, so it is handed on here.
+                activity.cameraListener.onCameraChange(position);
             }
         });
 
