@@ -64,7 +64,8 @@ public class LoadingActivity extends AppCompatActivity {
         }
 
         // Every key event is consumed. Only key-up acts, so one press acts once. MainPrincipal
-        // hosts get a close-app prompt, and only while started. Any other activity just finishes.
+        // hosts get a close-app prompt, and only while started. Any other activity hides the dialog
+        // and its timeout, then finishes.
         loadingDialog.setOnKeyListener((dialog, keyCode, event) -> {
 
             if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -75,6 +76,7 @@ public class LoadingActivity extends AppCompatActivity {
                         close.dialog.show();
                     }
                 } else {
+                    hideLoading();
                     activity.finish();
                 }
             }

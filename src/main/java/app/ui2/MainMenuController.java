@@ -269,8 +269,9 @@ public class MainMenuController {
     }
 
     /**
-     * Styles the new entry green and bold and resets the previous one to the menu text colour.
-     * Home is never styled. Log-out and novelties are ignored and never become selectedMenuId.
+     * Styles the new entry green and bold and resets the previous one to the menu text colour and
+     * normal weight. Home is never styled. Log-out and novelties are ignored and never become
+     * selectedMenuId.
      */
     public void highlightMenuItem(int menuId) {
         if (menuId != R.id.iv_log_out && menuId != R.id.tv_novelties) {
@@ -284,7 +285,7 @@ public class MainMenuController {
             if (selectedMenuId != 0 && selectedMenuId != R.id.tv_gral_home) {
                 TextView tv = (TextView)mainActivity.findViewById(selectedMenuId);
                 tv.setTextColor(mainActivity.getResources().getColor(R.color.text_menu_options_color));
-                tv.setTypeface(tv.getTypeface(), Typeface.BOLD);
+                tv.setTypeface(Typeface.create(tv.getTypeface(), Typeface.NORMAL));
             }
 
             selectedMenuId = menuId;

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class SessionManager {
 
-    public static SessionManager instance;
+    public static volatile SessionManager instance;
     public ApiClient apiClient;
     public ArrayList<Device> devices = new ArrayList<>();
     public Device selectedDevice = null;

@@ -21,8 +21,7 @@ public class TrackDetailsLoadTask extends AsyncTask<File, Integer, Object>{
 	public TrackData doInBackground(File... params) {
 		File file = params[0];
 		Object data = null;
-		try {
-			FileInputStream fis = new FileInputStream(file);
+		try (FileInputStream fis = new FileInputStream(file)) {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			ObjectInputStream ois = new ObjectInputStream(bis);
 			data = ois.readObject();

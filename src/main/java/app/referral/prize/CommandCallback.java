@@ -65,7 +65,7 @@ public class CommandCallback implements ApiClient.Callback{
         if ("FORBIDDEN".equals(error)) {
             if (adapter.activity != null) SessionManager.getInstance().logout(adapter.activity, () -> new app.ui2.SignOutCallback(SessionManager.getInstance(), adapter.activity).run(null));
             return;
-        } else if ("WAITING".equals(error)) {
+        } else if ("WAITING".equalsIgnoreCase(error)) {
             adapter.showError(adapter.waitingMessages[position]);
         } else if (adapter.activity != null) {
             errorTask = new Runnable() { @Override public void run() {

@@ -45,8 +45,11 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
         if(item != null) {
             holder.itemView.setOnClickListener(new TrackClickListener(this, item, holder));
 
+            // A real address gets back the plain color of the never dimmed date view, as the row may
+            // be a recycled one that showed the fallback.
             if (!AppUtils.isEmpty(item.addressBegin)) {
                 holder.originAddressView.setText(item.addressBegin);
+                holder.originAddressView.setTextColor(holder.dateView.getTextColors());
             } else {
                 // The fallback text also switches to a dimmed color.
                 holder.originAddressView.setText(holder.originAddressView.getResources().getString(R.string.trk_address_init_not_avaible));
@@ -55,6 +58,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
 
             if (!AppUtils.isEmpty(item.addressEnd)) {
                 holder.destAddressView.setText(item.addressEnd);
+                holder.destAddressView.setTextColor(holder.dateView.getTextColors());
             } else {
                 holder.destAddressView.setText(holder.originAddressView.getResources().getString(R.string.trk_address_end_not_avaible));
                 holder.destAddressView.setTextColor(holder.destAddressView.getResources().getColor(R.color.medium_gray_alpha_50));
