@@ -56,9 +56,14 @@ public class Modes extends LoadingActivity {
         getSupportActionBar().setTitle(null);
         toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.modes));
-        // With no vehicle selected yet (a new process), deviceId stays 0, which has no cached status.
+        // A screen restored in a new process has no vehicle selected yet, and its switches would
+        // send commands for none, so it closes, as the live map does.
         Device selected = SessionManager.getInstance().getSelectedDevice();
-        if (selected != null) this.deviceId = selected.deviceId;
+        if (selected == null) {
+            finish();
+            return;
+        }
+        this.deviceId = selected.deviceId;
         this.unitStatus = deviceStatusData.getDeviceStatus(this.deviceId);
         String [] msgArray = getResources().getStringArray(R.array.control_panel_msg_waiting);
         String [] msgErrArray = getResources().getStringArray(R.array.control_panel_msg_unsupported);

@@ -240,11 +240,10 @@ public class HomeModesTest extends AppTest {
         assertEquals("UNSUPPORTED", new DeviceStatusDatabase(app, "deviceStatus", null, 1).getDeviceStatus(102).status.get("ECO").value);
     }
 
-    /** Android restores the Modes screen in a new process, before a vehicle is selected: it shows the modes. */
+    /** Android restores the Modes screen in a new process, before a vehicle is selected: it closes. */
     @Test
     public void modesRestoredWithoutVehicle() {
         Modes modes = Robolectric.buildActivity(Modes.class).setup().get();
-        assertTrue(texts(modes.lista1).contains("Eco mode"));
-        assertEquals(false, modeSwitch(modes, "Eco mode").isChecked());
+        assertTrue(modes.isFinishing());
     }
 }

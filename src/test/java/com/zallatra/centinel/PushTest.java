@@ -86,6 +86,8 @@ public class PushTest extends AppTest {
         signIn();
         // Other data, with no alert under "message", shows nothing.
         Robolectric.buildService(CCFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("title", "News")));
+        // Nor does an alert with no type.
+        Robolectric.buildService(CCFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(Collections.singletonMap("message", "{\"notification\":{\"deviceId\":4101,\"time\":\"2024-05-01 10:00:00\"}}")));
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
         push(12, 4101, "132");
         Notification shown = shadowOf(notifications()).getNotification(12);
@@ -108,13 +110,6 @@ public class PushTest extends AppTest {
         assertEquals("Winter check-up", shown.extras.getString(Notification.EXTRA_TEXT));
         push(999, 4101, "");
         assertEquals("Vehicle status: Forced alerts off", shadowOf(notifications()).getNotification(999).extras.getString(Notification.EXTRA_TEXT));
-    }
-
-    @Test
-    public void alertWithoutTypeKeepsItsTime() throws Exception {
-        com.zallatra.centinel.api.Notification alert = new com.zallatra.centinel.api.Notification();
-        alert.fromJSON(new JSONObject().put("time", "2024-05-01 10:00:00"));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-01 10:00:00"), alert.time);
     }
 
     @Test

@@ -67,7 +67,8 @@ public class CCFirebaseMessagingService extends FirebaseMessagingService {
             String message3 = "*>notification time: "+notif.time;
             String message4 = "*>notification notificationId: "+notif.notificationId;
 
-            NotificationHelper.sendNotification(context, notif);
+            // An alert with no type has no notification id, text or sound, so it is not shown.
+            if (notif.type != null) NotificationHelper.sendNotification(context, notif);
         } catch (JSONException ex) {
             String exStr = Log.getStackTraceString(ex);
         }
