@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Locale;
+
 import server.StandInServer;
 
 public class SettingsTest extends AppTest {
@@ -109,6 +111,21 @@ public class SettingsTest extends AppTest {
         assertEquals(8291386 - (1 << 1), body.get("alertsSettings").getAsLong());
         assertEquals(80, body.get("maxSpeed").getAsInt());
         assertEquals(100, StandInServer.state.getAsJsonArray("devices").get(0).getAsJsonObject().getAsJsonObject("settings").get("thSuspicious").getAsInt());
+    }
+
+    /** A phone set to Arabic (Egypt), whose digits are not ASCII: the device still gets ASCII numbers. */
+    @Test
+    public void sensitivityFromAPhoneWithNativeDigits() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            NotificationsFragment f = alertSettings(signIn());
+            f.getView().findViewById(R.id.rb_event_high).performClick();
+            waitFor("the thresholds", () -> StandInServer.lastRequest("/api/devices/101/command/accel_thresholds") != null);
+            assertTrue(StandInServer.lastRequest("/api/devices/101/command/accel_thresholds").query.endsWith("&th1=100&th2=50"));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test

@@ -644,7 +644,7 @@ public class ApiClient {
             password = URLEncoder.encode(password, "utf-8");
         } catch (UnsupportedEncodingException e) {}
 
-        String url = String.format("%s/api/login?login=%s&pass=%s&plain=%d", API_URL, login, password, forceLogin ? 1 : 0);
+        String url = String.format(Locale.ROOT, "%s/api/login?login=%s&pass=%s&plain=%d", API_URL, login, password, forceLogin ? 1 : 0);
 
         executeTask(this.new GetTask(callback), url);
 
@@ -731,7 +731,7 @@ public class ApiClient {
 
     public void getDeviceStatus(int deviceId, Callback<DeviceStatus> callback) {
 
-        String url = String.format("%s/api/devices/%d/status?auth_token=%s", API_URL, deviceId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/status?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -752,14 +752,14 @@ public class ApiClient {
 
     public void sendCommandToDevice(int deviceId, String command, Callback<Response> callback) {
 
-        String url = String.format("%s/api/devices/%d/command/%s?auth_token=%s", API_URL, deviceId, command, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/command/%s?auth_token=%s", API_URL, deviceId, command, mAuthToken);
 
         executeTask(this.new GetTask(callback), url);
     }
 
     public void sendCommandToDevice(int deviceId, String command, String extra, Callback<Response> callback) {
 
-        String url = String.format("%s/api/devices/%d/command/%s?auth_token=%s&%s", API_URL, deviceId, command, mAuthToken, extra);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/command/%s?auth_token=%s&%s", API_URL, deviceId, command, mAuthToken, extra);
 
         executeTask(this.new GetTask(callback), url);
     }
@@ -951,7 +951,7 @@ public class ApiClient {
 
     public void getAllTracks(int deviceId, Callback<List<Track>> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks?auth_token=%s", API_URL, deviceId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/tracks?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -974,7 +974,7 @@ public class ApiClient {
 
     public void getNextTracks(int deviceId, int firstTrackID, Callback<List<Track>> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks/%d/sync?auth_token=%s", API_URL, deviceId, firstTrackID, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/tracks/%d/sync?auth_token=%s", API_URL, deviceId, firstTrackID, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -997,7 +997,7 @@ public class ApiClient {
 
     public void getTrackDataGZ(int deviceId, int trackId, final Callback<TrackData> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks/%d/data/gzip?auth_token=%s", API_URL, deviceId, trackId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/tracks/%d/data/gzip?auth_token=%s", API_URL, deviceId, trackId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -1038,7 +1038,7 @@ public class ApiClient {
         }
         String string = str.toString();
 
-        String url = String.format("%s/api/devices/%d/tracks/%s?auth_token=%s", API_URL, deviceId, string, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/tracks/%s?auth_token=%s", API_URL, deviceId, string, mAuthToken);
 
         executeTask(new DeleteTask(callback,true), url);
 
@@ -1046,14 +1046,14 @@ public class ApiClient {
 
     public void deleteAllTracks(int deviceId, final Callback<Response> callback) {
 
-        String url = String.format("%s/api/devices/%d/tracks?auth_token=%s", API_URL, deviceId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/tracks?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(new DeleteTask(callback,true), url);
     }
 
     public void getReloadPosition(int deviceId, final Callback<Response> callback) {
 
-        String url = String.format(Locale.getDefault(), "%s/api/devices/%d/location?auth_token=%s", API_URL, deviceId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/location?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
 
@@ -1164,7 +1164,7 @@ public class ApiClient {
 
     public void getDeviceSettings(int deviceId, final Callback<DeviceSettings> callback) {
 
-        String url = String.format("%s/api/devices/%d/settings?auth_token=%s", API_URL, deviceId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/settings?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
             @Override
@@ -1189,7 +1189,7 @@ public class ApiClient {
 
     public void setDeviceSettings(int deviceId,DeviceSettings settings, final Callback<DeviceSettings> callback) {
 
-        String url = String.format("%s/api/devices/%d/settings?auth_token=%s", API_URL, deviceId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/settings?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         HttpEntity entity;
 
@@ -1276,7 +1276,7 @@ public class ApiClient {
 
     public void getDeviceServices(int deviceId, final Callback<ArrayList<DeviceService>> callback) {
 
-        String url = String.format("%s/api/services/%d?auth_token=%s", API_URL, deviceId, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/services/%d?auth_token=%s", API_URL, deviceId, mAuthToken);
 
         executeTask(this.new GetTask(new Callback<Response>() {
             @Override
