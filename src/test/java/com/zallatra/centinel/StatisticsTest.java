@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import server.StandInServer;
 
@@ -76,6 +77,20 @@ public class StatisticsTest extends AppTest {
         pickDay(20);
         waitFor("no data", () -> noData(stats).equals("No data found"));
         assertEquals(View.GONE, stats.lineChart.getVisibility());
+    }
+
+    /** A phone set to Arabic (Egypt), whose digits are not ASCII, asks for the same days. */
+    @Test
+    public void statisticsOnAPhoneWithNativeDigits() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            StatisticsActivity stats = openFromWheel(signIn(), R.id.option_statistics, StatisticsActivity.class);
+            waitFor("the trips", () -> !stats.loadingDialog.isShowing());
+            assertEquals(List.of("0.0:6.0", "1.0:6.0", "2.0:15.75"), points(stats.lineChart));
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test

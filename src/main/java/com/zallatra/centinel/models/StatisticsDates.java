@@ -3,6 +3,7 @@ package com.zallatra.centinel.models;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Range types passed to the constructor and to Statistics.getDateFormatter.
@@ -34,14 +35,14 @@ public class StatisticsDates {
                 cal.add(Calendar.YEAR, -1);
                 break;
         }
-        // Both bounds are "yyyy-MM-dd" strings in the default locale.
-        this.timeEnd = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        this.timeBegin = new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
+        // Both bounds are "yyyy-MM-dd" strings with ASCII digits, whatever the phone's locale.
+        this.timeEnd = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        this.timeBegin = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
     }
 
     public StatisticsDates(Calendar startDate, Calendar endDate){
-        this.timeEnd = new SimpleDateFormat("yyyy-MM-dd").format(endDate.getTime());
-        this.timeBegin = new SimpleDateFormat("yyyy-MM-dd").format(startDate.getTime());
+        this.timeEnd = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(endDate.getTime());
+        this.timeBegin = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(startDate.getTime());
     }
 
     /**
