@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Validates the maintenance form. If it passes, it posts a new maintenance and hands the reply to
@@ -49,7 +50,7 @@ public class AcceptClickListener implements View.OnClickListener {
                 List<Maintenance> maintenances = this.owner.existingMaintenances;
                 // Compared by day only, so an existing entry at any time on the same date counts
                 // as a clash.
-                String selectedDay = (new SimpleDateFormat("dd-MM-yyyy")).format(selectedDate.getTime());
+                String selectedDay = (new SimpleDateFormat("dd-MM-yyyy", Locale.US)).format(selectedDate.getTime());
 
                 // Only one maintenance may be scheduled per day
                 boolean duplicate = false;
@@ -104,7 +105,7 @@ public class AcceptClickListener implements View.OnClickListener {
             if (this.owner.dateCheckBox.isChecked()) {
                 // The server gets the full timestamp, unlike the day-only format used for the
                 // clash check.
-                maintenance.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(this.owner.selectedDate.getTime()));
+                maintenance.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(this.owner.selectedDate.getTime()));
                 maintenance.setTimeNotify(this.owner.config.getDaysNotify().get(this.owner.daysNotifySeekBar.getProgress() - 1));
             } else {
                 maintenance.setTimeNotify(0);

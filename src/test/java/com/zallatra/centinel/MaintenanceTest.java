@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import server.StandInServer;
 
@@ -141,6 +142,37 @@ public class MaintenanceTest extends AppTest {
         assertEquals("{\"uid\":3}", body("POST", "/api/mantenimiento/borrar").toString());
         waitFor("the reload", () -> planner.adapter.getItemCount() == 3);
         assertEquals(List.of("Tyre rotation", "Timing belt", "Oil change"), titles(planner));
+    }
+
+    /**
+     * A phone set to Arabic (Egypt), whose digits are not ASCII: the server gets an ASCII date and
+     * a second item on that day is still refused.
+     */
+    @Test
+    public void plannerOnAPhoneWithNativeDigits() throws Exception {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            MaintenanceActivity planner = openFromWheel(signIn(), R.id.option_Maintenance, MaintenanceActivity.class);
+            waitFor("the list", () -> planner.adapter.getItemCount() == 3);
+            MaintenanceDialog dialog = openAdd(planner);
+            dialog.descriptionInput.setText("Wash");
+            dialog.dateCheckBox.performClick();
+            idle(10);
+            tapDay(dialog.calendarView, CalendarDay.today());
+            dialog.getDialog().findViewById(R.id.btn_accept).performClick();
+            waitFor("the reload", () -> planner.adapter.getItemCount() == 4);
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 00:00:00", body("POST", "/api/mantenimiento").get("date").getAsString());
+            dialog = openAdd(planner);
+            dialog.descriptionInput.setText("Wash");
+            dialog.dateCheckBox.performClick();
+            idle(10);
+            tapDay(dialog.calendarView, CalendarDay.today());
+            dialog.getDialog().findViewById(R.id.btn_accept).performClick();
+            assertEquals("A maintenance item already exists for this date.", dialog.alertDialog.descriptionText.getText().toString());
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
