@@ -6,6 +6,7 @@ import android.widget.DatePicker;
 import com.zallatra.centinel.GenericDataActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class GenericDataDateListener implements DatePickerDialog.OnDateSetListener {
     public final GenericDataActivity activity;
@@ -21,7 +22,7 @@ public class GenericDataDateListener implements DatePickerDialog.OnDateSetListen
         activity.selectedDate.set(year, month, dayOfMonth);
         // The load uses yyyy-MM-dd, while the button shows dd/MM/yyyy built from the same selected
         // date.
-        String dateLoadString = new SimpleDateFormat("yyyy-MM-dd").format(activity.selectedDate.getTime());
+        String dateLoadString = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(activity.selectedDate.getTime());
         activity.loadData(dateLoadString, null, null, null);
 
         String dateViewString = new SimpleDateFormat("dd/MM/yyyy").format(activity.selectedDate.getTime());

@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import server.StandInServer;
 
@@ -178,6 +179,22 @@ public class HistoryTest extends AppTest {
         waitFor("the empty list", () -> list.trackAdapter.getItemCount() == 0);
         assertEquals(0, stored("tracks", 101));
         assertEquals("No trips", ((TextView) list.findViewById(R.id.tv_text_not_found)).getText().toString());
+    }
+
+    /** A phone set to Arabic (Egypt), whose digits are not ASCII, filters trips by day too. */
+    @Test
+    public void tripDayOnAPhoneWithNativeDigits() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            GenericDataActivity list = openFromWheel(signIn(), R.id.option_tracks, GenericDataActivity.class);
+            waitFor("the trips", () -> list.trackAdapter != null && list.trackAdapter.getItemCount() == 5);
+            list.dateButton.performClick();
+            pickDay(4);
+            waitFor("the day's trip", () -> list.trackAdapter.getItemCount() == 1);
+        } finally {
+            Locale.setDefault(phone);
+        }
     }
 
     @Test
