@@ -155,21 +155,21 @@ public class MaintenanceTest extends AppTest {
         try {
             MaintenanceActivity planner = openFromWheel(signIn(), R.id.option_Maintenance, MaintenanceActivity.class);
             waitFor("the list", () -> planner.adapter.getItemCount() == 3);
-            MaintenanceDialog dialog = openAdd(planner);
-            dialog.descriptionInput.setText("Wash");
-            dialog.dateCheckBox.performClick();
-            idle(10);
-            tapDay(dialog.calendarView, CalendarDay.today());
-            dialog.getDialog().findViewById(R.id.btn_accept).performClick();
-            waitFor("the reload", () -> planner.adapter.getItemCount() == 4);
-            assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 00:00:00", body("POST", "/api/mantenimiento").get("date").getAsString());
-            dialog = openAdd(planner);
-            dialog.descriptionInput.setText("Wash");
-            dialog.dateCheckBox.performClick();
-            idle(10);
-            tapDay(dialog.calendarView, CalendarDay.today());
-            dialog.getDialog().findViewById(R.id.btn_accept).performClick();
-            assertEquals("A maintenance item already exists for this date.", dialog.alertDialog.descriptionText.getText().toString());
+            // The same item twice: the first is sent, the second refused.
+            for (int added = 0; added < 2; added++) {
+                MaintenanceDialog dialog = openAdd(planner);
+                dialog.descriptionInput.setText("Wash");
+                dialog.dateCheckBox.performClick();
+                idle(10);
+                tapDay(dialog.calendarView, CalendarDay.today());
+                dialog.getDialog().findViewById(R.id.btn_accept).performClick();
+                if (added == 0) {
+                    waitFor("the reload", () -> planner.adapter.getItemCount() == 4);
+                    assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 00:00:00", body("POST", "/api/mantenimiento").get("date").getAsString());
+                } else {
+                    assertEquals("A maintenance item already exists for this date.", dialog.alertDialog.descriptionText.getText().toString());
+                }
+            }
         } finally {
             Locale.setDefault(phone);
         }
