@@ -85,7 +85,7 @@ public class HomeFragment extends BaseFragment {
             // styling.
             this.expired = false;
             if (device != null) {
-                // Created on first paint and reused afterwards; DeviceStatusCallback2 saves
+                // Created on first paint and reused afterwards; HomeStatusCallback saves
                 // fetched statuses through this same field.
                 if (this.statusRepository == null) {
                     this.statusRepository = new DeviceStatusDatabase(this.mainActivity, "deviceStatus", null, 1);
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment {
                     if (device != null) {
                         // Fetches a fresh status from the server; the callback caches it and
                         // repaints on the UI thread.
-                        SessionManager.getInstance().apiClient.getDeviceStatus(device.deviceId, new DeviceStatusCallback2(this, device));
+                        SessionManager.getInstance().apiClient.getDeviceStatus(device.deviceId, new HomeStatusCallback(this, device));
                     }
                     ImageView currentCar = (ImageView) this.mainActivity.findViewById(R.id.icon_image_car);
                     this.carName.setText(buildDeviceTitle(MainPrincipal.currentDevice));

@@ -95,7 +95,7 @@ public class ReferralFragment extends BaseFragment {
         inviteButton.setEnabled(false);
         adapter.itemClickListener = new ReferredSelectListener(this);
 
-        activity9.findViewById(R.id.card_device).setOnClickListener(new DeviceSelectClickListener2(this));
+        activity9.findViewById(R.id.card_device).setOnClickListener(new ReferralDeviceSelectClickListener(this));
 
 
         activity9.findViewById(R.id.ll_more_info).setOnClickListener(new PromoDescriptionClickListener(this));

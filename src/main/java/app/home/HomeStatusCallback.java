@@ -7,11 +7,11 @@ import com.zallatra.centinel.api.DeviceStatus;
 /**
  * Caches a fetched device status and then repaints the home fragment on the UI thread.
  */
-public class DeviceStatusCallback2 implements ApiClient.Callback {
+public class HomeStatusCallback implements ApiClient.Callback {
     public final HomeFragment fragment;
     public final Device device;
 
-    public DeviceStatusCallback2(HomeFragment fragment, Device device) {
+    public HomeStatusCallback(HomeFragment fragment, Device device) {
         this.fragment = fragment;
         this.device = device;
     }

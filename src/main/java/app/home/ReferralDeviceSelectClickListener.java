@@ -10,10 +10,10 @@ import com.zallatra.centinel.R;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-public class DeviceSelectClickListener2 implements View.OnClickListener {
+public class ReferralDeviceSelectClickListener implements View.OnClickListener {
     public final ReferralFragment fragment;
 
-    public DeviceSelectClickListener2(ReferralFragment fragment) {
+    public ReferralDeviceSelectClickListener(ReferralFragment fragment) {
         this.fragment = fragment;
     }
 
