@@ -18,7 +18,7 @@ public class AlertSwitchListener implements CompoundButton.OnCheckedChangeListen
         // onViewCreated, so only user toggles are stored.
         if(!buttonView.isPressed())
             return;
-        Activity context = fragment.activity6;
+        Activity context = fragment.hostActivity;
         SessionManager.setForceNotifications(context, isChecked ? true : false);
     }
 }

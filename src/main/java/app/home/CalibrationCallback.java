@@ -22,7 +22,7 @@ public class CalibrationCallback implements ApiClient.Callback {
         // screen.
         this.settingsFragment.hideLoading();
         if ("OK".equals(response.status)) {
-            new AlertDialog1Btn(this.settingsFragment.activity6, this.settingsFragment.activity6.getString(R.string.confirm), this.settingsFragment.getResources().getString(R.string.pref_device_accel_calib_success)).dialog.show();
+            new AlertDialog1Btn(this.settingsFragment.hostActivity, this.settingsFragment.hostActivity.getString(R.string.confirm), this.settingsFragment.getResources().getString(R.string.pref_device_accel_calib_success)).dialog.show();
             return;
         }
         // Any status other than exactly "OK" shows the same message as a transport error.
@@ -32,6 +32,6 @@ public class CalibrationCallback implements ApiClient.Callback {
     @Override
     public void onError(String message) {
         this.settingsFragment.hideLoading();
-        new AlertDialog1Btn(this.settingsFragment.activity6, this.settingsFragment.activity6.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.control_panel_temp_err)).dialog.show();
+        new AlertDialog1Btn(this.settingsFragment.hostActivity, this.settingsFragment.hostActivity.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.control_panel_temp_err)).dialog.show();
     }
 }

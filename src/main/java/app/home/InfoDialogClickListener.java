@@ -15,7 +15,7 @@ public class InfoDialogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the calibration dialog on the notifications screen's activity; the host leads
         // accept back to this fragment.
-        CalibrateDeviceDialog calibrateDeviceDialog = new CalibrateDeviceDialog(this.fragment.activity6, new DeviceCalibrationHost(this));
+        CalibrateDeviceDialog calibrateDeviceDialog = new CalibrateDeviceDialog(this.fragment.hostActivity, new DeviceCalibrationHost(this));
         calibrateDeviceDialog.dialog.show();
     }
 }

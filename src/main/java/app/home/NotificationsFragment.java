@@ -36,7 +36,7 @@ import java.util.Locale;
  * collect in settings and are sent to the server in onPause, and only when changed is set.
  */
 public class NotificationsFragment extends BaseFragment {
-    public Activity activity6;
+    public Activity hostActivity;
 
     public DeviceSettings settings = null;
     public SharedPreferences prefs;
@@ -76,14 +76,14 @@ public class NotificationsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.activity6 = getActivity();
-        prefs = PreferenceManager.getDefaultSharedPreferences(activity6);
-        vibrateValues = activity6.getResources().getStringArray(R.array.pref_vibrate_values);
+        this.hostActivity = getActivity();
+        prefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
+        vibrateValues = hostActivity.getResources().getStringArray(R.array.pref_vibrate_values);
 
         // The cast throws when the host activity is not MainPrincipal. The catch lets the screen
         // open without the keyboard hook.
         try {
-            ((MainPrincipal) activity6).keyboardListener = new MainPrincipal.KeyboardListener() {
+            ((MainPrincipal) hostActivity).keyboardListener = new MainPrincipal.KeyboardListener() {
                 @Override
                 public void onKeyboardVisibilityChanged(boolean isVisible) {
                     // Hiding the keyboard confirms the typed speed limit. False means an empty or
@@ -126,13 +126,13 @@ public class NotificationsFragment extends BaseFragment {
         // From Android O, vibration is set per notification channel, so the in-app vibration
         // option is hidden.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            RelativeLayout relativeLayout = (RelativeLayout) activity6.findViewById(R.id.rl_vibrate);
-            LinearLayout linearLayout = (LinearLayout) activity6.findViewById(R.id.ll_vibration);
+            RelativeLayout relativeLayout = (RelativeLayout) hostActivity.findViewById(R.id.rl_vibrate);
+            LinearLayout linearLayout = (LinearLayout) hostActivity.findViewById(R.id.ll_vibration);
             relativeLayout.setVisibility(View.GONE);
             linearLayout.setVisibility(View.GONE);
         }
         else{
-            RadioGroup radioGroup = activity6.findViewById(R.id.rg_vibration);
+            RadioGroup radioGroup = hostActivity.findViewById(R.id.rg_vibration);
             // The stored value is matched by position in pref_vibrate_values: 0 disable, 1
             // default, 2 short, 3 long. Any other value leaves no button checked.
             String currentValue = prefs.getString("pref_vibrate", "DEFAULT");
@@ -150,24 +150,24 @@ public class NotificationsFragment extends BaseFragment {
             radioGroup.setOnCheckedChangeListener(new VibrateModeListener(this));
         }
 
-        LinearLayout notification_tone = (LinearLayout)activity6.findViewById(R.id.ll_notification_tone);
+        LinearLayout notification_tone = (LinearLayout)hostActivity.findViewById(R.id.ll_notification_tone);
         notification_tone.setOnClickListener(new StoragePermissionClickListener(this));
-        LinearLayout calibrate = (LinearLayout) activity6.findViewById(R.id.ll_calibrate);
+        LinearLayout calibrate = (LinearLayout) hostActivity.findViewById(R.id.ll_calibrate);
         calibrate.setOnClickListener(new InfoDialogClickListener(this));
         showLoading();
         SessionManager.getInstance().apiClient.getDeviceSettings(SessionManager.getInstance().getSelectedDevice().deviceId, new SettingsLoadCallback(this));
-        eventGroup = activity6.findViewById(R.id.rg_event);
+        eventGroup = hostActivity.findViewById(R.id.rg_event);
         eventGroup.setOnCheckedChangeListener(new EventThresholdListener(this));
-        impactGroup = activity6.findViewById(R.id.rg_impact);
+        impactGroup = hostActivity.findViewById(R.id.rg_impact);
         impactGroup.setOnCheckedChangeListener(new ImpactThresholdListener(this));
 
-        SwitchCompat alerts = activity6.findViewById(R.id.sw_nt_compat);
+        SwitchCompat alerts = hostActivity.findViewById(R.id.sw_nt_compat);
         // The switch shows the locally stored force-notifications flag, not a value from the
         // device settings.
-        alerts.setChecked(SessionManager.getForceNotifications(activity6));
+        alerts.setChecked(SessionManager.getForceNotifications(hostActivity));
         alerts.setOnCheckedChangeListener(new AlertSwitchListener(this));
 
-        speedLimitInput = activity6.findViewById(R.id.et_speed_limit);
+        speedLimitInput = hostActivity.findViewById(R.id.et_speed_limit);
         speedLimitInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean isFocused) {
@@ -178,11 +178,11 @@ public class NotificationsFragment extends BaseFragment {
         speedLimitClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog1Btn alert = new AlertDialog1Btn(activity6, getResources().getString(R.string.notice), getResources().getString(R.string.text_type_speed_limit));
+                AlertDialog1Btn alert = new AlertDialog1Btn(hostActivity, getResources().getString(R.string.notice), getResources().getString(R.string.text_type_speed_limit));
                 alert.dialog.show();
             }
         };
-        fragmentContainer = activity6.findViewById(R.id.nt_fragment);
+        fragmentContainer = hostActivity.findViewById(R.id.nt_fragment);
     }
 
     public static void saveVibrateMode(NotificationsFragment fragment, String value) {
@@ -235,7 +235,7 @@ public class NotificationsFragment extends BaseFragment {
             e.printStackTrace();
         }
         if (!errorAlert && speedLimit == 0) {
-            AlertDialog1Btn alert = new AlertDialog1Btn(fragment.activity6, fragment.getResources().getString(R.string.notice), fragment.getResources().getString(R.string.dlg_set_speed_nt));
+            AlertDialog1Btn alert = new AlertDialog1Btn(fragment.hostActivity, fragment.getResources().getString(R.string.notice), fragment.getResources().getString(R.string.dlg_set_speed_nt));
             alert.dialog.show();
         } else if (errorAlert || speedLimit >= 50) {
             fragment.speedLimitCheck.setChecked(!errorAlert);
@@ -246,7 +246,7 @@ public class NotificationsFragment extends BaseFragment {
             fragment.speedLimitInput.clearFocus();
             fragment.speedLimitInput.setOnClickListener(fragment.speedLimitCheck.isChecked() ? fragment.speedLimitClickListener : null);
             if (fragment.speedLimitCheck.isChecked()) {
-                InputMethodManager inputMethodManager = (InputMethodManager) fragment.activity6.getSystemService(Activity.INPUT_METHOD_SERVICE);
+                InputMethodManager inputMethodManager = (InputMethodManager) fragment.hostActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(fragment.fragmentContainer.getWindowToken(), 0);
             }
 
@@ -259,7 +259,7 @@ public class NotificationsFragment extends BaseFragment {
                 fragment.speedLimitInput.setText("");
             }
         } else {
-            AlertDialog1Btn alert = new AlertDialog1Btn(fragment.activity6, fragment.getResources().getString(R.string.notice), fragment.getResources().getString(R.string.dlg_min_speed));
+            AlertDialog1Btn alert = new AlertDialog1Btn(fragment.hostActivity, fragment.getResources().getString(R.string.notice), fragment.getResources().getString(R.string.dlg_min_speed));
             alert.dialog.show();
         }
     }
@@ -284,7 +284,7 @@ public class NotificationsFragment extends BaseFragment {
         } else {
             fragment.eventGroup.check(R.id.rb_event_high);
         }
-        fragment.eventGroup = fragment.activity6.findViewById(R.id.rg_event);
+        fragment.eventGroup = fragment.hostActivity.findViewById(R.id.rg_event);
         fragment.eventGroup.setOnCheckedChangeListener(new EventThresholdListener(fragment));
     }
 
@@ -300,7 +300,7 @@ public class NotificationsFragment extends BaseFragment {
         } else {
             fragment.impactGroup.check(R.id.rb_impact_high);
         }
-        fragment.impactGroup = fragment.activity6.findViewById(R.id.rg_impact);
+        fragment.impactGroup = fragment.hostActivity.findViewById(R.id.rg_impact);
         fragment.impactGroup.setOnCheckedChangeListener(new ImpactThresholdListener(fragment));
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Once permissions are granted, opens the system ringtone picker for the alert tone; the result
- * goes to activity6 with request code 11.
+ * goes to hostActivity with request code 11.
  */
 public class RingtonePermissionListener implements MultiplePermissionsListener {
     public final NotificationsFragment settingsFragment;
@@ -31,7 +31,7 @@ public class RingtonePermissionListener implements MultiplePermissionsListener {
             Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
             String alertToneUriStr = this.settingsFragment.prefs.getString("pref_alert_tone", "_DEFAULT_");
             // The app's bundled raw tone is offered as the picker's default entry.
-            Uri defaultUri = Uri.parse("android.resource://" + this.settingsFragment.activity6.getPackageName() + "/raw/" + R.raw.carcentinel);
+            Uri defaultUri = Uri.parse("android.resource://" + this.settingsFragment.hostActivity.getPackageName() + "/raw/" + R.raw.carcentinel);
             // An empty or "_DEFAULT_" preference preselects the system notification sound (type 2,
             // TYPE_NOTIFICATION); otherwise the saved URI.
             Uri uri = (TextUtils.isEmpty(alertToneUriStr) || "_DEFAULT_".equals(alertToneUriStr)) ? RingtoneManager.getDefaultUri(2) : Uri.parse(alertToneUriStr);
@@ -40,7 +40,7 @@ public class RingtonePermissionListener implements MultiplePermissionsListener {
             intent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", defaultUri);
             intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
             intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
-            this.settingsFragment.activity6.startActivityForResult(intent, 11);
+            this.settingsFragment.hostActivity.startActivityForResult(intent, 11);
         }
     }
 

@@ -50,10 +50,10 @@ public class SettingsLoadCallback implements ApiClient.Callback {
             // alertIds.length entries.
             for (int i2 = 0; i2 < this.settingsFragment.alertIds.length; i2++) {
                int code = AlertCodes.KNOWN_CODES[i2];
-               CheckedTextView item = (CheckedTextView) this.settingsFragment.activity6.findViewById(this.settingsFragment.alertIds[i2]);
+               CheckedTextView item = (CheckedTextView) this.settingsFragment.hostActivity.findViewById(this.settingsFragment.alertIds[i2]);
                // Each code needs a string resource NOTIFICATION_<code>; a missing one makes
                // getIdentifier return 0 and getString throw.
-               item.setText(this.settingsFragment.activity6.getString(this.settingsFragment.activity6.getResources().getIdentifier("NOTIFICATION_" + code, "string", this.settingsFragment.activity6.getPackageName())));
+               item.setText(this.settingsFragment.hostActivity.getString(this.settingsFragment.hostActivity.getResources().getIdentifier("NOTIFICATION_" + code, "string", this.settingsFragment.hostActivity.getPackageName())));
                 boolean checked = false;
                 if (this.settingsFragment.selectedAlerts != null) {
                     for (int m = 0; m < this.settingsFragment.selectedAlerts.length; m++) {
@@ -69,8 +69,8 @@ public class SettingsLoadCallback implements ApiClient.Callback {
                 item.setOnClickListener(new AlertToggleClickListener(this.settingsFragment, item));
             }
             NotificationsFragment notificationsFragment = this.settingsFragment;
-            notificationsFragment.speedLimitCheck = (CheckedTextView) notificationsFragment.activity6.findViewById(R.id.ctv_notification9);
-            this.settingsFragment.speedLimitCheck.setText(this.settingsFragment.activity6.getResources().getString(R.string.NOTIFICATION_12));
+            notificationsFragment.speedLimitCheck = (CheckedTextView) notificationsFragment.hostActivity.findViewById(R.id.ctv_notification9);
+            this.settingsFragment.speedLimitCheck.setText(this.settingsFragment.hostActivity.getResources().getString(R.string.NOTIFICATION_12));
             // A null or zero maxSpeed counts as no speed limit.
             boolean speedLimitEnabled = (this.settingsFragment.settings.maxSpeed == null || this.settingsFragment.settings.maxSpeed.intValue() == 0) ? false : true;
             this.settingsFragment.speedLimitCheck.setChecked(speedLimitEnabled);
@@ -97,6 +97,6 @@ public class SettingsLoadCallback implements ApiClient.Callback {
     @Override
     public void onError(String message) {
         this.settingsFragment.hideLoading();
-        new AlertDialog1Btn(this.settingsFragment.activity6, this.settingsFragment.activity6.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.wizard_connection_error)).dialog.show();
+        new AlertDialog1Btn(this.settingsFragment.hostActivity, this.settingsFragment.hostActivity.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.wizard_connection_error)).dialog.show();
     }
 }

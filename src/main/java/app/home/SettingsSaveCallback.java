@@ -29,6 +29,6 @@ public class SettingsSaveCallback implements ApiClient.Callback {
     @Override
     public void onError(String message) {
         this.settingsFragment.hideLoading();
-        new AlertDialog1Btn(this.settingsFragment.activity6, this.settingsFragment.activity6.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.connection_error)).dialog.show();
+        new AlertDialog1Btn(this.settingsFragment.hostActivity, this.settingsFragment.hostActivity.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.connection_error)).dialog.show();
     }
 }

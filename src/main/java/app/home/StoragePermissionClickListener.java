@@ -18,7 +18,7 @@ public class StoragePermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Dexter.withActivity(fragment.activity6)
+        Dexter.withActivity(fragment.hostActivity)
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -40,7 +40,7 @@ public class ThresholdCallback implements ApiClient.Callback {
                         int thImpact = Integer.parseInt(values[1].trim());
                         this.settingsFragment.settings.thSuspicious = Integer.valueOf(thSuspicious);
                         this.settingsFragment.settings.thImpact = Integer.valueOf(thImpact);
-                        new AlertDialog1Btn(this.settingsFragment.activity6, this.settingsFragment.activity6.getString(R.string.confirm), this.settingsFragment.getResources().getString(R.string.pref_device_accel_th_success)).dialog.show();
+                        new AlertDialog1Btn(this.settingsFragment.hostActivity, this.settingsFragment.hostActivity.getString(R.string.confirm), this.settingsFragment.getResources().getString(R.string.pref_device_accel_th_success)).dialog.show();
                         return;
                     }
                 }
@@ -55,7 +55,7 @@ public class ThresholdCallback implements ApiClient.Callback {
     @Override
     public void onError(String message) {
         this.settingsFragment.hideLoading();
-        new AlertDialog1Btn(this.settingsFragment.activity6, this.settingsFragment.activity6.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.control_panel_temp_err)).dialog.show();
+        new AlertDialog1Btn(this.settingsFragment.hostActivity, this.settingsFragment.hostActivity.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.control_panel_temp_err)).dialog.show();
         // Redraws both groups from the current settings after a failure.
         NotificationsFragment.updateEventGroup(this.settingsFragment);
         NotificationsFragment.updateImpactGroup(this.settingsFragment);
