@@ -16,8 +16,8 @@ public class DistanceRadioListener implements RadioGroup.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(RadioGroup group, int radioButtonID) {
-        RadioButton btn = (RadioButton) this.fragment.activity4.findViewById(radioButtonID);
-        Activity activity = this.fragment.activity4;
+        RadioButton btn = (RadioButton) this.fragment.hostActivity.findViewById(radioButtonID);
+        Activity activity = this.fragment.hostActivity;
         // The tag holds the radius as a number, e.g. "25000" gives 25000.0f; a non-numeric tag
         // throws NumberFormatException.
         float radius = Float.parseFloat(btn.getTag().toString());

@@ -16,8 +16,8 @@ public class FuelTypeRadioListener implements RadioGroup.OnCheckedChangeListener
 
     @Override
     public void onCheckedChanged(RadioGroup group, int radioButtonID) {
-        RadioButton btn = (RadioButton) this.fragment.activity4.findViewById(radioButtonID);
-        Activity activity = this.fragment.activity4;
+        RadioButton btn = (RadioButton) this.fragment.hostActivity.findViewById(radioButtonID);
+        Activity activity = this.fragment.hostActivity;
         // The button tag string is saved unchanged.
         String fuelType = btn.getTag().toString();
         int deviceId = this.fragment.deviceId;

@@ -26,7 +26,7 @@ import app.alerts.AppUtils;
  * stored in preferences and shown as a radio group.
  */
 public class GasStationFragment extends BaseFragment {
-    public Activity activity4;
+    public Activity hostActivity;
     public int deviceId;
     public Dialog infoDialog;
     public RadioGroup maxDistanceGroup, fuelTypeGroup, positionGroup;
@@ -38,7 +38,7 @@ public class GasStationFragment extends BaseFragment {
         public void run() {
             // Kept in the field so InfoClickListener reuses this dialog instead of building
             // another.
-            infoDialog = AppUtils.htmlDialog(activity4, activity4.getResources().getString(R.string.gst_html_info), true);
+            infoDialog = AppUtils.htmlDialog(hostActivity, hostActivity.getResources().getString(R.string.gst_html_info), true);
             try {
                 infoDialog.show();
                 infoDialog.dismiss();
@@ -51,7 +51,7 @@ public class GasStationFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(activity4);
+        SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(hostActivity);
 
         deviceId = SessionManager.getInstance().getSelectedDevice().deviceId;
 
@@ -59,23 +59,23 @@ public class GasStationFragment extends BaseFragment {
         handler.postDelayed(showInfoRunnable, 400);
 
         // Selected type of fuel
-        String fuelType = SessionManager.getFuelType(activity4, deviceId);
-        String relativePosition = SessionManager.getRadioRelativePosition(activity4);
+        String fuelType = SessionManager.getFuelType(hostActivity, deviceId);
+        String relativePosition = SessionManager.getRadioRelativePosition(hostActivity);
         // 25000 applies when no distance is saved; it is rounded for the tag lookup, so 25000.0
         // matches tag "25000".
         float searchRadius = sharedPrefs.getFloat("distance_gas_station", 25000) ;
 
         // Buscar el Radio a partir del TAG
-        LinearLayout linearLayout = (LinearLayout) activity4.findViewById(R.id.ll_gst_content);
+        LinearLayout linearLayout = (LinearLayout) hostActivity.findViewById(R.id.ll_gst_content);
         // Stored values must equal a button tag exactly, or the lookup returns null.
         RadioButton radioButton = (RadioButton) linearLayout.findViewWithTag(String.valueOf(Math.round(searchRadius)));
         RadioButton radioFuelTypeButton = (RadioButton) linearLayout.findViewWithTag(fuelType);
         RadioButton radioPositionButton = (RadioButton) linearLayout.findViewWithTag(relativePosition);
 
         // Obtener radio group por su id
-        maxDistanceGroup = (RadioGroup) activity4.findViewById(R.id.rg_max_radio);
-        fuelTypeGroup = (RadioGroup) activity4.findViewById(R.id.rg_fuel_type);
-        positionGroup = (RadioGroup) activity4.findViewById(R.id.rg_radio_position);
+        maxDistanceGroup = (RadioGroup) hostActivity.findViewById(R.id.rg_max_radio);
+        fuelTypeGroup = (RadioGroup) hostActivity.findViewById(R.id.rg_fuel_type);
+        positionGroup = (RadioGroup) hostActivity.findViewById(R.id.rg_radio_position);
 
         // Seleccionar el Radio button
         maxDistanceGroup.check(radioButton.getId());
@@ -85,14 +85,14 @@ public class GasStationFragment extends BaseFragment {
         maxDistanceGroup.setOnCheckedChangeListener(new DistanceRadioListener(this));
         fuelTypeGroup.setOnCheckedChangeListener(new FuelTypeRadioListener(this));
         positionGroup.setOnCheckedChangeListener(new PositionRadioListener(this));
-        activity4.findViewById(R.id.ll_more_info).setOnClickListener(new InfoClickListener(this));
+        hostActivity.findViewById(R.id.ll_more_info).setOnClickListener(new InfoClickListener(this));
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The listeners and the runnable read activity4; it stays null until this runs.
-        activity4 = this.getActivity();
+        // The listeners and the runnable read hostActivity; it stays null until this runs.
+        hostActivity = this.getActivity();
     }
 
     @Nullable

@@ -17,7 +17,7 @@ public class InfoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Builds the dialog here only if tapped before showInfoRunnable has run.
         if (this.fragment.infoDialog == null) {
-            this.fragment.infoDialog = AppUtils.htmlDialog(this.fragment.activity4, this.fragment.activity4.getResources().getString(R.string.gst_html_info), true);
+            this.fragment.infoDialog = AppUtils.htmlDialog(this.fragment.hostActivity, this.fragment.hostActivity.getResources().getString(R.string.gst_html_info), true);
         }
         this.fragment.infoDialog.show();
     }

@@ -17,8 +17,8 @@ public class PositionRadioListener implements RadioGroup.OnCheckedChangeListener
     @Override
     public void onCheckedChanged(RadioGroup group, int radioButtonID) {
         // The checked button's tag is the value saved.
-        RadioButton btn = (RadioButton) this.fragment.activity4.findViewById(radioButtonID);
-        Activity activity = this.fragment.activity4;
+        RadioButton btn = (RadioButton) this.fragment.hostActivity.findViewById(radioButtonID);
+        Activity activity = this.fragment.hostActivity;
         String position = btn.getTag().toString();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
         // Saved under a single key with no device id, unlike the fuel type.
