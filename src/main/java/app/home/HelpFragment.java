@@ -30,7 +30,7 @@ import com.zallatra.centinel.api.Device;
 @SuppressLint("SetJavaScriptEnabled")
 public class HelpFragment extends BaseFragment {
 
-    public Activity activity5;
+    public Activity hostActivity;
     public Device device;
     public WebView webView;
     /**
@@ -81,8 +81,8 @@ public class HelpFragment extends BaseFragment {
                 fabCallPhone.show();
                 break;
             case 1:
-                RelativeLayout rlVehicle = (RelativeLayout) this.activity5.findViewById(R.id.rl_select_vehicle);
-                this.emptyServicesView = this.activity5.findViewById(R.id.empty_services);
+                RelativeLayout rlVehicle = (RelativeLayout) this.hostActivity.findViewById(R.id.rl_select_vehicle);
+                this.emptyServicesView = this.hostActivity.findViewById(R.id.empty_services);
                 this.emptyServicesView.setVisibility(View.VISIBLE);
                 rlVehicle.setVisibility(View.VISIBLE);
                 this.webView.setVisibility(View.GONE);
@@ -114,9 +114,9 @@ public class HelpFragment extends BaseFragment {
             // Cache, WebView databases and cookies are cleared before each load, so no earlier
             // session carries over.
             this.webView.clearCache(true);
-            this.activity5.getBaseContext().deleteDatabase("webview.db");
-            this.activity5.getBaseContext().deleteDatabase("webviewCache.db");
-            CookieSyncManager.createInstance(this.activity5);
+            this.hostActivity.getBaseContext().deleteDatabase("webview.db");
+            this.hostActivity.getBaseContext().deleteDatabase("webviewCache.db");
+            CookieSyncManager.createInstance(this.hostActivity);
             CookieManager.getInstance().removeAllCookie();
             this.webView.setWebChromeClient(new HelpChromeClient(this));
             this.webView.setWebViewClient(new SafeWebViewClient(this));
@@ -127,7 +127,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     public final boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.activity5.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) this.hostActivity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -157,9 +157,9 @@ public class HelpFragment extends BaseFragment {
     }
 
     public final void showDeviceInfo(Device device) {
-        AppCompatTextView serial = (AppCompatTextView) this.activity5.findViewById(R.id.tv_serial);
-        AppCompatTextView name = (AppCompatTextView) this.activity5.findViewById(R.id.tv_car_name);
-        AppCompatTextView plate = (AppCompatTextView) this.activity5.findViewById(R.id.tv_plate);
+        AppCompatTextView serial = (AppCompatTextView) this.hostActivity.findViewById(R.id.tv_serial);
+        AppCompatTextView name = (AppCompatTextView) this.hostActivity.findViewById(R.id.tv_car_name);
+        AppCompatTextView plate = (AppCompatTextView) this.hostActivity.findViewById(R.id.tv_plate);
         // The literal "null" counts as a missing value, as does an empty brand or model.
         if (!(device.serial == null || device.serial.equals("null"))) {
             serial.setText(device.serial);
@@ -173,13 +173,13 @@ public class HelpFragment extends BaseFragment {
         if (!(device.plate == null || device.plate.equals("null"))) {
             plate.setText(device.plate);
         }
-        this.activity5.findViewById(R.id.tv_selected_device).setVisibility(View.GONE);
+        this.hostActivity.findViewById(R.id.tv_selected_device).setVisibility(View.GONE);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Set here, before onViewCreated and the other methods read activity5.
-        this.activity5 = getActivity();
+        // Set here, before onViewCreated and the other methods read hostActivity.
+        this.hostActivity = getActivity();
         if (getArguments() != null) {
             this.url = getArguments().getString("url");
         }
@@ -187,7 +187,7 @@ public class HelpFragment extends BaseFragment {
     }
 
     public final void showNoConnectionDialog() {
-        AlertDialog d = new AlertDialog.Builder(this.activity5).create();
+        AlertDialog d = new AlertDialog.Builder(this.hostActivity).create();
         d.setTitle("Aviso");
         d.setMessage("No dispone de conexión a internet, por favor revise su conexión e intentelo de nuevo. ¡¡¡Gracias!!!");
         d.setButton(AlertDialog.BUTTON_NEUTRAL, "OK", new DismissDialogListener(this));

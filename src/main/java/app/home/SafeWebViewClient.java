@@ -69,7 +69,7 @@ public class SafeWebViewClient extends WebViewClient {
             return;
         }
         // The user's choice decides: accept continues the load and cancel stops it.
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.hostActivity);
         builder.setMessage(R.string.notification_error_ssl_cert_invalid);
         builder.setPositiveButton(owner.getResources().getString(R.string.accept), new DialogInterface.OnClickListener() {
             @Override
