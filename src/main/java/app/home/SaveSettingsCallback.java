@@ -19,7 +19,7 @@ public class SaveSettingsCallback implements ApiClient.Callback {
     @Override
     public void onError(String error) {
         fragment.hideLoading();
-        AlertDialog1Btn alertDialog = new AlertDialog1Btn(fragment.activity3, fragment.activity3.getString(R.string.error),
+        AlertDialog1Btn alertDialog = new AlertDialog1Btn(fragment.hostActivity, fragment.hostActivity.getString(R.string.error),
                 fragment.getResources().getString(R.string.connection_error));
         alertDialog.dialog.show();
     }

@@ -23,7 +23,7 @@ import com.zallatra.centinel.api.DeviceSettings;
 public class TrackSettingsFragment extends BaseFragment {
 
     public SharedPreferences preferences;
-    public Activity activity3;
+    public Activity hostActivity;
     public String[] minLengthValues;
     public String[] timeoutValues;
     public String mapType = "NORMAL";
@@ -35,11 +35,11 @@ public class TrackSettingsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // activity3 and both value arrays are set here, before any callback that reads them can
+        // hostActivity and both value arrays are set here, before any callback that reads them can
         // run.
-        preferences = PreferenceManager.getDefaultSharedPreferences(activity3 = getActivity());
-        minLengthValues = this.activity3.getResources().getStringArray(R.array.pref_device_track_min_length_values);
-        timeoutValues = this.activity3.getResources().getStringArray(R.array.pref_device_track_timeout_values);
+        preferences = PreferenceManager.getDefaultSharedPreferences(hostActivity = getActivity());
+        minLengthValues = this.hostActivity.getResources().getStringArray(R.array.pref_device_track_min_length_values);
+        timeoutValues = this.hostActivity.getResources().getStringArray(R.array.pref_device_track_timeout_values);
 
       return inflater.inflate(R.layout.fragment_map_tracks_settings, container, false);
     }
@@ -48,7 +48,7 @@ public class TrackSettingsFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        RadioGroup rbGroup = activity3.findViewById(R.id.rbg_map_type);
+        RadioGroup rbGroup = hostActivity.findViewById(R.id.rbg_map_type);
 
         // "NORMAL" is the default; an unknown stored value leaves no button checked.
         final String value = preferences.getString("pref_map_type", "NORMAL");

@@ -21,7 +21,7 @@ public class TrackSettingsLoadCallback implements ApiClient.Callback {
     @Override
     public void onError(String error) {
         fragment.hideLoading();
-        AlertDialog1Btn alertDialog = new AlertDialog1Btn(fragment.activity3, fragment.activity3.getString(R.string.error),
+        AlertDialog1Btn alertDialog = new AlertDialog1Btn(fragment.hostActivity, fragment.hostActivity.getString(R.string.error),
                 fragment.getResources().getString(R.string.wizard_connection_error));
         alertDialog.dialog.show();
     }
@@ -34,7 +34,7 @@ public class TrackSettingsLoadCallback implements ApiClient.Callback {
             onError((String) null);
         } else {
             fragment.settings = deviceSettings;
-            RadioGroup group = (RadioGroup) fragment.activity3.findViewById(R.id.rg_min_trip_length);
+            RadioGroup group = (RadioGroup) fragment.hostActivity.findViewById(R.id.rg_min_trip_length);
             // Indices 0 to 6 of minLengthValues must line up with these buttons. A value that
             // matches none leaves the group unchecked.
             if (fragment.settings.trackMinLength == Integer.parseInt(fragment.minLengthValues[0])) {
@@ -56,7 +56,7 @@ public class TrackSettingsLoadCallback implements ApiClient.Callback {
             // The listener is attached after check(), so restoring the loaded value does not
             // trigger a save.
             group.setOnCheckedChangeListener(new MapDistanceChangeListener(fragment));
-            group = (RadioGroup) fragment.activity3.findViewById(R.id.rg_elapsed_time);
+            group = (RadioGroup) fragment.hostActivity.findViewById(R.id.rg_elapsed_time);
             // Index order here must match TimeoutCheckListener, 0 to 4.
             if (fragment.settings.trackTimeout == Integer.parseInt(fragment.timeoutValues[0])) {
                 group.check(R.id.rb_fifteen_minutes);
