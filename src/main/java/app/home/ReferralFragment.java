@@ -44,7 +44,7 @@ import retrofit2.Callback;
  */
 public class ReferralFragment extends BaseFragment {
 
-    public Activity activity9;
+    public Activity hostActivity;
 
     public List<Refferred> referrals;
     public List<Integer> visibleDeviceIds;
@@ -63,8 +63,8 @@ public class ReferralFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // activity9 is captured here, and every view lookup in this fragment goes through it.
-        this.activity9 = getActivity();
+        // hostActivity is captured here, and every view lookup in this fragment goes through it.
+        this.hostActivity = getActivity();
 
     }
 
@@ -78,27 +78,27 @@ public class ReferralFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        referralList = activity9.findViewById(R.id.rv_items);
+        referralList = hostActivity.findViewById(R.id.rv_items);
         adapter = new ReferredPrizeAdapter();
         referralList.setAdapter(adapter);
 
-        ConstraintLayout constraintLayout = activity9.findViewById(R.id.cl_no_invitations);
+        ConstraintLayout constraintLayout = hostActivity.findViewById(R.id.cl_no_invitations);
 
         referralList.setEmptyView(constraintLayout);
-        LinearLayoutManager llm = new LinearLayoutManager(activity9, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager llm = new LinearLayoutManager(hostActivity, LinearLayoutManager.VERTICAL, false);
         referralList.setLayoutManager(llm);
         referralList.setHasFixedSize(true);
 
-        inviteButton = activity9.findViewById(R.id.bt_invite);
+        inviteButton = hostActivity.findViewById(R.id.bt_invite);
         inviteButton.setOnClickListener(new InviteClickListener(this));
         // Invite stays disabled until showDevice finds the device in visibleDeviceIds.
         inviteButton.setEnabled(false);
         adapter.itemClickListener = new ReferredSelectListener(this);
 
-        activity9.findViewById(R.id.card_device).setOnClickListener(new ReferralDeviceSelectClickListener(this));
+        hostActivity.findViewById(R.id.card_device).setOnClickListener(new ReferralDeviceSelectClickListener(this));
 
 
-        activity9.findViewById(R.id.ll_more_info).setOnClickListener(new PromoDescriptionClickListener(this));
+        hostActivity.findViewById(R.id.ll_more_info).setOnClickListener(new PromoDescriptionClickListener(this));
 
 
         // PromoCallback hides this indicator on success, on a failed status and on a network
@@ -162,9 +162,9 @@ public class ReferralFragment extends BaseFragment {
     }
 
     public final void showDevice(Device d) {
-        TextView tvSerial = activity9.findViewById(R.id.tv_serial);
-        TextView tvCarName = activity9.findViewById(R.id.tv_car_name);
-        TextView tvPlate = activity9.findViewById(R.id.tv_plate);
+        TextView tvSerial = hostActivity.findViewById(R.id.tv_serial);
+        TextView tvCarName = hostActivity.findViewById(R.id.tv_car_name);
+        TextView tvPlate = hostActivity.findViewById(R.id.tv_plate);
 
 
         // The literal text "null" counts as missing. A missing field leaves the view's previous
@@ -200,7 +200,7 @@ public class ReferralFragment extends BaseFragment {
         adapter.setItems(selectedRefers);
         adapter.notifyDataSetChanged();
         // The selected-device prompt is hidden once any device has been drawn.
-        activity9.findViewById(R.id.tv_selected_device).setVisibility(View.GONE);
+        hostActivity.findViewById(R.id.tv_selected_device).setVisibility(View.GONE);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ReferralFragment extends BaseFragment {
             if ((response.body() != null) && response.body().isStatusOK()) {
                 promo = response.body().getResult().getPromo();
                 try {
-                    promoDialog = AppUtils.htmlDialog(activity9, promo.getDescription(), false);
+                    promoDialog = AppUtils.htmlDialog(hostActivity, promo.getDescription(), false);
                     promoDialog.show();
                     promoDialog.dismiss();
                 } catch (Exception e) {
@@ -227,14 +227,14 @@ public class ReferralFragment extends BaseFragment {
                 referrals = response.body().getResult().getData();
 
 
-                AppCompatTextView nombre = activity9.findViewById(R.id.tv_title_ref);
-                AppCompatTextView description = activity9.findViewById(R.id.tv_desc_ref);
+                AppCompatTextView nombre = hostActivity.findViewById(R.id.tv_title_ref);
+                AppCompatTextView description = hostActivity.findViewById(R.id.tv_desc_ref);
 
                 if (promo != null && promo.getName() != null && !promo.getName().equals("")) {
                     nombre.setText(promo.getName());
                 } else {
                     nombre.setText(getResources().getString(R.string.refs_no_promo));
-                    activity9.findViewById(R.id.card_device).setEnabled(false);
+                    hostActivity.findViewById(R.id.card_device).setEnabled(false);
                 }
 
                 promoLoaded = true;
