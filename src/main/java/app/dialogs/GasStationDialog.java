@@ -32,7 +32,7 @@ import com.zallatra.centinel.models.GasStationProduct;
  */
 public class GasStationDialog extends BaseDialogFragment {
 
-    public Activity activity2;
+    public Activity hostActivity;
     public int fuelType;
     public LatLng location;
     public GasStationProduct product;
@@ -41,9 +41,9 @@ public class GasStationDialog extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        activity2 = getActivity();
+        hostActivity = getActivity();
 
-        LayoutInflater inflater = activity2.getLayoutInflater();
+        LayoutInflater inflater = hostActivity.getLayoutInflater();
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.dialog_gst, null);
 
@@ -57,7 +57,7 @@ public class GasStationDialog extends BaseDialogFragment {
 
         int gstFuelPriceStringResId;
         // Any fuel key not listed here falls back to the diesel label.
-        switch (SessionManager.getFuelType(activity2, fuelType)) {
+        switch (SessionManager.getFuelType(hostActivity, fuelType)) {
             case "gas95":
                 gstFuelPriceStringResId = R.string.gst_petrol_twentyfive;
                 break;
@@ -76,7 +76,7 @@ public class GasStationDialog extends BaseDialogFragment {
 
         // The price is followed by "€/l" and the fuel label in brackets.
         StringBuilder builder = new StringBuilder(product.precioProducto + " \u20ac/l (");
-        builder.append(activity2.getResources().getString(gstFuelPriceStringResId)).append(")");
+        builder.append(hostActivity.getResources().getString(gstFuelPriceStringResId)).append(")");
         gstFuelPrice.setText(builder.toString());
 
         // With no user location, the distance view keeps the text from the layout.
@@ -112,7 +112,7 @@ public class GasStationDialog extends BaseDialogFragment {
         navigateButton.setEnabled(true);
         // Navigates to the station's coordinates, not to the user's location.
         navigateButton.setOnClickListener((View v) -> {
-            AppUtils.navigateTo(activity2, new LatLng(product.latitud, product.longitudWGS84));
+            AppUtils.navigateTo(hostActivity, new LatLng(product.latitud, product.longitudWGS84));
         });
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
@@ -148,6 +148,6 @@ public class GasStationDialog extends BaseDialogFragment {
             return;
 
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        window.setLayout(AppUtils.dpToPx(300, activity2), WindowManager.LayoutParams.WRAP_CONTENT);
+        window.setLayout(AppUtils.dpToPx(300, hostActivity), WindowManager.LayoutParams.WRAP_CONTENT);
     }
 }
