@@ -36,7 +36,7 @@ public void logException(Exception e) {
     }
 }
 
-public void setCustomKey2(String key, String value) {
+public void setCustomKey(String key, String value) {
     try {
         crashlytics.setCustomKey(key, value );
     } catch (Exception e) {

@@ -91,7 +91,7 @@ public class SessionManager {
 
             }else {
                 CrashReporter crashReporter = new CrashReporter(context);
-                crashReporter.setCustomKey2("onResponse", "SYNC DEVICES SESSION -- DEVICES 0");
+                crashReporter.setCustomKey("onResponse", "SYNC DEVICES SESSION -- DEVICES 0");
             }
 
 
@@ -100,7 +100,7 @@ public class SessionManager {
         @Override
         public void onError(String message) {
             CrashReporter crashReporter = new CrashReporter(context);
-            crashReporter.setCustomKey2("onError", "SYNC DEVICES SESSION -- " + message);
+            crashReporter.setCustomKey("onError", "SYNC DEVICES SESSION -- " + message);
         }
     };
 
@@ -518,7 +518,7 @@ public class SessionManager {
           try {
 
               CrashReporter crashReporter = new CrashReporter(context);
-              crashReporter.setCustomKey2("LogError", "SYNC DEVICES SESSION");
+              crashReporter.setCustomKey("LogError", "SYNC DEVICES SESSION");
               apiClient.getUserDevices(deviceListCallback);
 
           }catch (Exception ex) {

@@ -192,7 +192,7 @@ public class ControlPanelAdapter extends BaseAdapter {
                 }catch (Exception error){
                     // stringData is still "NOT VALUE" if the failure came before a mode name was
                     // read.
-                    new CrashReporter(activity).setCustomKey2("KEY ERROR", stringData);
+                    new CrashReporter(activity).setCustomKey("KEY ERROR", stringData);
                     new CrashReporter(activity).logException(error);
 
                 }
