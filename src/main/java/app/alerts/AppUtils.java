@@ -126,7 +126,7 @@ public class AppUtils {
         return R.drawable.generic;
     }
 
-    public static Boolean isLocationEnabled2(Context context) {
+    public static Boolean isLocationEnabled(Context context) {
         // From API 28 the manager answers directly; older releases read the LOCATION_MODE secure
         // setting, treating a missing value as off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

@@ -366,7 +366,7 @@ public class LocationActivity extends LoadingActivity {
             public void onClick(View view) {
                 // Location services must be on before the permission state matters; otherwise the
                 // user is offered the location-settings dialog.
-                if (AppUtils.isLocationEnabled2(activity) == true) {
+                if (AppUtils.isLocationEnabled(activity) == true) {
                     if (locationPermissionState == 1) {
                         followCar = true;
                         if (map != null) {
@@ -463,7 +463,7 @@ public class LocationActivity extends LoadingActivity {
         fuelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isLocationEnabled2(activity) == true) {
+                if (AppUtils.isLocationEnabled(activity) == true) {
                     AlertDialog2Btn dialog = new AlertDialog2Btn(context, context.getResources().getString(R.string.gst_label), context.getResources().getString(R.string.gst_alert_info_desc), new LocationCallbackListener(LocationActivity.this));
                     dialog.dialog.show();
                 }
