@@ -138,11 +138,11 @@ public class ChangePasswordDialog {
                     // Stuff for change password
                     ProfileCallbackHolder holder = (ProfileCallbackHolder) host;
                     // The account is read from the holder's session.
-                    String account = holder.settings.session.getAccountName(holder.settings.activity);
+                    String account = holder.fragment.session.getAccountName(holder.fragment.activity);
                     // Loading is shown before the request starts. PasswordChangeCallback receives
                     // the account and the new password.
-                    holder.settings.showLoading();
-                    holder.settings.session.apiClient.changePassword(account, act_pass, new_pass, rep_pass,
+                    holder.fragment.showLoading();
+                    holder.fragment.session.apiClient.changePassword(account, act_pass, new_pass, rep_pass,
                             new PasswordChangeCallback(holder, account, new_pass));
                 }
 

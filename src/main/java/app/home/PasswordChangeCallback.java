@@ -26,19 +26,19 @@ public class PasswordChangeCallback implements ApiClient.Callback {
     public void onResponse(Object data) {
         // The response content is not used; any success leads to the login.
         ApiClient.Response response = (ApiClient.Response) data;
-        owner.settings.session.apiClient.login(email, password, true, new AccountPasswordCallback(owner.settings));
+        owner.fragment.session.apiClient.login(email, password, true, new AccountPasswordCallback(owner.fragment));
     }
 
     @Override
     public void onError(String error) {
-        owner.settings.hideLoading();
+        owner.fragment.hideLoading();
         AlertDialog1Btn alertDialog;
         // "CONNECT_ERROR" means no connection. Every other error, including null, is shown as a
         // failed password change.
         if ("CONNECT_ERROR".equals(error)) {
-             alertDialog = new AlertDialog1Btn(owner.settings.activity, owner.settings.activity.getString(R.string.error), owner.settings.activity.getResources().getString(R.string.connection_error));
+             alertDialog = new AlertDialog1Btn(owner.fragment.activity, owner.fragment.activity.getString(R.string.error), owner.fragment.activity.getResources().getString(R.string.connection_error));
         }else {
-             alertDialog = new AlertDialog1Btn(owner.settings.activity, owner.settings.activity.getString(R.string.error), owner.settings.activity.getResources().getString(R.string.change_password_error));
+             alertDialog = new AlertDialog1Btn(owner.fragment.activity, owner.fragment.activity.getString(R.string.error), owner.fragment.activity.getResources().getString(R.string.change_password_error));
         }
         alertDialog.dialog.show();
     }

@@ -3,16 +3,16 @@ package app.home;
 import app.dialog2.ChangePasswordDialog;
 
 /**
- * Gives ChangePasswordDialog access to DevicesFragment through settings, which
+ * Gives ChangePasswordDialog access to DevicesFragment through fragment, which
  * PasswordChangeCallback uses.
  */
 public class ProfileCallbackHolder implements ChangePasswordDialog.PasswordHost {
 
-    public final DevicesFragment settings;
+    public final DevicesFragment fragment;
 
 
-    public ProfileCallbackHolder(DevicesFragment settings) {
-        this.settings = settings;
+    public ProfileCallbackHolder(DevicesFragment fragment) {
+        this.fragment = fragment;
     }
 
 
