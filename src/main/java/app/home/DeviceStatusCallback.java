@@ -19,12 +19,12 @@ import com.zallatra.centinel.api.DeviceStatus;
  */
 public class DeviceStatusCallback implements ApiClient.Callback {
     public final DevicesFragment owner;
-    public final DeviceStatusDatabase adapter;
+    public final DeviceStatusDatabase statusDatabase;
     public final int position;
 
-    public DeviceStatusCallback(DevicesFragment owner, DeviceStatusDatabase adapter, int position) {
+    public DeviceStatusCallback(DevicesFragment owner, DeviceStatusDatabase statusDatabase, int position) {
         this.owner = owner;
-        this.adapter = adapter;
+        this.statusDatabase = statusDatabase;
         this.position = position;
     }
 
@@ -33,7 +33,7 @@ public class DeviceStatusCallback implements ApiClient.Callback {
         DeviceStatus deviceStatus = (DeviceStatus) data;
         if (deviceStatus != null) {
             // The status is saved before session listeners are notified.
-            this.adapter.saveDeviceStatus(deviceStatus);
+            this.statusDatabase.saveDeviceStatus(deviceStatus);
             // Same preference key as DeviceSelectListener, so the choice survives restarts.
             owner.session.selectedDevice = owner.selectedInfo.getDevice();
             owner.session.notifySessionChanged();
