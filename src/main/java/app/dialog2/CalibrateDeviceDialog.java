@@ -46,7 +46,7 @@ public class CalibrateDeviceDialog {
                 // Dismissed first, so the dialog is gone whatever calibrate then does with the
                 // host's fragment.
                 dialog.dismiss();
-                NotificationsFragment.calibrate(((DeviceCalibrationHost) host).outer.fragment);
+                NotificationsFragment.calibrate(((DeviceCalibrationHost) host).listener.fragment);
             }
         });
 

@@ -3,12 +3,12 @@ package app.home;
 import app.dialog2.CalibrateDeviceDialog;
 
 /**
- * Host of the calibration dialog: on accept the dialog calibrates through outer's fragment.
+ * Host of the calibration dialog: on accept the dialog calibrates through listener's fragment.
  */
 public class DeviceCalibrationHost implements CalibrateDeviceDialog.CalibrateHost {
-    public final InfoDialogClickListener outer;
+    public final InfoDialogClickListener listener;
 
-    public DeviceCalibrationHost(InfoDialogClickListener outer) {
-        this.outer = outer;
+    public DeviceCalibrationHost(InfoDialogClickListener listener) {
+        this.listener = listener;
     }
 }
