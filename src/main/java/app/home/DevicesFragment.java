@@ -174,8 +174,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
         // The loading indicator is hidden in the callback, on both success and failure.
         showLoading();
         retroFitService = RetroFitClient.getService();
-        Call<ApiRetroFitGetResponse<DeviceCustomerInfo>> apiLogin = retroFitService.getDataClient();
-        apiLogin.enqueue(new LoadDevicesCallback());
+        Call<ApiRetroFitGetResponse<DeviceCustomerInfo>> call = retroFitService.getDataClient();
+        call.enqueue(new LoadDevicesCallback());
     }
 
     @Override
@@ -513,8 +513,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
     public void saveCustomer(InfoCustomer customer) {
         showLoading();
         retroFitService = RetroFitClient.getService();
-        Call<ApiRetroFitResponse> apiLogin = retroFitService.putDataClient(customer);
-        apiLogin.enqueue(new SaveCustomerCallback());
+        Call<ApiRetroFitResponse> call = retroFitService.putDataClient(customer);
+        call.enqueue(new SaveCustomerCallback());
     }
 
     public final class SaveCustomerCallback implements Callback<ApiRetroFitResponse> {
@@ -568,8 +568,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
      * Toggles the listed fields and swaps the edit and save icons. The editing flag also gates
      * onScroll and onCloseClick.
      */
-    public final void setEditMode(boolean b) {
-        if (b) {
+    public final void setEditMode(boolean enabled) {
+        if (enabled) {
             for (AppCompatEditText et : editTexts
             ) {
                 et.setEnabled(true);
@@ -596,8 +596,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
     public void saveVehicle(Device device) {
         showLoading();
         retroFitService = RetroFitClient.getService();
-        Call<ApiRetroFitResponse> apiLogin = retroFitService.putDataVehicle(device);
-        apiLogin.enqueue(new UpdateVehicleCallback());
+        Call<ApiRetroFitResponse> call = retroFitService.putDataVehicle(device);
+        call.enqueue(new UpdateVehicleCallback());
     }
 
     public final class UpdateVehicleCallback implements Callback<ApiRetroFitResponse> {
