@@ -1,7 +1,9 @@
 package app.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -177,20 +179,20 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Rebuilds the shield image constraints inside shieldLayout. With a title the shield is
-     * anchored to R.id.guideline4, leaving room for the text; without one it is anchored to id 0.
+     * anchored to R.id.guideline4, leaving room for the text; without one, to the parent.
      */
     public void setShieldConstraints(boolean showTitle) {
         if (!showTitle) {
             ConstraintSet constraints = new ConstraintSet();
             constraints.clone(this.shieldLayout);
-            constraints.connect(R.id.shield, 7, 0, 7);
+            constraints.connect(R.id.shield, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             constraints.applyTo(this.shieldLayout);
             return;
         }
 
         ConstraintSet constraints = new ConstraintSet();
         constraints.clone(this.shieldLayout);
-        constraints.connect(R.id.shield, 7, R.id.guideline4, 6);
+        constraints.connect(R.id.shield, ConstraintSet.END, R.id.guideline4, ConstraintSet.START);
         constraints.applyTo(this.shieldLayout);
     }
 
@@ -221,9 +223,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 6 comes from the device selection dialog, and request
-        // 20 only reloads devices; any other request code is ignored.
-        if (resultCode == -1) {
+        // Request 6 comes from the device selection dialog, and request 20 only reloads devices;
+        // any other request code is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 6) {
                 Device device;
                 // Set before the status request so the title and later repaints use the newly
@@ -392,11 +394,10 @@ public class HomeFragment extends BaseFragment {
             indicator.requestLayout();
         }
 
-        // -1 is opaque white and -16777216 is opaque black (0xFF000000). The previous option is
-        // reset only when it differs from the new one.
-        getOptionView(position).setTextColor(-1);
+        // The previous option is reset to black only when it differs from the new one.
+        getOptionView(position).setTextColor(Color.WHITE);
         if (selectedIndex != position) {
-            getOptionView(selectedIndex).setTextColor(-16777216);
+            getOptionView(selectedIndex).setTextColor(Color.BLACK);
         }
         selectedIndex = position;
     }
