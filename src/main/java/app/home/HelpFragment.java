@@ -73,7 +73,7 @@ public class HelpFragment extends BaseFragment {
                 fabCallPhone.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent dialer = new Intent("android.intent.action.DIAL");
+                        Intent dialer = new Intent(Intent.ACTION_DIAL);
                         dialer.setData(Uri.parse("tel:+34000000000"));
                         HelpFragment.this.startActivity(dialer);
                     }
@@ -107,8 +107,7 @@ public class HelpFragment extends BaseFragment {
             this.webView.getSettings().setSupportZoom(false);
             this.webView.getSettings().setAllowFileAccess(true);
             this.webView.getSettings().setUserAgentString("Mozilla/5.0 (Android 6; Mobile; rv:41.0) Gecko/41.0 Firefox/41.0");
-            // 2 is View.LAYER_TYPE_HARDWARE.
-            this.webView.setLayerType(2, null);
+            this.webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             this.webView.setInitialScale(1);
             this.webView.getSettings().setBuiltInZoomControls(true);
             // Cache, WebView databases and cookies are cleared before each load, so no earlier
@@ -134,8 +133,8 @@ public class HelpFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 6 is the request code handled here; -1 equals Activity.RESULT_OK.
-        if (requestCode == 6 && resultCode == -1) {
+        // 6 is the request code handled here.
+        if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
             try {
                 // With no device set, the result is ignored.
                 if (this.device != null) {
