@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,8 @@ public final class RateDialogFragment extends BaseDialogFragment {
       // Back presses and outside taps do not close it; only a server reply or the store prompt
       // does.
       this.setCancelable(false);
-      etComment.setInputType(147457);
+      etComment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+          | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
       dialogView.findViewById(R.id.bt_send).setOnClickListener(new RateClickListener(this, etComment));
       yes.setOnClickListener(new RateYesClickListener(this));
       no.setOnClickListener(new View.OnClickListener() {
@@ -147,7 +149,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
   public final void openPlayStore(Activity activity) {
     String appPackageName = activity.getPackageName();
     Uri marketUri = Uri.parse("market://details?id=" + appPackageName);
-    Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+    Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
     // NO_HISTORY keeps the store out of the back stack, and NEW_DOCUMENT with MULTIPLE_TASK opens
     // it in its own task.
     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -155,7 +157,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
     try {
       activity.startActivity(marketIntent);
     } catch (ActivityNotFoundException e) {
-      activity.startActivity(new Intent("android.intent.action.VIEW",
+      activity.startActivity(new Intent(Intent.ACTION_VIEW,
           Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
     }
   }

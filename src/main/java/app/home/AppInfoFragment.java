@@ -40,7 +40,7 @@ public class AppInfoFragment extends BaseFragment {
             e.printStackTrace();
         }
         this.hostActivity.findViewById(R.id.bt_check_update).setOnClickListener(v -> {
-            Intent browse = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.zallatra.centinel"));
+            Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.zallatra.centinel"));
             hostActivity.startActivity(browse);
         });
         this.hostActivity.findViewById(R.id.bt_rate).setOnClickListener(v -> {
