@@ -59,9 +59,8 @@ public class AppUtils {
         String envioEncriptado = "";
         try {
             byte[] data = s.getBytes("UTF-8");
-            // Flag 0 is Base64.DEFAULT, so the output wraps long input across lines and ends with
-            // a newline.
-            byte[] encoded = Base64.encode(data, 0);
+            // Base64.DEFAULT wraps long input across lines and ends the output with a newline.
+            byte[] encoded = Base64.encode(data, Base64.DEFAULT);
             return new String(encoded, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.getMessage();

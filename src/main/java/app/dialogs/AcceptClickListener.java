@@ -84,7 +84,7 @@ public class AcceptClickListener implements View.OnClickListener {
         if (!valid) {
             Context context = this.owner.getContext();
             View rootLayout = this.owner.rootLayout;
-            ((InputMethodManager) context.getSystemService("input_method"))
+            ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(rootLayout.getWindowToken(), 0);
             if (focusView != null) {
                 focusView.requestFocus();

@@ -32,10 +32,10 @@ public class RingtonePermissionListener implements MultiplePermissionsListener {
             String alertToneUriStr = this.settingsFragment.prefs.getString("pref_alert_tone", "_DEFAULT_");
             // The app's bundled raw tone is offered as the picker's default entry.
             Uri defaultUri = Uri.parse("android.resource://" + this.settingsFragment.hostActivity.getPackageName() + "/raw/" + R.raw.carcentinel);
-            // An empty or "_DEFAULT_" preference preselects the system notification sound (type 2,
-            // TYPE_NOTIFICATION); otherwise the saved URI.
-            Uri uri = (TextUtils.isEmpty(alertToneUriStr) || "_DEFAULT_".equals(alertToneUriStr)) ? RingtoneManager.getDefaultUri(2) : Uri.parse(alertToneUriStr);
-            intent.putExtra("android.intent.extra.ringtone.TYPE", 2);
+            // An empty or "_DEFAULT_" preference preselects the system notification sound;
+            // otherwise the saved URI.
+            Uri uri = (TextUtils.isEmpty(alertToneUriStr) || "_DEFAULT_".equals(alertToneUriStr)) ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) : Uri.parse(alertToneUriStr);
+            intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_NOTIFICATION);
             intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", uri);
             intent.putExtra("android.intent.extra.ringtone.DEFAULT_URI", defaultUri);
             intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
