@@ -1,6 +1,5 @@
 package app.home;
 
-import android.app.Activity;
 import android.widget.CompoundButton;
 
 import app.ui2.SessionManager;
@@ -18,7 +17,6 @@ public class AlertSwitchListener implements CompoundButton.OnCheckedChangeListen
         // onViewCreated, so only user toggles are stored.
         if(!buttonView.isPressed())
             return;
-        Activity context = fragment.hostActivity;
-        SessionManager.setForceNotifications(context, isChecked ? true : false);
+        SessionManager.setForceNotifications(fragment.hostActivity, isChecked);
     }
 }

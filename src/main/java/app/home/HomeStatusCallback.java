@@ -22,8 +22,7 @@ public class HomeStatusCallback implements ApiClient.Callback {
         // A null response changes nothing; errors are ignored as well.
         if (deviceStatus != null) {
             this.fragment.statusRepository.saveDeviceStatus(deviceStatus);
-            final Device target = this.device;
-            this.fragment.mainActivity.runOnUiThread(() -> fragment.refreshStatus(target));
+            this.fragment.mainActivity.runOnUiThread(() -> fragment.refreshStatus(device));
         }
     }
 

@@ -65,7 +65,7 @@ public class SafeWebViewClient extends WebViewClient {
 
         // With no handler there is nothing to proceed or cancel, so the default handling applies.
         if (sslErrorHandler == null) {
-            super.onReceivedSslError(webView, (SslErrorHandler) null, sslError);
+            super.onReceivedSslError(webView, null, sslError);
             return;
         }
         // The user's choice decides: accept continues the load and cancel stops it.

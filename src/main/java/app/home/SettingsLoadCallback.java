@@ -1,7 +1,6 @@
 package app.home;
 
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 
 import app.alerts.AlertCodes;
 import app.dialog.AlertDialog1Btn;
@@ -45,7 +44,7 @@ public class SettingsLoadCallback implements ApiClient.Callback {
                 checkedList >>= 1;
             }
             this.settingsFragment.selectedAlerts = new String[this.settingsFragment.alertList.size()];
-            this.settingsFragment.selectedAlerts = (String[]) this.settingsFragment.alertList.toArray(this.settingsFragment.selectedAlerts);
+            this.settingsFragment.selectedAlerts = this.settingsFragment.alertList.toArray(this.settingsFragment.selectedAlerts);
             // alertIds and AlertCodes.KNOWN_CODES pair by index, so KNOWN_CODES needs at least
             // alertIds.length entries.
             for (int i2 = 0; i2 < this.settingsFragment.alertIds.length; i2++) {
@@ -68,8 +67,7 @@ public class SettingsLoadCallback implements ApiClient.Callback {
                 item.setTag(Integer.valueOf(i2));
                 item.setOnClickListener(new AlertToggleClickListener(this.settingsFragment, item));
             }
-            NotificationsFragment notificationsFragment = this.settingsFragment;
-            notificationsFragment.speedLimitCheck = (CheckedTextView) notificationsFragment.hostActivity.findViewById(R.id.ctv_notification9);
+            this.settingsFragment.speedLimitCheck = (CheckedTextView) this.settingsFragment.hostActivity.findViewById(R.id.ctv_notification9);
             this.settingsFragment.speedLimitCheck.setText(this.settingsFragment.hostActivity.getResources().getString(R.string.NOTIFICATION_12));
             // A null or zero maxSpeed counts as no speed limit.
             boolean speedLimitEnabled = (this.settingsFragment.settings.maxSpeed == null || this.settingsFragment.settings.maxSpeed.intValue() == 0) ? false : true;
@@ -78,12 +76,10 @@ public class SettingsLoadCallback implements ApiClient.Callback {
             // With a limit set, the field takes no touch focus and reacts to clicks through
             // speedLimitClickListener instead.
             this.settingsFragment.speedLimitInput.setFocusableInTouchMode(!speedLimitEnabled);
-            EditText speedInput = this.settingsFragment.speedLimitInput;
-             speedInput.setOnClickListener(speedLimitEnabled ? this.settingsFragment.speedLimitClickListener : null);
-             EditText speedInputText = this.settingsFragment.speedLimitInput;
+             this.settingsFragment.speedLimitInput.setOnClickListener(speedLimitEnabled ? this.settingsFragment.speedLimitClickListener : null);
              // A null maxSpeed has just left the box unchecked, so the field shows an empty
              // string.
-             speedInputText.setText(this.settingsFragment.settings.maxSpeed == null ? this.settingsFragment.speedLimitCheck.isChecked() ? "--" : "" : this.settingsFragment.settings.maxSpeed.toString());
+             this.settingsFragment.speedLimitInput.setText(this.settingsFragment.settings.maxSpeed == null ? this.settingsFragment.speedLimitCheck.isChecked() ? "--" : "" : this.settingsFragment.settings.maxSpeed.toString());
              this.settingsFragment.speedLimitCheck.setOnClickListener(new ToggleClickListener(this.settingsFragment));
              NotificationsFragment.updateEventGroup(this.settingsFragment);
              NotificationsFragment.updateImpactGroup(this.settingsFragment);

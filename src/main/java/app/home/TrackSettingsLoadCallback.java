@@ -31,7 +31,7 @@ public class TrackSettingsLoadCallback implements ApiClient.Callback {
         // A null result is reported like a connection error.
         DeviceSettings deviceSettings = (DeviceSettings) response;
         if (deviceSettings == null) {
-            onError((String) null);
+            onError(null);
         } else {
             fragment.settings = deviceSettings;
             RadioGroup group = (RadioGroup) fragment.hostActivity.findViewById(R.id.rg_min_trip_length);
