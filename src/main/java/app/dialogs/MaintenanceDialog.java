@@ -195,8 +195,7 @@ public class MaintenanceDialog extends BaseDialogFragment {
                     kmTravelSeekBar.setProgress(defaultProgress);
 
                     // With defaultProgress 2 the first label shows element 1.
-                    String s = String.format(getResources().getString(R.string.mt_km_travel), config.getKmTravel().get(defaultProgress - 1).toString());
-                    kmTravelText.setText(s);
+                    kmTravelText.setText(String.format(getResources().getString(R.string.mt_km_travel), config.getKmTravel().get(defaultProgress - 1).toString()));
 
                     kmTravelSeekBar.setOnProgressChangedListener(new KmTravelProgressListener(MaintenanceDialog.this));
 
@@ -206,8 +205,7 @@ public class MaintenanceDialog extends BaseDialogFragment {
                     kmNotifySeekBar.setCustomSectionTextArray(new KmNotifySectionTexts(MaintenanceDialog.this));
                     kmNotifySeekBar.setProgress(defaultProgress);
 
-                    String s2 = String.format(getResources().getString(R.string.mt_notify_before_km), config.getKmNotify().get(defaultProgress - 1).toString());
-                    kmNotifyText.setText(s2);
+                    kmNotifyText.setText(String.format(getResources().getString(R.string.mt_notify_before_km), config.getKmNotify().get(defaultProgress - 1).toString()));
                     kmNotifySeekBar.setOnProgressChangedListener(new KmNotifyProgressListener(MaintenanceDialog.this));
 
                     /**
@@ -216,8 +214,7 @@ public class MaintenanceDialog extends BaseDialogFragment {
                     daysNotifySeekBar.setCustomSectionTextArray(new DaysNotifySectionTexts(MaintenanceDialog.this));
                     daysNotifySeekBar.setProgress(defaultProgress);
 
-                    String s3 = String.format(getResources().getString(R.string.mt_notify_before_time), config.getDaysNotify().get(defaultProgress - 1).toString());
-                    daysNotifyText.setText(s3);
+                    daysNotifyText.setText(String.format(getResources().getString(R.string.mt_notify_before_time), config.getDaysNotify().get(defaultProgress - 1).toString()));
                     daysNotifySeekBar.setOnProgressChangedListener(new DaysNotifyProgressListener(MaintenanceDialog.this));
                 }
             } else {

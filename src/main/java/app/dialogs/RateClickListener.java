@@ -24,8 +24,7 @@ public final class RateClickListener implements View.OnClickListener {
         if (commentInput.getText().toString().equals("")) {
             this.commentInput.setError(owner.getResources().getString(R.string.rate_dlg_error));
         } else {
-            String newComment = commentInput.getText().toString();
-            owner.comment = newComment;
+            owner.comment = commentInput.getText().toString();
             RateDialogFragment.sendRating(owner, owner.currentStep);
         }
     }

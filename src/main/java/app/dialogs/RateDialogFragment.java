@@ -97,8 +97,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
       });
     }
 
-    AlertDialog dialog = (new AlertDialog.Builder(this.requireContext())).setView(dialogView).create();
-    return dialog;
+    return (new AlertDialog.Builder(this.requireContext())).setView(dialogView).create();
   }
 
   /**
@@ -122,8 +121,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
       int apiLevel = Build.VERSION.SDK_INT;
       Context context = dialog.requireContext();
       PackageManager packageManager = context.getPackageManager();
-      Context context2 = dialog.requireContext();
-      PackageInfo pInfo = packageManager.getPackageInfo(context2.getPackageName(), 0);
+      PackageInfo pInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
       String version = pInfo.versionName;
       // ' ' is appended as a space, so brand b, model m, SDK 30 and version 1.2 give "b m 30 1.2".
       userAgent = brand + ' ' + model + ' ' + apiLevel + ' ' + version;
@@ -187,7 +185,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
               String title = RateDialogFragment.this.getString(R.string.txt_title_dlg);
               String message = RateDialogFragment.this.getString(R.string.txt_redirect_googleplay);
               CheckboxAlertDialog alertDialog = new CheckboxAlertDialog(RateDialogFragment.this.getContext(), title,
-                  message, (String) null,
+                  message, null,
                   new RateConfirmListener(RateDialogFragment.this, activity));
               alertDialog.dialog.show();
             }

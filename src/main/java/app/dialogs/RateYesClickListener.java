@@ -10,10 +10,9 @@ public final class RateYesClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    RateDialogFragment dialog = this.rateDialog;
     // currentStep is set to finalStep before sending, so RatingCallback will offer the Play Store
     // prompt.
-    RateDialogFragment.sendRating(dialog, dialog.currentStep = dialog.finalStep);
+    RateDialogFragment.sendRating(rateDialog, rateDialog.currentStep = rateDialog.finalStep);
   }
 
   public RateYesClickListener(RateDialogFragment rateDialog) {
