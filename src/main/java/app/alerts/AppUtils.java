@@ -56,7 +56,6 @@ public class AppUtils {
     }
 
     public static String base64Encode(String s) {
-        String envioEncriptado = "";
         try {
             byte[] data = s.getBytes("UTF-8");
             // Base64.DEFAULT wraps long input across lines and ends the output with a newline.
@@ -65,7 +64,7 @@ public class AppUtils {
         } catch (UnsupportedEncodingException e) {
             e.getMessage();
             // If UTF-8 encoding fails, the result is an empty string rather than null.
-            return envioEncriptado;
+            return "";
         }
     }
 
@@ -138,8 +137,6 @@ public class AppUtils {
     }
 
     public static void saveDeviceImage(Context context, Integer deviceid, String uri) {
-        String tmp = ".....deviceid: " + deviceid;
-
         // Read preferences
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
@@ -154,7 +151,6 @@ public class AppUtils {
     }
 
     public static Uri getDeviceImage(Context context, Integer deviceid) {
-        String tmp = ".....deviceid: " + deviceid;
         try {
             String key = "deviceImage" + deviceid;
 

@@ -21,7 +21,6 @@ public final class ShowDialogTask implements Runnable {
     
     @Override
     public void run() {
-        final AlertDialog1Btn dialog = new AlertDialog1Btn(context, title, message);
-        dialog.dialog.show();
+        new AlertDialog1Btn(context, title, message).dialog.show();
     }
 }
