@@ -325,7 +325,7 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
         try {
             if (selectedInfo != null && selectedInfo.getDevice() != null) {
                 Device d = selectedInfo.getDevice();
-                // A value that passes t.a0 or equals the text "null" counts as absent.
+                // A value AppUtils.isEmpty accepts, or the text "null", counts as absent.
                 if (AppUtils.isEmpty(d.brand) || d.brand.equals("null")) {
                     name = "CarCentinel";
                 } else {
