@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment {
                 DeviceStatus currentStatus = this.statusRepository.getDeviceStatus(device.deviceId);
                 // Colour for the CRA description line. It stays at the normal colour unless CRA is
                 // off.
-                int i = R.color.carcentinel_color;
+                int craColor = R.color.carcentinel_color;
                 // An empty cached status skips the shield styling entirely, but the title and CRA
                 // line below are still updated.
                 if (currentStatus.status.size() > 0) {
@@ -157,9 +157,9 @@ public class HomeFragment extends BaseFragment {
                 this.descStatusText.setText(this.mainActivity.getResources().getString(MainPrincipal.currentDevice.isCRA.booleanValue() ? R.string.cra_activated : R.string.cra_deactivated));
                 Resources resources = this.mainActivity.getResources();
                 if (!MainPrincipal.currentDevice.isCRA.booleanValue()) {
-                    i = R.color.disabled_text;
+                    craColor = R.color.disabled_text;
                 }
-                this.descStatusText.setTextColor(resources.getColor(i));
+                this.descStatusText.setTextColor(resources.getColor(craColor));
                 setShieldConstraints(true);
                 this.shieldTextLayout.setVisibility(View.VISIBLE);
                 // Expired replaces the CRA line with red 16dp text and returns before the 18dp
