@@ -69,8 +69,8 @@ public class IntroGuideFragment extends Fragment {
 
         progressDrawable.start();
         RequestManager requestManager = Glide.with(getContext());
-        Integer valueOf = this.hasArguments ? Integer.valueOf(this.imageRes) : null;
-        requestManager.as(Drawable.class).load(valueOf).placeholder(progressDrawable).into(item);
+        Integer image = this.hasArguments ? Integer.valueOf(this.imageRes) : null;
+        requestManager.as(Drawable.class).load(image).placeholder(progressDrawable).into(item);
         // Text is resolved only when hasArguments is set; otherwise title and description are
         // cleared to null.
         title.setText(this.hasArguments ? getResources().getString(this.titleRes) : null);
