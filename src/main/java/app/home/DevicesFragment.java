@@ -283,9 +283,9 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
     /**
      * Used by the profile fab to open the user panel; both fabs are hidden while it is shown.
      */
-    public static void hideFabs(FloatingActionButton finalFabProfile, FloatingActionButton finalFabAddDevice, RelativeLayout llContentUser, View v) {
-        finalFabProfile.hide();
-        finalFabAddDevice.hide();
+    public static void hideFabs(FloatingActionButton fabProfile, FloatingActionButton fabAddDevice, RelativeLayout llContentUser, View v) {
+        fabProfile.hide();
+        fabAddDevice.hide();
         AppUtils.expand(llContentUser);
     }
 
