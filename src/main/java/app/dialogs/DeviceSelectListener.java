@@ -23,8 +23,8 @@ public class DeviceSelectListener implements BaseListAdapter.OnItemClickListener
     }
 
     @Override
-    public void onItemClick(Object o, int i) {
-        Device device = (Device) o;
+    public void onItemClick(Object item, int position) {
+        Device device = (Device) item;
         // Referral and help screens keep their own device. Only other targets change the session's
         // selected device and persist it.
         if(dialog.targetFragment instanceof ReferralFragment){
