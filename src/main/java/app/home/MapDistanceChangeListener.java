@@ -14,22 +14,22 @@ public class MapDistanceChangeListener implements RadioGroup.OnCheckedChangeList
   }
 
   @Override
-  public void onCheckedChanged(RadioGroup radioGroup, int i) {
+  public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
     // The buttons map in order to indices 0 to 6 of minLengthValues. The array needs seven entries
     // that parse as integers; otherwise the parse or the index throws.
-    if (i == R.id.rb_two_five_km) {
+    if (checkedId == R.id.rb_two_five_km) {
       owner.settings.trackMinLength = Integer.parseInt(owner.minLengthValues[0]);
-    } else if (i == R.id.rb_five_km) {
+    } else if (checkedId == R.id.rb_five_km) {
       owner.settings.trackMinLength = Integer.parseInt(owner.minLengthValues[1]);
-    } else if (i == R.id.rb_ten_km) {
+    } else if (checkedId == R.id.rb_ten_km) {
       owner.settings.trackMinLength = Integer.parseInt(owner.minLengthValues[2]);
-    } else if (i == R.id.rb_twentyfive_km) {
+    } else if (checkedId == R.id.rb_twentyfive_km) {
       owner.settings.trackMinLength = Integer.parseInt(owner.minLengthValues[3]);
-    } else if (i == R.id.rb_fifty_km) {
+    } else if (checkedId == R.id.rb_fifty_km) {
       owner.settings.trackMinLength = Integer.parseInt(owner.minLengthValues[4]);
-    } else if (i == R.id.rb_hundred_km) {
+    } else if (checkedId == R.id.rb_hundred_km) {
       owner.settings.trackMinLength = Integer.parseInt(owner.minLengthValues[5]);
-    } else if (i == R.id.rb_not_register) {
+    } else if (checkedId == R.id.rb_not_register) {
       owner.settings.trackMinLength = Integer.parseInt(owner.minLengthValues[6]);
     } else {
       TrackSettingsFragment.saveSettings(owner, owner.settings);

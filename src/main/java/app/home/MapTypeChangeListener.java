@@ -14,15 +14,15 @@ public class MapTypeChangeListener implements RadioGroup.OnCheckedChangeListener
   }
 
   @Override
-  public void onCheckedChanged(RadioGroup radioGroup, int i) {
+  public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
     // An unknown id leaves the previous mapType, and that value is still written back.
-    if (i == R.id.rb_map) {
+    if (checkedId == R.id.rb_map) {
       owner.mapType = "NORMAL";
-    } else if (i == R.id.rb_satelite) {
+    } else if (checkedId == R.id.rb_satelite) {
       owner.mapType = "SATELLITE";
-    } else if (i == R.id.rb_hybrid) {
+    } else if (checkedId == R.id.rb_hybrid) {
       owner.mapType = "HYBRID";
-    } else if (i == R.id.rb_terrain) {
+    } else if (checkedId == R.id.rb_terrain) {
       owner.mapType = "TERRAIN";
     }
 
