@@ -56,17 +56,15 @@ public class AppUtils {
     }
 
     public static String base64Encode(String s) {
-        String envioEncriptado = "";
         try {
             byte[] data = s.getBytes("UTF-8");
-            // Flag 0 is Base64.DEFAULT, so the output wraps long input across lines and ends with
-            // a newline.
-            byte[] encoded = Base64.encode(data, 0);
+            // Base64.DEFAULT wraps long input across lines and ends the output with a newline.
+            byte[] encoded = Base64.encode(data, Base64.DEFAULT);
             return new String(encoded, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.getMessage();
             // If UTF-8 encoding fails, the result is an empty string rather than null.
-            return envioEncriptado;
+            return "";
         }
     }
 
@@ -126,7 +124,7 @@ public class AppUtils {
         return R.drawable.generic;
     }
 
-    public static Boolean isLocationEnabled2(Context context) {
+    public static Boolean isLocationEnabled(Context context) {
         // From API 28 the manager answers directly; older releases read the LOCATION_MODE secure
         // setting, treating a missing value as off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -139,8 +137,6 @@ public class AppUtils {
     }
 
     public static void saveDeviceImage(Context context, Integer deviceid, String uri) {
-        String tmp = ".....deviceid: " + deviceid;
-
         // Read preferences
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = settings.edit();
@@ -155,7 +151,6 @@ public class AppUtils {
     }
 
     public static Uri getDeviceImage(Context context, Integer deviceid) {
-        String tmp = ".....deviceid: " + deviceid;
         try {
             String key = "deviceImage" + deviceid;
 

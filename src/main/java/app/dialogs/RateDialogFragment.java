@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,8 @@ public final class RateDialogFragment extends BaseDialogFragment {
       // Back presses and outside taps do not close it; only a server reply or the store prompt
       // does.
       this.setCancelable(false);
-      etComment.setInputType(147457);
+      etComment.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+          | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
       dialogView.findViewById(R.id.bt_send).setOnClickListener(new RateClickListener(this, etComment));
       yes.setOnClickListener(new RateYesClickListener(this));
       no.setOnClickListener(new View.OnClickListener() {
@@ -95,8 +97,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
       });
     }
 
-    AlertDialog dialog = (new AlertDialog.Builder(this.requireContext())).setView(dialogView).create();
-    return dialog;
+    return (new AlertDialog.Builder(this.requireContext())).setView(dialogView).create();
   }
 
   /**
@@ -120,8 +121,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
       int apiLevel = Build.VERSION.SDK_INT;
       Context context = dialog.requireContext();
       PackageManager packageManager = context.getPackageManager();
-      Context context2 = dialog.requireContext();
-      PackageInfo pInfo = packageManager.getPackageInfo(context2.getPackageName(), 0);
+      PackageInfo pInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
       String version = pInfo.versionName;
       // ' ' is appended as a space, so brand b, model m, SDK 30 and version 1.2 give "b m 30 1.2".
       userAgent = brand + ' ' + model + ' ' + apiLevel + ' ' + version;
@@ -147,7 +147,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
   public final void openPlayStore(Activity activity) {
     String appPackageName = activity.getPackageName();
     Uri marketUri = Uri.parse("market://details?id=" + appPackageName);
-    Intent marketIntent = new Intent("android.intent.action.VIEW", marketUri);
+    Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
     // NO_HISTORY keeps the store out of the back stack, and NEW_DOCUMENT with MULTIPLE_TASK opens
     // it in its own task.
     marketIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT
@@ -155,7 +155,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
     try {
       activity.startActivity(marketIntent);
     } catch (ActivityNotFoundException e) {
-      activity.startActivity(new Intent("android.intent.action.VIEW",
+      activity.startActivity(new Intent(Intent.ACTION_VIEW,
           Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
     }
   }
@@ -185,7 +185,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
               String title = RateDialogFragment.this.getString(R.string.txt_title_dlg);
               String message = RateDialogFragment.this.getString(R.string.txt_redirect_googleplay);
               CheckboxAlertDialog alertDialog = new CheckboxAlertDialog(RateDialogFragment.this.getContext(), title,
-                  message, (String) null,
+                  message, null,
                   new RateConfirmListener(RateDialogFragment.this, activity));
               alertDialog.dialog.show();
             }

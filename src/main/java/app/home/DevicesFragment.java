@@ -174,8 +174,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
         // The loading indicator is hidden in the callback, on both success and failure.
         showLoading();
         retroFitService = RetroFitClient.getService();
-        Call<ApiRetroFitGetResponse<DeviceCustomerInfo>> apiLogin = retroFitService.getDataClient();
-        apiLogin.enqueue(new LoadDevicesCallback());
+        Call<ApiRetroFitGetResponse<DeviceCustomerInfo>> call = retroFitService.getDataClient();
+        call.enqueue(new LoadDevicesCallback());
     }
 
     @Override
@@ -283,9 +283,9 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
     /**
      * Used by the profile fab to open the user panel; both fabs are hidden while it is shown.
      */
-    public static void hideFabs(FloatingActionButton finalFabProfile, FloatingActionButton finalFabAddDevice, RelativeLayout llContentUser, View v) {
-        finalFabProfile.hide();
-        finalFabAddDevice.hide();
+    public static void hideFabs(FloatingActionButton fabProfile, FloatingActionButton fabAddDevice, RelativeLayout llContentUser, View v) {
+        fabProfile.hide();
+        fabAddDevice.hide();
         AppUtils.expand(llContentUser);
     }
 
@@ -325,7 +325,7 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
         try {
             if (selectedInfo != null && selectedInfo.getDevice() != null) {
                 Device d = selectedInfo.getDevice();
-                // A value that passes t.a0 or equals the text "null" counts as absent.
+                // A value AppUtils.isEmpty accepts, or the text "null", counts as absent.
                 if (AppUtils.isEmpty(d.brand) || d.brand.equals("null")) {
                     name = "CarCentinel";
                 } else {
@@ -513,8 +513,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
     public void saveCustomer(InfoCustomer customer) {
         showLoading();
         retroFitService = RetroFitClient.getService();
-        Call<ApiRetroFitResponse> apiLogin = retroFitService.putDataClient(customer);
-        apiLogin.enqueue(new SaveCustomerCallback());
+        Call<ApiRetroFitResponse> call = retroFitService.putDataClient(customer);
+        call.enqueue(new SaveCustomerCallback());
     }
 
     public final class SaveCustomerCallback implements Callback<ApiRetroFitResponse> {
@@ -568,8 +568,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
      * Toggles the listed fields and swaps the edit and save icons. The editing flag also gates
      * onScroll and onCloseClick.
      */
-    public final void setEditMode(boolean b) {
-        if (b) {
+    public final void setEditMode(boolean enabled) {
+        if (enabled) {
             for (AppCompatEditText et : editTexts
             ) {
                 et.setEnabled(true);
@@ -596,8 +596,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
     public void saveVehicle(Device device) {
         showLoading();
         retroFitService = RetroFitClient.getService();
-        Call<ApiRetroFitResponse> apiLogin = retroFitService.putDataVehicle(device);
-        apiLogin.enqueue(new UpdateVehicleCallback());
+        Call<ApiRetroFitResponse> call = retroFitService.putDataVehicle(device);
+        call.enqueue(new UpdateVehicleCallback());
     }
 
     public final class UpdateVehicleCallback implements Callback<ApiRetroFitResponse> {

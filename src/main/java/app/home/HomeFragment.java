@@ -1,7 +1,9 @@
 package app.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -85,7 +87,7 @@ public class HomeFragment extends BaseFragment {
             // styling.
             this.expired = false;
             if (device != null) {
-                // Created on first paint and reused afterwards; DeviceStatusCallback2 saves
+                // Created on first paint and reused afterwards; HomeStatusCallback saves
                 // fetched statuses through this same field.
                 if (this.statusRepository == null) {
                     this.statusRepository = new DeviceStatusDatabase(this.mainActivity, "deviceStatus", null, 1);
@@ -93,7 +95,7 @@ public class HomeFragment extends BaseFragment {
                 DeviceStatus currentStatus = this.statusRepository.getDeviceStatus(device.deviceId);
                 // Colour for the CRA description line. It stays at the normal colour unless CRA is
                 // off.
-                int i = R.color.carcentinel_color;
+                int craColor = R.color.carcentinel_color;
                 // An empty cached status skips the shield styling entirely, but the title and CRA
                 // line below are still updated.
                 if (currentStatus.status.size() > 0) {
@@ -155,9 +157,9 @@ public class HomeFragment extends BaseFragment {
                 this.descStatusText.setText(this.mainActivity.getResources().getString(MainPrincipal.currentDevice.isCRA.booleanValue() ? R.string.cra_activated : R.string.cra_deactivated));
                 Resources resources = this.mainActivity.getResources();
                 if (!MainPrincipal.currentDevice.isCRA.booleanValue()) {
-                    i = R.color.disabled_text;
+                    craColor = R.color.disabled_text;
                 }
-                this.descStatusText.setTextColor(resources.getColor(i));
+                this.descStatusText.setTextColor(resources.getColor(craColor));
                 setShieldConstraints(true);
                 this.shieldTextLayout.setVisibility(View.VISIBLE);
                 // Expired replaces the CRA line with red 16dp text and returns before the 18dp
@@ -177,20 +179,20 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Rebuilds the shield image constraints inside shieldLayout. With a title the shield is
-     * anchored to R.id.guideline4, leaving room for the text; without one it is anchored to id 0.
+     * anchored to R.id.guideline4, leaving room for the text; without one, to the parent.
      */
     public void setShieldConstraints(boolean showTitle) {
         if (!showTitle) {
             ConstraintSet constraints = new ConstraintSet();
             constraints.clone(this.shieldLayout);
-            constraints.connect(R.id.shield, 7, 0, 7);
+            constraints.connect(R.id.shield, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
             constraints.applyTo(this.shieldLayout);
             return;
         }
 
         ConstraintSet constraints = new ConstraintSet();
         constraints.clone(this.shieldLayout);
-        constraints.connect(R.id.shield, 7, R.id.guideline4, 6);
+        constraints.connect(R.id.shield, ConstraintSet.END, R.id.guideline4, ConstraintSet.START);
         constraints.applyTo(this.shieldLayout);
     }
 
@@ -221,9 +223,9 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Request 6 comes from the device selection dialog, and request
-        // 20 only reloads devices; any other request code is ignored.
-        if (resultCode == -1) {
+        // Request 6 comes from the device selection dialog, and request 20 only reloads devices;
+        // any other request code is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 6) {
                 Device device;
                 // Set before the status request so the title and later repaints use the newly
@@ -234,7 +236,7 @@ public class HomeFragment extends BaseFragment {
                     if (device != null) {
                         // Fetches a fresh status from the server; the callback caches it and
                         // repaints on the UI thread.
-                        SessionManager.getInstance().apiClient.getDeviceStatus(device.deviceId, new DeviceStatusCallback2(this, device));
+                        SessionManager.getInstance().apiClient.getDeviceStatus(device.deviceId, new HomeStatusCallback(this, device));
                     }
                     ImageView currentCar = (ImageView) this.mainActivity.findViewById(R.id.icon_image_car);
                     this.carName.setText(buildDeviceTitle(MainPrincipal.currentDevice));
@@ -392,11 +394,10 @@ public class HomeFragment extends BaseFragment {
             indicator.requestLayout();
         }
 
-        // -1 is opaque white and -16777216 is opaque black (0xFF000000). The previous option is
-        // reset only when it differs from the new one.
-        getOptionView(position).setTextColor(-1);
+        // The previous option is reset to black only when it differs from the new one.
+        getOptionView(position).setTextColor(Color.WHITE);
         if (selectedIndex != position) {
-            getOptionView(selectedIndex).setTextColor(-16777216);
+            getOptionView(selectedIndex).setTextColor(Color.BLACK);
         }
         selectedIndex = position;
     }

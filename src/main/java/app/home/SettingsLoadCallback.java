@@ -1,7 +1,6 @@
 package app.home;
 
 import android.widget.CheckedTextView;
-import android.widget.EditText;
 
 import app.alerts.AlertCodes;
 import app.dialog.AlertDialog1Btn;
@@ -45,15 +44,15 @@ public class SettingsLoadCallback implements ApiClient.Callback {
                 checkedList >>= 1;
             }
             this.settingsFragment.selectedAlerts = new String[this.settingsFragment.alertList.size()];
-            this.settingsFragment.selectedAlerts = (String[]) this.settingsFragment.alertList.toArray(this.settingsFragment.selectedAlerts);
+            this.settingsFragment.selectedAlerts = this.settingsFragment.alertList.toArray(this.settingsFragment.selectedAlerts);
             // alertIds and AlertCodes.KNOWN_CODES pair by index, so KNOWN_CODES needs at least
             // alertIds.length entries.
             for (int i2 = 0; i2 < this.settingsFragment.alertIds.length; i2++) {
                int code = AlertCodes.KNOWN_CODES[i2];
-               CheckedTextView item = (CheckedTextView) this.settingsFragment.activity6.findViewById(this.settingsFragment.alertIds[i2]);
+               CheckedTextView item = (CheckedTextView) this.settingsFragment.hostActivity.findViewById(this.settingsFragment.alertIds[i2]);
                // Each code needs a string resource NOTIFICATION_<code>; a missing one makes
                // getIdentifier return 0 and getString throw.
-               item.setText(this.settingsFragment.activity6.getString(this.settingsFragment.activity6.getResources().getIdentifier("NOTIFICATION_" + code, "string", this.settingsFragment.activity6.getPackageName())));
+               item.setText(this.settingsFragment.hostActivity.getString(this.settingsFragment.hostActivity.getResources().getIdentifier("NOTIFICATION_" + code, "string", this.settingsFragment.hostActivity.getPackageName())));
                 boolean checked = false;
                 if (this.settingsFragment.selectedAlerts != null) {
                     for (int m = 0; m < this.settingsFragment.selectedAlerts.length; m++) {
@@ -68,9 +67,8 @@ public class SettingsLoadCallback implements ApiClient.Callback {
                 item.setTag(Integer.valueOf(i2));
                 item.setOnClickListener(new AlertToggleClickListener(this.settingsFragment, item));
             }
-            NotificationsFragment notificationsFragment = this.settingsFragment;
-            notificationsFragment.speedLimitCheck = (CheckedTextView) notificationsFragment.activity6.findViewById(R.id.ctv_notification9);
-            this.settingsFragment.speedLimitCheck.setText(this.settingsFragment.activity6.getResources().getString(R.string.NOTIFICATION_12));
+            this.settingsFragment.speedLimitCheck = (CheckedTextView) this.settingsFragment.hostActivity.findViewById(R.id.ctv_notification9);
+            this.settingsFragment.speedLimitCheck.setText(this.settingsFragment.hostActivity.getResources().getString(R.string.NOTIFICATION_12));
             // A null or zero maxSpeed counts as no speed limit.
             boolean speedLimitEnabled = (this.settingsFragment.settings.maxSpeed == null || this.settingsFragment.settings.maxSpeed.intValue() == 0) ? false : true;
             this.settingsFragment.speedLimitCheck.setChecked(speedLimitEnabled);
@@ -78,12 +76,10 @@ public class SettingsLoadCallback implements ApiClient.Callback {
             // With a limit set, the field takes no touch focus and reacts to clicks through
             // speedLimitClickListener instead.
             this.settingsFragment.speedLimitInput.setFocusableInTouchMode(!speedLimitEnabled);
-            EditText speedInput = this.settingsFragment.speedLimitInput;
-             speedInput.setOnClickListener(speedLimitEnabled ? this.settingsFragment.speedLimitClickListener : null);
-             EditText speedInputText = this.settingsFragment.speedLimitInput;
+             this.settingsFragment.speedLimitInput.setOnClickListener(speedLimitEnabled ? this.settingsFragment.speedLimitClickListener : null);
              // A null maxSpeed has just left the box unchecked, so the field shows an empty
              // string.
-             speedInputText.setText(this.settingsFragment.settings.maxSpeed == null ? this.settingsFragment.speedLimitCheck.isChecked() ? "--" : "" : this.settingsFragment.settings.maxSpeed.toString());
+             this.settingsFragment.speedLimitInput.setText(this.settingsFragment.settings.maxSpeed == null ? this.settingsFragment.speedLimitCheck.isChecked() ? "--" : "" : this.settingsFragment.settings.maxSpeed.toString());
              this.settingsFragment.speedLimitCheck.setOnClickListener(new ToggleClickListener(this.settingsFragment));
              NotificationsFragment.updateEventGroup(this.settingsFragment);
              NotificationsFragment.updateImpactGroup(this.settingsFragment);
@@ -97,6 +93,6 @@ public class SettingsLoadCallback implements ApiClient.Callback {
     @Override
     public void onError(String message) {
         this.settingsFragment.hideLoading();
-        new AlertDialog1Btn(this.settingsFragment.activity6, this.settingsFragment.activity6.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.wizard_connection_error)).dialog.show();
+        new AlertDialog1Btn(this.settingsFragment.hostActivity, this.settingsFragment.hostActivity.getString(R.string.error), this.settingsFragment.getResources().getString(R.string.wizard_connection_error)).dialog.show();
     }
 }
