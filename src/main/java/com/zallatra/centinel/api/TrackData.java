@@ -319,85 +319,85 @@ public class TrackData implements Externalizable {
      * Values are appended to the current lists.
      */
     @Override
-    public void readExternal(ObjectInput arg0) throws IOException {
+    public void readExternal(ObjectInput in) throws IOException {
         // READ timestamps
-        int len = arg0.readInt();
+        int len = in.readInt();
         t.ensureCapacity(len);
         for(int i=0; i<len; i++){
-            long l = arg0.readLong();
+            long l = in.readLong();
             // -1 is reserved as the null marker for timestamps.
             if(l!=-1)t.add(new Date(l));
             else t.add(null);
         }
         // READ lat
-        int latl = arg0.readInt();
+        int latl = in.readInt();
         lat.ensureCapacity(latl);
         for(int i=0; i<latl; i++){
-            double l = arg0.readDouble();
+            double l = in.readDouble();
             // NaN marks null, so a stored NaN also reads back as null.
             if(!Double.isNaN(l))lat.add(Double.valueOf(l));
             else lat.add(null);
         }
         // READ lng
-        int longt = arg0.readInt();
+        int longt = in.readInt();
         lng.ensureCapacity(longt);
         for(int i=0; i<longt; i++){
-            double l = arg0.readDouble();
+            double l = in.readDouble();
             if(!Double.isNaN(l))lng.add(Double.valueOf(l));
             else lng.add(null);
         }
         // READ speed
-        int speedl = arg0.readInt();
+        int speedl = in.readInt();
         speed.ensureCapacity(speedl);
         for(int i=0; i<speedl; i++){
-            double l = arg0.readDouble();
+            double l = in.readDouble();
             if(!Double.isNaN(l))speed.add(Double.valueOf(l));
             else speed.add(null);
         }
     }
 
     @Override
-    public void writeExternal(ObjectOutput arg0) throws IOException {
+    public void writeExternal(ObjectOutput out) throws IOException {
         //WRITE Timestamps
         if(t!=null){
             // Order and encoding must mirror readExternal; a null list is written as count 0 and
             // reads back empty, not null.
-            arg0.writeInt(t.size());
+            out.writeInt(t.size());
             for (Date l : t) {
-                arg0.writeLong(l!=null ? l.getTime():-1);
+                out.writeLong(l!=null ? l.getTime():-1);
             }
         }else{
-            arg0.writeInt(0);
+            out.writeInt(0);
         }
         // WRITE lat
         if(lat!=null){
-            arg0.writeInt(lat.size());
+            out.writeInt(lat.size());
             for (Double l : lat) {
-                if(l!=null)arg0.writeDouble(l);
-                else arg0.writeDouble(Double.NaN);
+                if(l!=null)out.writeDouble(l);
+                else out.writeDouble(Double.NaN);
             }
         }else{
-            arg0.writeInt(0);
+            out.writeInt(0);
         }
         // WRITE lng
         if(lng!=null){
-            arg0.writeInt(lng.size());
+            out.writeInt(lng.size());
             for (Double l : lng) {
-                if(l!=null)arg0.writeDouble(l);
-                else arg0.writeDouble(Double.NaN);
+                if(l!=null)out.writeDouble(l);
+                else out.writeDouble(Double.NaN);
             }
         }else{
-            arg0.writeInt(0);
+            out.writeInt(0);
         }
         // WRITE speed
         if(speed!=null){
-            arg0.writeInt(speed.size());
+            out.writeInt(speed.size());
             for (Double l : speed) {
-                if(l!=null)arg0.writeDouble(l);
-                else arg0.writeDouble(Double.NaN);
+                if(l!=null)out.writeDouble(l);
+                else out.writeDouble(Double.NaN);
             }
         }else{
-            arg0.writeInt(0);
+            out.writeInt(0);
         }
     }
 
