@@ -32,14 +32,14 @@ public class NotificationDismissCallback extends Snackbar.Callback {
                 }
                 // The selected id is set right before the delete call; keep this order.
                 this.owner.activity.selectedNotificationId = this.notification.notificationId;
-                this.owner.activity.deleteNotifications2();
+                this.owner.activity.deleteNotifications();
             } else {
                 this.owner.activity.tracks.remove(this.track);
                 if (this.owner.activity.tracks.size() == 0) {
                     GenericDataActivity.refreshEmptyView(this.owner.activity);
                 }
                 this.owner.activity.selectedTrackId = this.track.trackId;
-                this.owner.activity.deleteTracks2();
+                this.owner.activity.deleteTracks();
             }
         }
     }

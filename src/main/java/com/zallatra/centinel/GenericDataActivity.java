@@ -1,6 +1,5 @@
 package com.zallatra.centinel;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -68,7 +67,6 @@ public class GenericDataActivity extends LoadingActivity {
     public ArrayList<Track> tracks;
     public LinearLayout listLayout;
     public Context context;
-    public Activity activity11;
 
     public Calendar selectedDate, startDate, endDate;
     public Device device;
@@ -101,7 +99,6 @@ public class GenericDataActivity extends LoadingActivity {
         super.onCreate(savedInstanceState);
 
         this.context = this;
-        activity11 = this;
         ArrayList<Integer> mensajesId = new ArrayList<>();
 
         // A missing extra gives 0, so the screen defaults to notifications.
@@ -190,8 +187,8 @@ public class GenericDataActivity extends LoadingActivity {
                         new AlertDialog2Btn.AlertDialog2BtnListener() {
                             @Override
                             public void onAccept() {
-                                if (listType == 0) deleteNotifications2();
-                                else deleteTracks2();
+                                if (listType == 0) deleteNotifications();
+                                else deleteTracks();
                             }
 
                             @Override
@@ -249,12 +246,12 @@ public class GenericDataActivity extends LoadingActivity {
         int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog2 = new DatePickerDialog(generatedDataActivity, R.style.datepicker, dateListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(generatedDataActivity, R.style.datepicker, dateListener,
                 year, month, dayOfMonth);
-        datePickerDialog2.setButton(DatePickerDialog.BUTTON_NEGATIVE, generatedDataActivity.getString(R.string.cancel), new EmptyDialogClickListener(generatedDataActivity));
-        datePickerDialog2.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, generatedDataActivity.getString(R.string.cancel), new EmptyDialogClickListener(generatedDataActivity));
+        datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
 
-        datePickerDialog2.show();
+        datePickerDialog.show();
     }
 
     /**
@@ -280,20 +277,20 @@ public class GenericDataActivity extends LoadingActivity {
         int month = activity.startDate.get(Calendar.MONTH);
         int dayOfMonth = activity.startDate.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog2 = new DatePickerDialog(activity,R.style.datepicker, dateListener, year, month, dayOfMonth);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity,R.style.datepicker, dateListener, year, month, dayOfMonth);
 
-        datePickerDialog2.setButton(DatePickerDialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new GenericDataCancelListener(activity));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new GenericDataCancelListener(activity));
 
         if (isBegin) {
-            datePickerDialog2.setTitle(activity.getResources().getString(R.string.st_picker_begin));
+            datePickerDialog.setTitle(activity.getResources().getString(R.string.st_picker_begin));
         } else {
-            datePickerDialog2.setTitle(activity.getResources().getString(R.string.st_picker_end));
-            datePickerDialog2.getDatePicker().setMinDate(activity.startDate.getTimeInMillis());
+            datePickerDialog.setTitle(activity.getResources().getString(R.string.st_picker_end));
+            datePickerDialog.getDatePicker().setMinDate(activity.startDate.getTimeInMillis());
         }
 
         Calendar c = Calendar.getInstance();
-        datePickerDialog2.getDatePicker().setMaxDate(c.getTimeInMillis());
-        datePickerDialog2.show();
+        datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
+        datePickerDialog.show();
     }
 
     /**
@@ -356,7 +353,7 @@ public class GenericDataActivity extends LoadingActivity {
      * Deletes everything when selectedNotificationId is 0, otherwise only that notification.
      * Delete-all with a null or empty list returns without a request.
      */
-    public void deleteNotifications2() {
+    public void deleteNotifications() {
         if (selectedNotificationId==0 && (notifications==null || notifications.size()==0)) return;
         ArrayList<Long> ids = new ArrayList<>();
 
@@ -374,7 +371,7 @@ public class GenericDataActivity extends LoadingActivity {
         url.enqueue(new DeleteNotificationsCallback());
     }
 
-    public void deleteTracks2() {
+    public void deleteTracks() {
         if (selectedTrackId==0 && (tracks==null || tracks.size()==0)) return;
         ArrayList<Integer> ids = new ArrayList<>();
 
