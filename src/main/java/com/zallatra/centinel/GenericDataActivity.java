@@ -226,9 +226,9 @@ public class GenericDataActivity extends LoadingActivity {
         RetroFitService service = RetroFitClient.getService();
         // The call is raw-typed, so the callback chosen next must match this branch; the compiler
         // will not catch a mismatch.
-        Call url = this.listType == 0 ? service.getNotifications(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state) : service.getTracks(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state);
+        Call call = this.listType == 0 ? service.getNotifications(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state) : service.getTracks(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state);
         Callback callback = this.listType == 0 ? new GetNotificationsCallback() : new GetTracksCallback();
-        url.enqueue(callback);
+        call.enqueue(callback);
     }
 
     /**
@@ -367,8 +367,8 @@ public class GenericDataActivity extends LoadingActivity {
 
         RetroFitService service = RetroFitClient.getService();
         // The ids are sent as the list's toString text, e.g. [12, 40, 7].
-        Call<ApiRetroFitResponse<Integer>> url = service.deleteNotifications(ids.toString());
-        url.enqueue(new DeleteNotificationsCallback());
+        Call<ApiRetroFitResponse<Integer>> call = service.deleteNotifications(ids.toString());
+        call.enqueue(new DeleteNotificationsCallback());
     }
 
     public void deleteTracks() {
@@ -383,8 +383,8 @@ public class GenericDataActivity extends LoadingActivity {
         }
 
         RetroFitService service = RetroFitClient.getService();
-        Call<ApiRetroFitResponse<Integer>> url = service.deleteTracks(ids.toString());
-        url.enqueue(new DeleteTracksCallback());
+        Call<ApiRetroFitResponse<Integer>> call = service.deleteTracks(ids.toString());
+        call.enqueue(new DeleteTracksCallback());
     }
 
 
@@ -514,12 +514,12 @@ public class GenericDataActivity extends LoadingActivity {
         generatedDataActivity.recyclerView.setAdapter(generatedDataActivity.listType == 0 ?
                 generatedDataActivity.notificationAdapter : generatedDataActivity.trackAdapter);
 
-        // SwipeCallback gets direction 4, the value of ItemTouchHelper.LEFT, so both handlers
-        // respond to left swipes. Its last argument is 1 for notifications and 2 for tracks.
+        // SwipeCallback gets direction ItemTouchHelper.LEFT, so both handlers respond to left
+        // swipes. Its last argument is 1 for notifications and 2 for tracks.
         GenericDataRecyclerCallback swipeCallback = new GenericDataRecyclerCallback(generatedDataActivity);
 
         // Two swipe handlers are attached to the list
-        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, 4, swipeCallback, generatedDataActivity.listType == 0 ? 1 : 2);
+        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, swipeCallback, generatedDataActivity.listType == 0 ? 1 : 2);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(notificationSwipeCallback);
         itemTouchHelper.attachToRecyclerView(generatedDataActivity.recyclerView);
 
