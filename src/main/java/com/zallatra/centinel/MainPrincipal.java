@@ -531,10 +531,10 @@ public class MainPrincipal extends LoadingActivity {
                         SessionManager.getInstance().apiClient.getRenewAutoPayInfo(currentDevice.deviceId, new AutoPayCallback3(this, loadingDialog));
 
                     }
-                    else if (notification.type.intValue() == 108) {
+                    else if (notification.type.intValue() == Notification.TYPE_INVITATIONS) {
                         homeMenu.selectMenuItem(R.id.tv_gral_referred);
                     }
-                    else if (notification.type.intValue() == 109) {
+                    else if (notification.type.intValue() == Notification.TYPE_COMUNICATIONS_LINK) {
                         if (!AppUtils.isEmpty(notification.link)) {
                             try {
                                 startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(notification.link)));
@@ -542,7 +542,7 @@ public class MainPrincipal extends LoadingActivity {
                                 new CrashReporter(this).logException(e);
                             }
                         }
-                    } else if (notification.type.intValue() == 20) {
+                    } else if (notification.type.intValue() == Notification.TYPE_LOW_FUEL) {
                         //Go to Location activity with delay
                         Handler homeHandler = new Handler();
                         // Posted 200 ms later rather than started inside onResume.
@@ -553,7 +553,7 @@ public class MainPrincipal extends LoadingActivity {
 
                         }, 200);
 
-                    } else if (notification.type.intValue() == 110) {//110 show rate dialog
+                    } else if (notification.type.intValue() == Notification.RATE_NOTIFICATION) {//110 show rate dialog
                         // Posted 500 ms later on the main looper. The dialog is added to the home
                         // fragment's child fragment manager.
                         new Handler(Looper.getMainLooper()).postDelayed(() -> showRateAppDialog(), 500);
@@ -687,7 +687,7 @@ public class MainPrincipal extends LoadingActivity {
         try {
             int typeNotification = intent.getIntExtra("TYPE_INVITATIONS", 0);
             // Invitation rows reopen this screen on the referral section, like a code-108 notification.
-            if (typeNotification == 108) {
+            if (typeNotification == Notification.TYPE_INVITATIONS) {
                 homeMenu.selectMenuItem(R.id.tv_gral_referred);
             }
 
