@@ -242,8 +242,8 @@ public class MainPrincipal extends LoadingActivity {
             }
 
             if (canStartService) {
-                Intent intent2 = new Intent(this, RegistrationIntentService.class);
-                startService(intent2);
+                Intent serviceIntent = new Intent(this, RegistrationIntentService.class);
+                startService(serviceIntent);
             }
         }
 
@@ -278,8 +278,7 @@ public class MainPrincipal extends LoadingActivity {
             if (ringtoneUri != null && !ringtoneUri.equals(defaultUri)) {
                 ringtone = ringtoneUri.toString();
             }
-            SharedPreferences prefs = preferences;
-            prefs.edit().putString("pref_alert_tone", ringtone).apply();
+            preferences.edit().putString("pref_alert_tone", ringtone).apply();
         } else if (requestCode == 224) {
             // Cleared after authentication so onResume does not send the user straight back to the
             // authenticator.
@@ -290,8 +289,8 @@ public class MainPrincipal extends LoadingActivity {
             SessionManager.getInstance().init(activity13);
             deviceList = SessionManager.getInstance().devices;
             currentDevice = SessionManager.getInstance().getSelectedDevice();
-            Intent intent2 = new Intent(this, RegistrationIntentService.class);
-            startService(intent2);
+            Intent serviceIntent = new Intent(this, RegistrationIntentService.class);
+            startService(serviceIntent);
 
             try {
                 HomeFragment frag = homeFragment;
@@ -388,9 +387,9 @@ public class MainPrincipal extends LoadingActivity {
             } catch (Exception e) {
                 // If the guide cannot be launched, it is marked as not to be shown, so later
                 // starts do not retry it.
-                SharedPreferences.Editor e2 = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
-                e2.putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE");
-                e2.apply();
+                SharedPreferences.Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
+                editor.putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE");
+                editor.apply();
 
                 errorReporter.logException(e);
             }
