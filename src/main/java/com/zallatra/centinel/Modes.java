@@ -1,6 +1,5 @@
 package com.zallatra.centinel;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -25,8 +24,7 @@ Modes
 public class Modes extends LoadingActivity {
 
     public Context context;
-    public Activity activity15;
-    public ListView lista1;
+    public ListView listView;
     public Toolbar toolbar;
     public TextView toolbarTitle;
     public DeviceStatus unitStatus;
@@ -41,14 +39,13 @@ public class Modes extends LoadingActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.generic_list);
         context = this;
-        activity15 = this;
         deviceManager = SessionManager.getInstance();
         // The token is fetched before apiClient and authToken are read from the session.
         deviceManager.fetchAuthToken(context, null);
         apiClient = deviceManager.apiClient;
         String authToken = deviceManager.authToken;
         // Opens the database named "deviceStatus" at version 1, once per instance.
-        if (deviceStatusData == null) deviceStatusData = new DeviceStatusDatabase(activity15, "deviceStatus", null, 1);
+        if (deviceStatusData == null) deviceStatusData = new DeviceStatusDatabase(activity, "deviceStatus", null, 1);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -70,10 +67,10 @@ public class Modes extends LoadingActivity {
         String [] confirmArray = getResources().getStringArray(R.array.control_panel_confirm_messages);
 
         //inicializar ListView
-        lista1 = findViewById(R.id.lista);
+        listView = findViewById(R.id.lista);
         // The adapter starts from the cached status, before the server answers.
-        lAdapter = new ControlPanelAdapter(context,this.unitStatus , lista1);
-        lista1.setAdapter(lAdapter);
+        lAdapter = new ControlPanelAdapter(context,this.unitStatus , listView);
+        listView.setAdapter(lAdapter);
         Device device = SessionManager.getInstance().getSelectedDevice();
         if (device != null) {
             // ModesStatusCallback receives the server's status for this device.

@@ -142,8 +142,8 @@ public class HomeModesTest extends AppTest {
     }
 
     static SwitchCompat modeSwitch(Modes modes, String title) {
-        View row = withText(modes.lista1, title);
-        while (row.getParent() != modes.lista1) row = (View) row.getParent();
+        View row = withText(modes.listView, title);
+        while (row.getParent() != modes.listView) row = (View) row.getParent();
         return row.findViewById(R.id.switch_compat);
     }
 
