@@ -257,20 +257,20 @@ public class WizardActivity extends AppCompatActivity implements ViewPager.OnPag
 						String user2 = ((EditText) step1View.findViewById(R.id.user2)).getText().toString();
 						String pass = ((EditText) step1View.findViewById(R.id.pass)).getText().toString();
 						String pass2 = ((EditText) step1View.findViewById(R.id.pass2)).getText().toString();
-						String name = ((EditText) step1View.findViewById(R.id.phoneNumber)).getText().toString();
+						String phoneNumber = ((EditText) step1View.findViewById(R.id.phoneNumber)).getText().toString();
 
 						// The user name is compared ignoring case, the password exactly.
 						if (!user.equalsIgnoreCase(user2)) {
-							EditText o2 = (EditText) step1View.findViewById(R.id.user2);
-							o2.requestFocus();
-							o2.setError(activity.getResources().getString(R.string.wizard_step_1_field_2_error));
+							EditText user2Field = (EditText) step1View.findViewById(R.id.user2);
+							user2Field.requestFocus();
+							user2Field.setError(activity.getResources().getString(R.string.wizard_step_1_field_2_error));
 							return;
 						}
 
 						if (!pass.equals(pass2)) {
-							EditText o2 = (EditText) step1View.findViewById(R.id.pass2);
-							o2.requestFocus();
-							o2.setError(activity.getResources().getString(R.string.wizard_step_1_field_4_error));
+							EditText pass2Field = (EditText) step1View.findViewById(R.id.pass2);
+							pass2Field.requestFocus();
+							pass2Field.setError(activity.getResources().getString(R.string.wizard_step_1_field_4_error));
 
 							return;
 						}
@@ -281,7 +281,7 @@ public class WizardActivity extends AppCompatActivity implements ViewPager.OnPag
 						nextButton.setEnabled(false);
 						prevButton.setEnabled(false);
 						apiClient.isAccountAvailable(user,
-									new UsernameCheckCallback(activity, step1View, user, pass, pass2, name,
+									new UsernameCheckCallback(activity, step1View, user, pass, pass2, phoneNumber,
 											step1Fragment));
 
 						break;
