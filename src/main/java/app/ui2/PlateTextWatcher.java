@@ -27,12 +27,12 @@ public class PlateTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (!this.deviceData.usePlateMode) {
             String value = s.toString();
-            // stepCounter holds the previous length, so a dash is added only when the text did not
-            // shrink. Example: typing X after ABCD gives ABCD-X.
+            // lastSerialLength holds the previous length, so a dash is added only when the text
+            // did not shrink. Example: typing X after ABCD gives ABCD-X.
             int charCount = s.length();
 
             // insert a dash after every group of four characters
-            if (charCount >= this.deviceData.stepCounter  && (charCount == 5 || charCount == 10 || charCount == 15 || charCount == 20)) {
+            if (charCount >= this.deviceData.lastSerialLength  && (charCount == 5 || charCount == 10 || charCount == 15 || charCount == 20)) {
                 Character lastChar = s.charAt(s.length() - 1);
                 // A typed dash is kept as is, so it is not doubled.
                 if(!lastChar.toString().equals("-")) {
@@ -44,7 +44,7 @@ public class PlateTextWatcher implements TextWatcher {
                 }
             }
 
-            this.deviceData.flagW = true;
+            this.deviceData.serialEdited = true;
 
             // 24 characters is a full serial: five groups of four plus four dashes (20 + 4).
             if (s.length() == 24) {
@@ -52,7 +52,7 @@ public class PlateTextWatcher implements TextWatcher {
             }
 
             // Shrinking from a full serial hides and clears the vehicle fields.
-            if (this.deviceData.stepCounter == 24 && s.length() < 24) {
+            if (this.deviceData.lastSerialLength == 24 && s.length() < 24) {
                 this.deviceData.vehicleLayout.setVisibility(View.GONE);
                 this.deviceData.brandInput.getText().clear();
                 this.deviceData.modelInput.getText().clear();
@@ -62,7 +62,7 @@ public class PlateTextWatcher implements TextWatcher {
 
             this.deviceData.setNavigationEnabled(false);
             // Updated last so the checks above compare against the previous length.
-            this.deviceData.stepCounter = s.length();
+            this.deviceData.lastSerialLength = s.length();
         }
     }
 }

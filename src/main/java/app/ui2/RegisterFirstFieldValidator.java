@@ -7,7 +7,7 @@ import app.input.validation.TextValidator;
 import com.zallatra.centinel.RegisterDeviceData;
 
 /**
- * Mirrors brand validity in flagX. It is reset to false each time and set true, with the error
+ * Mirrors brand validity in brandValid. It is reset to false each time and set true, with the error
  * cleared, only on a passing result.
  */
 public class RegisterFirstFieldValidator implements TextValidator.OnValidationResultListener {
@@ -17,10 +17,10 @@ public class RegisterFirstFieldValidator implements TextValidator.OnValidationRe
     public final RegisterDeviceData deviceData;
     @Override
     public void onResult(boolean result, Editable s) {
-        deviceData.flagX = false;
+        deviceData.brandValid = false;
         if (result) {
             deviceData.brandInput.setError(null);
-            deviceData.flagX = true;
+            deviceData.brandValid = true;
         }
     }
 }

@@ -7,7 +7,7 @@ import app.input.validation.TextValidator;
 import com.zallatra.centinel.RegisterDeviceData;
 
 /**
- * Mirrors plate validity in plateModeFlag. It is reset to false each time and set true, with the
+ * Mirrors plate validity in plateValid. It is reset to false each time and set true, with the
  * error cleared, only on a passing result.
  */
 public class RegisterFourthFieldValidator implements TextValidator.OnValidationResultListener {
@@ -17,10 +17,10 @@ public class RegisterFourthFieldValidator implements TextValidator.OnValidationR
     public final RegisterDeviceData deviceData;
     @Override
     public void onResult(boolean result, Editable s) {
-        deviceData.plateModeFlag = false;
+        deviceData.plateValid = false;
         if (result) {
             deviceData.plateInput.setError(null);
-            deviceData.plateModeFlag = true;
+            deviceData.plateValid = true;
         }
     }
 }

@@ -7,17 +7,17 @@ import app.input.validation.TextValidator;
 import com.zallatra.centinel.RegisterDeviceData;
 
 /**
- * Mirrors model validity in flagY. It is reset to false each time and set true, with the error
+ * Mirrors model validity in modelValid. It is reset to false each time and set true, with the error
  * cleared, only on a passing result.
  */
 public class RegisterSecondFieldValidator implements TextValidator.OnValidationResultListener {
     public RegisterSecondFieldValidator(RegisterDeviceData activity) { this.deviceData = activity; }
     public final RegisterDeviceData deviceData;
     @Override public void onResult(boolean result, Editable s) {
-        deviceData.flagY = false;
+        deviceData.modelValid = false;
         if (result) {
             deviceData.modelInput.setError(null);
-            deviceData.flagY = true;
+            deviceData.modelValid = true;
         }
     }
 }

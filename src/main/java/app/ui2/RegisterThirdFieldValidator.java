@@ -7,7 +7,7 @@ import app.input.validation.TextValidator;
 import com.zallatra.centinel.RegisterDeviceData;
 
 /**
- * Mirrors year validity in flagZ. It is reset to false each time and set true, with the error
+ * Mirrors year validity in yearValid. It is reset to false each time and set true, with the error
  * cleared, only on a passing result.
  */
 public class RegisterThirdFieldValidator implements TextValidator.OnValidationResultListener {
@@ -17,10 +17,10 @@ public class RegisterThirdFieldValidator implements TextValidator.OnValidationRe
     public final RegisterDeviceData deviceData;
     @Override
     public void onResult(boolean result, Editable s) {
-        deviceData.flagZ = false;
+        deviceData.yearValid = false;
         if (result) {
             deviceData.yearInput.setError(null);
-            deviceData.flagZ = true;
+            deviceData.yearValid = true;
         }
     }
 }

@@ -55,7 +55,7 @@ public class RegisterDeviceData extends AppCompatActivity {
 
   public ApiClient apiClient = null;
 
-  public int stepCounter = 0;
+  public int lastSerialLength = 0;
   public Button nextButton;
   public Button backTextButton;
   public ImageButton backArrowButton;
@@ -75,13 +75,13 @@ public class RegisterDeviceData extends AppCompatActivity {
   public LoadingDialog loadingDialog;
   public boolean usePlateMode = true;
   public Button validatePlateButton;
-  public boolean plateModeFlag;
+  public boolean plateValid;
   public AlertDialog1Btn errorDialog;
 
-  public boolean flagW;
-  public boolean flagX;
-  public boolean flagY;
-  public boolean flagZ;
+  public boolean serialEdited;
+  public boolean brandValid;
+  public boolean modelValid;
+  public boolean yearValid;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -142,13 +142,13 @@ public class RegisterDeviceData extends AppCompatActivity {
     // Plate mode starts selected, matching usePlateMode = true.
     highlightMode(showPlateButton,showSerialButton);
 
-    InputFilter[] myFilterSerial1 = new InputFilter[1];
-    myFilterSerial1[0] = new InputFilter.LengthFilter(15);
-    brandInput.setFilters(myFilterSerial1);
+    InputFilter[] brandFilters = new InputFilter[1];
+    brandFilters[0] = new InputFilter.LengthFilter(15);
+    brandInput.setFilters(brandFilters);
 
-    InputFilter[] myFilterSerial2 = new InputFilter[1];
-    myFilterSerial2[0] = new InputFilter.LengthFilter(15);
-    modelInput.setFilters(myFilterSerial2);
+    InputFilter[] modelFilters = new InputFilter[1];
+    modelFilters[0] = new InputFilter.LengthFilter(15);
+    modelInput.setFilters(modelFilters);
 
     if (apiClient == null) {
       apiClient = SessionManager.getInstance().apiClient;
@@ -354,9 +354,9 @@ public class RegisterDeviceData extends AppCompatActivity {
    * Gives the first view the checked background and the second the plain one. It then shows only
    * the layout for the current usePlateMode, so set that flag before calling.
    */
-  public final void highlightMode(View below, View unhighligh) {
-    unhighligh.setBackground(AppCompatResources.getDrawable(RegisterDeviceData.this, R.drawable.back_button));
-    below.setBackground(AppCompatResources.getDrawable(RegisterDeviceData.this, R.drawable.back_button_checked));
+  public final void highlightMode(View highlighted, View unhighlighted) {
+    unhighlighted.setBackground(AppCompatResources.getDrawable(RegisterDeviceData.this, R.drawable.back_button));
+    highlighted.setBackground(AppCompatResources.getDrawable(RegisterDeviceData.this, R.drawable.back_button_checked));
     plateLayout.setVisibility(usePlateMode?View.VISIBLE:View.GONE);
     serialLayout.setVisibility(usePlateMode?View.GONE:View.VISIBLE);
   }
