@@ -267,7 +267,7 @@ public class LocationActivity extends LoadingActivity {
         // 0 = denied but the system will still show a request, 2 = denied and the system will not
         // ask again.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationPermissionState = 1;
             }
             else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
@@ -493,10 +493,10 @@ public class LocationActivity extends LoadingActivity {
             tooltipLayout.setVisibility(View.VISIBLE);
             // The icon state is read back from the drawable. Only a match with the "on" drawable
             // counts as on; any other image shows the "off" text.
-            Drawable.ConstantState wifiOnDrawable = coverageIcon.getDrawable().getConstantState();
-            Drawable.ConstantState wifiOnState = AppCompatResources.getDrawable(context, R.drawable.ic_coverage_on).getConstantState();
-            boolean wifiOn = wifiOnDrawable.equals(wifiOnState);
-            if (wifiOn) {
+            Drawable.ConstantState coverageOnDrawable = coverageIcon.getDrawable().getConstantState();
+            Drawable.ConstantState coverageOnState = AppCompatResources.getDrawable(context, R.drawable.ic_coverage_on).getConstantState();
+            boolean coverageOn = coverageOnDrawable.equals(coverageOnState);
+            if (coverageOn) {
                 tooltipText.setText(stringOn);
             }
             else {
@@ -566,10 +566,10 @@ public class LocationActivity extends LoadingActivity {
         }
         else {
             tooltipLayout.setVisibility(View.VISIBLE);
-            Drawable.ConstantState onOnlineDrawable = moveIcon.getDrawable().getConstantState();
-            Drawable.ConstantState onlineStateOnDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_move_on).getConstantState();
-            boolean online = onOnlineDrawable.equals(onlineStateOnDrawable);
-            if (online) {
+            Drawable.ConstantState moveOnDrawable = moveIcon.getDrawable().getConstantState();
+            Drawable.ConstantState moveOnState = AppCompatResources.getDrawable(context, R.drawable.ic_move_on).getConstantState();
+            boolean moveOn = moveOnDrawable.equals(moveOnState);
+            if (moveOn) {
                 tooltipText.setText(stringOn);
             }
             else {
@@ -590,10 +590,10 @@ public class LocationActivity extends LoadingActivity {
         }
         else {
             tooltipLayout.setVisibility(View.VISIBLE);
-            Drawable.ConstantState onOnlineDrawable = stopIcon.getDrawable().getConstantState();
-            Drawable.ConstantState onlineStateOnDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_stop_on).getConstantState();
-            boolean online = onOnlineDrawable.equals(onlineStateOnDrawable);
-            if (online) {
+            Drawable.ConstantState stopOnDrawable = stopIcon.getDrawable().getConstantState();
+            Drawable.ConstantState stopOnState = AppCompatResources.getDrawable(context, R.drawable.ic_stop_on).getConstantState();
+            boolean stopOn = stopOnDrawable.equals(stopOnState);
+            if (stopOn) {
                 tooltipText.setText(stringOn);
             }
             else {
@@ -614,10 +614,10 @@ public class LocationActivity extends LoadingActivity {
         }
         else {
             tooltipLayout.setVisibility(View.VISIBLE);
-            Drawable.ConstantState onOnlineDrawable = obdIcon.getDrawable().getConstantState();
-            Drawable.ConstantState onlineStateOnDrawable = AppCompatResources.getDrawable(context, R.drawable.ic_obd_on).getConstantState();
-            boolean online = onOnlineDrawable.equals(onlineStateOnDrawable);
-            if (online) {
+            Drawable.ConstantState obdOnDrawable = obdIcon.getDrawable().getConstantState();
+            Drawable.ConstantState obdOnState = AppCompatResources.getDrawable(context, R.drawable.ic_obd_on).getConstantState();
+            boolean obdOn = obdOnDrawable.equals(obdOnState);
+            if (obdOn) {
                 tooltipText.setText(stringOn);
             }
             else {
@@ -1221,8 +1221,8 @@ public class LocationActivity extends LoadingActivity {
             // A missing "val" shows as fuel level 0.
             int fuel = data.optInt("val", 0);
             activity.activity.runOnUiThread(new Thread(new LocationFuelRunnable(activity, fuel)));
-        } catch (JSONException exventt){
-            exventt.getMessage();
+        } catch (JSONException e){
+            e.getMessage();
         }
 
     }
@@ -1279,8 +1279,8 @@ public class LocationActivity extends LoadingActivity {
             // A missing "val" shows as event 0.
             int event = data.optInt("val", 0);
             activity.handler.post(new StopIconUpdater(activity, event));
-        } catch (JSONException exventt){
-            exventt.getMessage();
+        } catch (JSONException e){
+            e.getMessage();
         }
 
     }
@@ -1293,8 +1293,8 @@ public class LocationActivity extends LoadingActivity {
             // "val" sets 0.
             int speed = data.optInt("val", 0);
             activity.speed = speed;
-        } catch (JSONException exventt){
-            exventt.getMessage();
+        } catch (JSONException e){
+            e.getMessage();
         }
 
     }
@@ -1409,19 +1409,19 @@ public class LocationActivity extends LoadingActivity {
         public List<MarkerOptions> doInBackground(Void... params) {
             List<MarkerOptions> markers = new ArrayList<>();
             Activity activity = LocationActivity.this.activity;
-            LatLng currrentLocation = this.location;
+            LatLng currentLocation = this.location;
             // Reset on every run so marker tags index only the stations shown now.
             nearbyGasStations = new ArrayList<>();
             // Range from preferences, default 25000, in the units AppUtils.distanceBetween
             // returns.
             float distance = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity).getFloat("distance_gas_station", 25000);
             // With no products or no location, an empty list is returned and no markers are added.
-            if (gasStationProducts != null && gasStationProducts.size() > 0 && currrentLocation != null) {
+            if (gasStationProducts != null && gasStationProducts.size() > 0 && currentLocation != null) {
                 for (GasStationProduct product : gasStationProducts) {
                     // Stations without a latitude are skipped.
                     if (product.latitud != null) {
                         LatLng location = new LatLng(product.latitud, product.longitudWGS84);
-                        double dist = AppUtils.distanceBetween(currrentLocation, location);
+                        double dist = AppUtils.distanceBetween(currentLocation, location);
                         boolean inBounds = (dist <= distance);
                         if (inBounds) {
                             String tag = activity.getResources().getString(R.string.marker_format);
@@ -2025,8 +2025,8 @@ public class LocationActivity extends LoadingActivity {
         try {
             // Only changes of up to 100 degrees are animated. From 350 to 10 the difference is
             // 340, so no animation runs, but the new angle is still stored.
-            int randomRotation = Math.abs(rotation - activity.compassAngle);
-            if (randomRotation <= 100) {
+            int rotationDelta = Math.abs(rotation - activity.compassAngle);
+            if (rotationDelta <= 100) {
                 RotateAnimation animate = new RotateAnimation(activity.compassAngle, rotation, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5f);
                 animate.setDuration(1000);
                 animate.setFillAfter(true);
