@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -75,8 +76,6 @@ public class TrackDetails extends AppCompatActivity {
     public ApiClient.Callback<TrackData> dataCallback = new ApiClient.Callback<TrackData>() {
         @Override
         public void onResponse(TrackData response) {
-            TrackData data = response;
-
             // The response is cached on disk before it is shown. A write failure is only logged,
             // and the track is still drawn.
             File trackFile = getTrackFile();
@@ -84,14 +83,14 @@ public class TrackDetails extends AppCompatActivity {
             try {
                 fos = new FileOutputStream(trackFile);
                 ObjectOutputStream oos = new ObjectOutputStream(fos);
-                oos.writeObject(data);
+                oos.writeObject(response);
                 oos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
 
-            trackData = data;
+            trackData = response;
 
             updateAverageSpeed(TrackDetails.this);
 
@@ -114,22 +113,22 @@ public class TrackDetails extends AppCompatActivity {
      * figure. The result is truncated, not rounded. For example, speeds [0, 10, 21, null] give (10
      * + 21) / 2 = 15 km/h. Shows 0 km/h when there is no data or no sample qualifies.
      */
-    public static void updateAverageSpeed(TrackDetails thiz) {
+    public static void updateAverageSpeed(TrackDetails activity) {
         int speedAverage = 0;
-        if (thiz.trackData != null && thiz.trackData.speed != null) {
+        if (activity.trackData != null && activity.trackData.speed != null) {
             double avgSpeed = 0;
             int avgCount = 0;
-            for (int i = 0; i < thiz.trackData.speed.size(); i++) {
-                if (thiz.trackData.speed.get(i) != null && thiz.trackData.speed.get(i) > 5.0) {
+            for (int i = 0; i < activity.trackData.speed.size(); i++) {
+                if (activity.trackData.speed.get(i) != null && activity.trackData.speed.get(i) > 5.0) {
                     avgCount++;
-                    avgSpeed += thiz.trackData.speed.get(i);
+                    avgSpeed += activity.trackData.speed.get(i);
                 }
             }
             if (avgCount > 0) {
                 speedAverage = (int) (avgSpeed / avgCount);
             }
         }
-        thiz.avgSpeedView.setText(String.format(Locale.getDefault(), "%d km/h", speedAverage));
+        activity.avgSpeedView.setText(String.format(Locale.getDefault(), "%d km/h", speedAverage));
     }
 
 
@@ -235,8 +234,8 @@ public class TrackDetails extends AppCompatActivity {
         LinearLayout contentLayout = markerLayout.findViewById(R.id.content_layout);
         LinearLayout resizedLayout = markerLayout.findViewById(R.id.resizable_layout);
         LinearLayout genericLayout = markerLayout.findViewById(R.id.generic_layout);
-        ImageView batteryIcon = markerLayout.findViewById(R.id.icon);
-        ImageView batteryBg = markerLayout.findViewById(R.id.img_bg);
+        ImageView markerIcon = markerLayout.findViewById(R.id.icon);
+        ImageView markerBackground = markerLayout.findViewById(R.id.img_bg);
 
         TextView infoMarker = markerLayout.findViewById(R.id.texto);
 
@@ -255,7 +254,7 @@ public class TrackDetails extends AppCompatActivity {
                 drawable = AppCompatResources.getDrawable(this.context, R.drawable.track_info_icon);
                 break;
         }
-        batteryIcon.setImageDrawable(drawable);
+        markerIcon.setImageDrawable(drawable);
 
         drawable = null;
         //Set bg:
@@ -273,11 +272,11 @@ public class TrackDetails extends AppCompatActivity {
                 drawable = ContextCompat.getDrawable(this.context, R.drawable.bg_yellow);
                 break;
         }
-        batteryBg.setImageDrawable(drawable);
+        markerBackground.setImageDrawable(drawable);
 
         //Set text:
         String infoText = null;
-        SimpleDateFormat simpleDateFormatb = null;
+        SimpleDateFormat timeFormat = null;
         switch (type) {
             case 1:
                 // Rounds to whole minutes. For example, 90 s gives 1.5, which shows as "2 min".
@@ -286,15 +285,15 @@ public class TrackDetails extends AppCompatActivity {
                 infoText = String.format(Locale.getDefault(), "%d min", Math.round(min));
                 break;
             case 2:
-                simpleDateFormatb = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                 // Needs track.timeBegin (and track.timeEnd for type 3) to be non-null. Unlike
                 // showTrackTimes, this method does not check for that.
-                infoText = simpleDateFormatb.format(track.timeBegin);
+                infoText = timeFormat.format(track.timeBegin);
                 infoText = infoText + " h";
                 break;
             case 3:
-                simpleDateFormatb = new SimpleDateFormat("HH:mm", Locale.getDefault());
-                infoText = simpleDateFormatb.format(track.timeEnd);
+                timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+                infoText = timeFormat.format(track.timeEnd);
                 infoText = infoText + " h";
                 break;
             case 4:
@@ -318,8 +317,7 @@ public class TrackDetails extends AppCompatActivity {
         markerLayout.buildDrawingCache();
         // This bitmap is the view's own drawing cache. It is used right away by
         // BitmapDescriptorFactory.fromBitmap.
-        Bitmap bitmap = markerLayout.getDrawingCache();
-        return bitmap;
+        return markerLayout.getDrawingCache();
     }
 
 
@@ -419,8 +417,8 @@ public class TrackDetails extends AppCompatActivity {
 
         infoContentLayout = (LinearLayout) findViewById(R.id.info_content);
 
-        // 1 is Configuration.ORIENTATION_PORTRAIT. The info panel is shown only in portrait.
-        if (currentOrientation == 1) {
+        // The info panel is shown only in portrait.
+        if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
             infoContentLayout.setVisibility(View.VISIBLE);
         } else {
             infoContentLayout.setVisibility(View.GONE);
@@ -464,11 +462,11 @@ public class TrackDetails extends AppCompatActivity {
         distanceView.setText(String.format(Locale.ROOT, "%.2f km", distanceKm));
     }
 
-    public static void showTooltip(TrackDetails thiz, final int tooltipResID) {
-        thiz.tooltipLayout.setVisibility(View.VISIBLE);
-        thiz.tooltipText.setText(thiz.context.getResources().getString(tooltipResID));
+    public static void showTooltip(TrackDetails activity, final int tooltipResID) {
+        activity.tooltipLayout.setVisibility(View.VISIBLE);
+        activity.tooltipText.setText(activity.context.getResources().getString(tooltipResID));
         // Hides the tooltip 2 s after it is shown.
-        thiz.handler.postDelayed(thiz.hideTooltipRunnable, 2000);
+        activity.handler.postDelayed(activity.hideTooltipRunnable, 2000);
     }
 
     public Handler handler = new Handler();
