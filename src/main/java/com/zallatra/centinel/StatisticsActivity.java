@@ -86,10 +86,10 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
     public int statisticsType = StatisticsType.STATS_TRACKS;
     public int unit = StatisticsType.UNIT_TIME;
     /**
-     * 1 and 2 select the preset periods built by StatisticsDates, and 3 selects the custom range
-     * in startDate and endDate.
+     * A StatisticsDates range type: MONTH and YEAR select the preset periods it builds, and RANGE
+     * selects the custom range in startDate and endDate.
      */
-    public int period = 1;
+    public int period = StatisticsDates.MONTH;
 
 
     public LineChart lineChart;
@@ -102,7 +102,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
     public TextView noDataText;
     public StatisticsChartMapper helper;
 
-    public Button selectedButton;
+    public Button previousButton;
     public LinearLayout optionsLayout;
     public ImageView arrowImage;
     public Button lastButton;
@@ -160,8 +160,8 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         StatisticsAdapter adapter = new StatisticsAdapter();
         StatisticsTypeSelectListener listener = new StatisticsTypeSelectListener(this);
         adapter.itemClickListener = listener;
-        RecyclerView.LayoutManager managerRrecycler = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(managerRrecycler);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(null);
@@ -193,16 +193,16 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         arrowImage.setOnClickListener(new StatisticsToggleListener(this));
 
         Button bt_month = findViewById(R.id.bt_month);
-        StatisticsFirstPeriodListener opc1 = new StatisticsFirstPeriodListener(this, bt_month);
-        bt_month.setOnClickListener(opc1);
+        StatisticsFirstPeriodListener monthListener = new StatisticsFirstPeriodListener(this, bt_month);
+        bt_month.setOnClickListener(monthListener);
 
         Button bt_year = findViewById(R.id.bt_year);
-        StatisticsSecondPeriodListener opc2 = new StatisticsSecondPeriodListener(this, bt_year);
-        bt_year.setOnClickListener(opc2);
+        StatisticsSecondPeriodListener yearListener = new StatisticsSecondPeriodListener(this, bt_year);
+        bt_year.setOnClickListener(yearListener);
 
         rangeButton = findViewById(R.id.bt_range);
-        StatisticsRefreshClickListener opc3 = new StatisticsRefreshClickListener(this);
-        rangeButton.setOnClickListener(opc3);
+        StatisticsRefreshClickListener rangeListener = new StatisticsRefreshClickListener(this);
+        rangeButton.setOnClickListener(rangeListener);
 
         lastButton = bt_month;
         selectPeriodButton(bt_month, bt_month);
@@ -210,17 +210,17 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
 
     /**
      * Records both buttons for the period listeners. The range label is reset only when moving
-     * onto the range button from a different one, not when the range button is pressed again.
+     * off the range button onto a different one, not when the range button is pressed again.
      */
-    public final void selectPeriodButton(Button old, Button current) {
-        current.setBackground(getResources().getDrawable(R.drawable.back_button));
-        old.setBackground(getResources().getDrawable(R.drawable.back_button_checked));
-        lastButton = old;
-        selectedButton = current;
+    public final void selectPeriodButton(Button selected, Button previous) {
+        previous.setBackground(getResources().getDrawable(R.drawable.back_button));
+        selected.setBackground(getResources().getDrawable(R.drawable.back_button_checked));
+        lastButton = selected;
+        previousButton = previous;
 
-        if (current.getId() == R.id.bt_range) {
-            if (old.getId() != R.id.bt_range) {
-                selectedButton.setText(getResources().getString(R.string.st_range));
+        if (previous.getId() == R.id.bt_range) {
+            if (selected.getId() != R.id.bt_range) {
+                previousButton.setText(getResources().getString(R.string.st_range));
             }
         }
     }
@@ -252,16 +252,16 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         statistics = null;
         statisticsList = null;
         StatisticsDates dates;
-        // Period 3 is the custom range and reads startDate and endDate, so both must be set before
-        // it is requested. Period 2 uses the StatisticsDates(2) preset, and every other value,
-        // including 0 or an unknown code, falls back to the period-1 preset.
-        if(period == 3){
+        // RANGE is the custom range and reads startDate and endDate, so both must be set before it
+        // is requested. YEAR uses its preset, and every other value, including 0 or an unknown
+        // code, falls back to the MONTH preset.
+        if(period == StatisticsDates.RANGE){
             dates = new StatisticsDates(startDate, endDate);
         }else{
-            if(period == 2){
-                dates = new StatisticsDates(2);
+            if(period == StatisticsDates.YEAR){
+                dates = new StatisticsDates(StatisticsDates.YEAR);
             }else{
-                dates = new StatisticsDates(1);
+                dates = new StatisticsDates(StatisticsDates.MONTH);
             }
         }
 
@@ -282,13 +282,13 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         statisticsList = null;
 
         StatisticsDates dates;
-        if(period == 3){
+        if(period == StatisticsDates.RANGE){
             dates = new StatisticsDates(startDate, endDate);
         }else{
-            if(period == 2){
-                dates = new StatisticsDates(2);
+            if(period == StatisticsDates.YEAR){
+                dates = new StatisticsDates(StatisticsDates.YEAR);
             }else{
-                dates = new StatisticsDates(1);
+                dates = new StatisticsDates(StatisticsDates.MONTH);
             }
         }
 
