@@ -2,7 +2,6 @@ package com.zallatra.centinel;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.Gravity;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,12 +116,12 @@ public class MaintenanceActivity extends LoadingActivity {
             // A failing status goes to the error message. A success with a null result only hides
             // loading, so the previous list stays on screen.
             if (response.body() != null && response.body().isStatusOK()) {
-                List<Maintenance> maintenanceList = (List)response.body().getResult();
+                List<Maintenance> maintenanceList = response.body().getResult();
                 if (maintenanceList != null ) {
                     showMaintenances(MaintenanceActivity.this, maintenanceList);
                 }
             } else {
-                showMessage(Gravity.NO_GRAVITY, R.string.st_error_server);
+                showMessage(0, R.string.st_error_server);
             }
             hideLoading();
         }
@@ -130,7 +129,7 @@ public class MaintenanceActivity extends LoadingActivity {
         @Override
         public void onFailure(Call<ApiRetroFitGetResponse<Maintenance>> call, Throwable t) {
             hideLoading();
-            showMessage(Gravity.NO_GRAVITY, R.string.connection_error);
+            showMessage(0, R.string.connection_error);
             showErrorState(MaintenanceActivity.this, true);
         }
     }
@@ -147,7 +146,7 @@ public class MaintenanceActivity extends LoadingActivity {
                 if (maintenanceToSave != null )
                     calendarView.setDateSelected(maintenanceToSave.getCalendarDay(), maintenanceToSave.getState() == 1);
             } else {
-                showMessage(Gravity.NO_GRAVITY, R.string.st_error_server);
+                showMessage(0, R.string.st_error_server);
             }
             hideLoading();
         }
@@ -155,7 +154,7 @@ public class MaintenanceActivity extends LoadingActivity {
         @Override
         public void onFailure(Call<ApiRetroFitResponse> call, Throwable t) {
             hideLoading();
-            showMessage(Gravity.NO_GRAVITY, R.string.connection_error);
+            showMessage(0, R.string.connection_error);
         }
     }
 
@@ -170,7 +169,7 @@ public class MaintenanceActivity extends LoadingActivity {
                 maintenanceToDelete = null;
                 loadMaintenance(currentDeviceId);
             } else {
-                showMessage(Gravity.NO_GRAVITY, R.string.st_error_server);
+                showMessage(0, R.string.st_error_server);
                 hideLoading();
             }
         }
@@ -178,7 +177,7 @@ public class MaintenanceActivity extends LoadingActivity {
         @Override
         public void onFailure(Call<ApiRetroFitResponse> call, Throwable t) {
             hideLoading();
-            showMessage(Gravity.NO_GRAVITY, R.string.connection_error);
+            showMessage(0, R.string.connection_error);
             showErrorState(MaintenanceActivity.this, true);
         }
     }
@@ -192,8 +191,8 @@ public class MaintenanceActivity extends LoadingActivity {
         //Sort maintenances
         Collections.sort(maintenanceList);
         activity.adapter.itemClickListener = new MaintenanceListener(activity);
-        LinearLayoutManager virtualLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
-        activity.recyclerView.setLayoutManager(virtualLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
+        activity.recyclerView.setLayoutManager(layoutManager);
         activity.recyclerView.setHasFixedSize(true);
         activity.recyclerView.setAdapter(activity.adapter);
         activity.adapter.setItems(maintenanceList);
