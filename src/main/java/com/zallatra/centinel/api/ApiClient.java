@@ -168,13 +168,12 @@ public class ApiClient {
         }
 
         @Override
-        public void onPostExecute(String s) {
+        public void onPostExecute(String content) {
 
-            String cacheContent = s;
             String status = errorStatus;
 
             if (status == null) {
-                Response response = new Response(cacheContent);
+                Response response = new Response(content);
                 status = response.status;
                 if (STATUS_OK.equals(status)) {
                     callback.onResponse(response);
@@ -1036,9 +1035,9 @@ public class ApiClient {
         for(int ii = 1; ii < count; ii ++) {
             str.append(',').append(trackIds[ii]);
         }
-        String string = str.toString();
+        String trackIdList = str.toString();
 
-        String url = String.format(Locale.ROOT, "%s/api/devices/%d/tracks/%s?auth_token=%s", API_URL, deviceId, string, mAuthToken);
+        String url = String.format(Locale.ROOT, "%s/api/devices/%d/tracks/%s?auth_token=%s", API_URL, deviceId, trackIdList, mAuthToken);
 
         executeTask(new DeleteTask(callback,true), url);
 
@@ -1194,8 +1193,8 @@ public class ApiClient {
         HttpEntity entity;
 
         try {
-            JSONObject obj = settings.toJSON();
-            String jsonString = obj.toString();
+            JSONObject json = settings.toJSON();
+            String jsonString = json.toString();
             entity = new StringEntity(jsonString, "UTF-8");
 
             executeTask(this.new PostTask(entity, new Callback<Response>() {

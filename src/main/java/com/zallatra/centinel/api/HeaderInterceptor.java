@@ -24,8 +24,6 @@ public class HeaderInterceptor implements Interceptor {
                 .addHeader("Authorization", "Bearer " + SessionManager.getInstance().authToken);
 
         okhttp3.Request request = requestBuilder.build();
-        okhttp3.Response response = chain.proceed(request);
-
-        return response;
+        return chain.proceed(request);
     }
 }
