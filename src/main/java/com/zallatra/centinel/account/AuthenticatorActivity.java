@@ -414,8 +414,7 @@ public class AuthenticatorActivity extends BaseAuthActivity {
 
             if(devices != null && devices.size() > 0) {
                 int i = devices.size();
-                Device tempDevice = new Device();
-                tempDevice = devices.get(0);
+                Device tempDevice = devices.get(0);
                 String aux = tempDevice.name.toString();
                 sessionManager.selectedDevice = tempDevice;
 
