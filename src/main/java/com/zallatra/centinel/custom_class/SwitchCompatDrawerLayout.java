@@ -33,7 +33,7 @@ public class SwitchCompatDrawerLayout extends SwitchCompat {
         }
         return super.onTouchEvent(event);
     }
-    public void setDrawerPather(DrawerLayout drawerLayout){
+    public void setDrawerLayout(DrawerLayout drawerLayout){
         // A null argument is ignored and keeps the previously set drawer.
         if(drawerLayout !=null){
             this.drawerLayout = drawerLayout;

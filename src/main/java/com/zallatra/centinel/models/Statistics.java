@@ -120,8 +120,8 @@ public class Statistics {
         mSDay = SDay;
     }
 
-    public void setSNight(List<StatisticsDayNight> SDay) {
-        mSNight = SDay;
+    public void setSNight(List<StatisticsDayNight> SNight) {
+        mSNight = SNight;
     }
 
     public void setSpeed(float speed) {

@@ -17,14 +17,14 @@ public class AccountsChangedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String type = "com.zallatra.centinel.account.personal";
-        AccountManager aMan = AccountManager.get(context);
-        Account fnac = null;
-        Account[] aAccount = aMan.getAccountsByType(type);
-        if(aAccount.length > 0){
-            fnac = aAccount[0];
+        AccountManager accountManager = AccountManager.get(context);
+        Account account = null;
+        Account[] accounts = accountManager.getAccountsByType(type);
+        if(accounts.length > 0){
+            account = accounts[0];
         }
 
-        if(fnac == null){
+        if(account == null){
             if(SessionManager.getInstance().onOnline() != null){
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
