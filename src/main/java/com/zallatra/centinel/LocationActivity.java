@@ -1700,8 +1700,7 @@ public class LocationActivity extends LoadingActivity {
             try {
                 // A missing body or a non-OK status shows the generic temporary-error message.
                 if (response.body() == null || !response.body().isStatusOK()) {
-                    int messageText = R.string.generic_temperror;
-                    showMessage(0, messageText);
+                    showMessage(0, R.string.generic_temperror);
                 }
             }
             catch (Exception e) {
@@ -1715,8 +1714,7 @@ public class LocationActivity extends LoadingActivity {
         @Override
         public void onFailure(Call<ApiRetroFitResponse<String>> call, Throwable t) {
             hideLoading();
-            int messageText = R.string.connection_error;
-            showMessage(0, messageText);
+            showMessage(0, R.string.connection_error);
         }
     }
 
@@ -2063,16 +2061,14 @@ public class LocationActivity extends LoadingActivity {
             }
             else {
                 hideLoading();
-                int messageText = R.string.gst_not_found;
-                showMessage(0, messageText);
+                showMessage(0, R.string.gst_not_found);
             }
         }
 
         @Override
         public void onFailure(Call<ApiRetroFitResponse<List<GasStationProduct>>> call, Throwable t) {
             hideLoading();
-            int messageText = R.string.connection_error;
-            showMessage(0, messageText);
+            showMessage(0, R.string.connection_error);
         }
 
     }
