@@ -235,20 +235,20 @@ public class GenericDataActivity extends LoadingActivity {
      * Single-date filter. It opens on selectedDate and limits the picker to today, so a future day
      * cannot be chosen.
      */
-    public static void showDatePicker(final GenericDataActivity generatedDataActivity) {
+    public static void showDatePicker(final GenericDataActivity activity) {
         // Date Select Listener.
         DatePickerDialog.OnDateSetListener dateListener =
-                new GenericDataDateListener(generatedDataActivity);
+                new GenericDataDateListener(activity);
 
-        Calendar calendar = generatedDataActivity.selectedDate;
+        Calendar calendar = activity.selectedDate;
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog = new DatePickerDialog(generatedDataActivity, R.style.datepicker, dateListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, R.style.datepicker, dateListener,
                 year, month, dayOfMonth);
-        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, generatedDataActivity.getString(R.string.cancel), new EmptyDialogClickListener(generatedDataActivity));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new EmptyDialogClickListener(activity));
         datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
 
         datePickerDialog.show();
@@ -491,47 +491,47 @@ public class GenericDataActivity extends LoadingActivity {
      * Builds a fresh adapter over the current list each time data arrives. It then attaches the
      * layout, animator, divider and swipe handlers, and finally the click listener.
      */
-    public static void setupList(GenericDataActivity generatedDataActivity) {
-        generatedDataActivity.recyclerView.setVisibility(View.VISIBLE);
+    public static void setupList(GenericDataActivity activity) {
+        activity.recyclerView.setVisibility(View.VISIBLE);
 
-        if (generatedDataActivity.listType == 0) {
-            generatedDataActivity.notificationAdapter = new NotificationAdapter(generatedDataActivity, generatedDataActivity.notifications);
+        if (activity.listType == 0) {
+            activity.notificationAdapter = new NotificationAdapter(activity, activity.notifications);
         } else {
-            generatedDataActivity.trackAdapter = new TrackAdapter(generatedDataActivity.tracks);
+            activity.trackAdapter = new TrackAdapter(activity.tracks);
         }
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(generatedDataActivity.context);
-        generatedDataActivity.recyclerView.setLayoutManager(layoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity.context);
+        activity.recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        generatedDataActivity.recyclerView.setItemAnimator(itemAnimator);
+        activity.recyclerView.setItemAnimator(itemAnimator);
 
         RecyclerView.ItemDecoration itemDecoration =
-                new DividerItemDecoration(generatedDataActivity, LinearLayoutManager.VERTICAL);
+                new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         // Only on the first load; the list keeps its decorations across loads.
-        if (generatedDataActivity.recyclerView.getItemDecorationCount() == 0) generatedDataActivity.recyclerView.addItemDecoration(itemDecoration);
+        if (activity.recyclerView.getItemDecorationCount() == 0) activity.recyclerView.addItemDecoration(itemDecoration);
 
-        generatedDataActivity.recyclerView.setAdapter(generatedDataActivity.listType == 0 ?
-                generatedDataActivity.notificationAdapter : generatedDataActivity.trackAdapter);
+        activity.recyclerView.setAdapter(activity.listType == 0 ?
+                activity.notificationAdapter : activity.trackAdapter);
 
         // SwipeCallback gets direction ItemTouchHelper.LEFT, so both handlers respond to left
         // swipes. Its last argument is 1 for notifications and 2 for tracks.
-        GenericDataRecyclerCallback swipeCallback = new GenericDataRecyclerCallback(generatedDataActivity);
+        GenericDataRecyclerCallback swipeCallback = new GenericDataRecyclerCallback(activity);
 
         // Two swipe handlers are attached to the list
-        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, swipeCallback, generatedDataActivity.listType == 0 ? 1 : 2);
+        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, swipeCallback, activity.listType == 0 ? 1 : 2);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(notificationSwipeCallback);
-        itemTouchHelper.attachToRecyclerView(generatedDataActivity.recyclerView);
+        itemTouchHelper.attachToRecyclerView(activity.recyclerView);
 
-        GenericDataSwipeCallback swipeCallback2 = new GenericDataSwipeCallback(generatedDataActivity, 0, ItemTouchHelper.LEFT);
+        GenericDataSwipeCallback swipeCallback2 = new GenericDataSwipeCallback(activity, 0, ItemTouchHelper.LEFT);
         ItemTouchHelper itemTouchHelper2 = new ItemTouchHelper(swipeCallback2);
-        itemTouchHelper2.attachToRecyclerView(generatedDataActivity.recyclerView);
+        itemTouchHelper2.attachToRecyclerView(activity.recyclerView);
 
         // The listeners are set on the adapter just created above, so this must come after it.
-        if (generatedDataActivity.listType == 0) {
-            generatedDataActivity.notificationAdapter.listener = new GenericDataNotificationListener(generatedDataActivity);
+        if (activity.listType == 0) {
+            activity.notificationAdapter.listener = new GenericDataNotificationListener(activity);
         } else {
-            generatedDataActivity.trackAdapter.listener = new GenericDataTrackListener(generatedDataActivity);
+            activity.trackAdapter.listener = new GenericDataTrackListener(activity);
         }
     }
 
