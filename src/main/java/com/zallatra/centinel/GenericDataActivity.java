@@ -1,6 +1,5 @@
 package com.zallatra.centinel;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -68,7 +67,6 @@ public class GenericDataActivity extends LoadingActivity {
     public ArrayList<Track> tracks;
     public LinearLayout listLayout;
     public Context context;
-    public Activity activity11;
 
     public Calendar selectedDate, startDate, endDate;
     public Device device;
@@ -101,7 +99,6 @@ public class GenericDataActivity extends LoadingActivity {
         super.onCreate(savedInstanceState);
 
         this.context = this;
-        activity11 = this;
         ArrayList<Integer> mensajesId = new ArrayList<>();
 
         // A missing extra gives 0, so the screen defaults to notifications.
@@ -190,8 +187,8 @@ public class GenericDataActivity extends LoadingActivity {
                         new AlertDialog2Btn.AlertDialog2BtnListener() {
                             @Override
                             public void onAccept() {
-                                if (listType == 0) deleteNotifications2();
-                                else deleteTracks2();
+                                if (listType == 0) deleteNotifications();
+                                else deleteTracks();
                             }
 
                             @Override
@@ -229,32 +226,32 @@ public class GenericDataActivity extends LoadingActivity {
         RetroFitService service = RetroFitClient.getService();
         // The call is raw-typed, so the callback chosen next must match this branch; the compiler
         // will not catch a mismatch.
-        Call url = this.listType == 0 ? service.getNotifications(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state) : service.getTracks(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state);
+        Call call = this.listType == 0 ? service.getNotifications(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state) : service.getTracks(AppUtils.base64Encode(device.deviceId.toString()), startTime, endTime, lastTime, state);
         Callback callback = this.listType == 0 ? new GetNotificationsCallback() : new GetTracksCallback();
-        url.enqueue(callback);
+        call.enqueue(callback);
     }
 
     /**
      * Single-date filter. It opens on selectedDate and limits the picker to today, so a future day
      * cannot be chosen.
      */
-    public static void showDatePicker(final GenericDataActivity generatedDataActivity) {
+    public static void showDatePicker(final GenericDataActivity activity) {
         // Date Select Listener.
         DatePickerDialog.OnDateSetListener dateListener =
-                new GenericDataDateListener(generatedDataActivity);
+                new GenericDataDateListener(activity);
 
-        Calendar calendar = generatedDataActivity.selectedDate;
+        Calendar calendar = activity.selectedDate;
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog2 = new DatePickerDialog(generatedDataActivity, R.style.datepicker, dateListener,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity, R.style.datepicker, dateListener,
                 year, month, dayOfMonth);
-        datePickerDialog2.setButton(DatePickerDialog.BUTTON_NEGATIVE, generatedDataActivity.getString(R.string.cancel), new EmptyDialogClickListener(generatedDataActivity));
-        datePickerDialog2.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new EmptyDialogClickListener(activity));
+        datePickerDialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
 
-        datePickerDialog2.show();
+        datePickerDialog.show();
     }
 
     /**
@@ -280,20 +277,20 @@ public class GenericDataActivity extends LoadingActivity {
         int month = activity.startDate.get(Calendar.MONTH);
         int dayOfMonth = activity.startDate.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog datePickerDialog2 = new DatePickerDialog(activity,R.style.datepicker, dateListener, year, month, dayOfMonth);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(activity,R.style.datepicker, dateListener, year, month, dayOfMonth);
 
-        datePickerDialog2.setButton(DatePickerDialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new GenericDataCancelListener(activity));
+        datePickerDialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, activity.getString(R.string.cancel), new GenericDataCancelListener(activity));
 
         if (isBegin) {
-            datePickerDialog2.setTitle(activity.getResources().getString(R.string.st_picker_begin));
+            datePickerDialog.setTitle(activity.getResources().getString(R.string.st_picker_begin));
         } else {
-            datePickerDialog2.setTitle(activity.getResources().getString(R.string.st_picker_end));
-            datePickerDialog2.getDatePicker().setMinDate(activity.startDate.getTimeInMillis());
+            datePickerDialog.setTitle(activity.getResources().getString(R.string.st_picker_end));
+            datePickerDialog.getDatePicker().setMinDate(activity.startDate.getTimeInMillis());
         }
 
         Calendar c = Calendar.getInstance();
-        datePickerDialog2.getDatePicker().setMaxDate(c.getTimeInMillis());
-        datePickerDialog2.show();
+        datePickerDialog.getDatePicker().setMaxDate(c.getTimeInMillis());
+        datePickerDialog.show();
     }
 
     /**
@@ -356,7 +353,7 @@ public class GenericDataActivity extends LoadingActivity {
      * Deletes everything when selectedNotificationId is 0, otherwise only that notification.
      * Delete-all with a null or empty list returns without a request.
      */
-    public void deleteNotifications2() {
+    public void deleteNotifications() {
         if (selectedNotificationId==0 && (notifications==null || notifications.size()==0)) return;
         ArrayList<Long> ids = new ArrayList<>();
 
@@ -370,11 +367,11 @@ public class GenericDataActivity extends LoadingActivity {
 
         RetroFitService service = RetroFitClient.getService();
         // The ids are sent as the list's toString text, e.g. [12, 40, 7].
-        Call<ApiRetroFitResponse<Integer>> url = service.deleteNotifications(ids.toString());
-        url.enqueue(new DeleteNotificationsCallback());
+        Call<ApiRetroFitResponse<Integer>> call = service.deleteNotifications(ids.toString());
+        call.enqueue(new DeleteNotificationsCallback());
     }
 
-    public void deleteTracks2() {
+    public void deleteTracks() {
         if (selectedTrackId==0 && (tracks==null || tracks.size()==0)) return;
         ArrayList<Integer> ids = new ArrayList<>();
 
@@ -386,8 +383,8 @@ public class GenericDataActivity extends LoadingActivity {
         }
 
         RetroFitService service = RetroFitClient.getService();
-        Call<ApiRetroFitResponse<Integer>> url = service.deleteTracks(ids.toString());
-        url.enqueue(new DeleteTracksCallback());
+        Call<ApiRetroFitResponse<Integer>> call = service.deleteTracks(ids.toString());
+        call.enqueue(new DeleteTracksCallback());
     }
 
 
@@ -494,47 +491,47 @@ public class GenericDataActivity extends LoadingActivity {
      * Builds a fresh adapter over the current list each time data arrives. It then attaches the
      * layout, animator, divider and swipe handlers, and finally the click listener.
      */
-    public static void setupList(GenericDataActivity generatedDataActivity) {
-        generatedDataActivity.recyclerView.setVisibility(View.VISIBLE);
+    public static void setupList(GenericDataActivity activity) {
+        activity.recyclerView.setVisibility(View.VISIBLE);
 
-        if (generatedDataActivity.listType == 0) {
-            generatedDataActivity.notificationAdapter = new NotificationAdapter(generatedDataActivity, generatedDataActivity.notifications);
+        if (activity.listType == 0) {
+            activity.notificationAdapter = new NotificationAdapter(activity, activity.notifications);
         } else {
-            generatedDataActivity.trackAdapter = new TrackAdapter(generatedDataActivity.tracks);
+            activity.trackAdapter = new TrackAdapter(activity.tracks);
         }
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(generatedDataActivity.context);
-        generatedDataActivity.recyclerView.setLayoutManager(layoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity.context);
+        activity.recyclerView.setLayoutManager(layoutManager);
 
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        generatedDataActivity.recyclerView.setItemAnimator(itemAnimator);
+        activity.recyclerView.setItemAnimator(itemAnimator);
 
         RecyclerView.ItemDecoration itemDecoration =
-                new DividerItemDecoration(generatedDataActivity, LinearLayoutManager.VERTICAL);
+                new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         // Only on the first load; the list keeps its decorations across loads.
-        if (generatedDataActivity.recyclerView.getItemDecorationCount() == 0) generatedDataActivity.recyclerView.addItemDecoration(itemDecoration);
+        if (activity.recyclerView.getItemDecorationCount() == 0) activity.recyclerView.addItemDecoration(itemDecoration);
 
-        generatedDataActivity.recyclerView.setAdapter(generatedDataActivity.listType == 0 ?
-                generatedDataActivity.notificationAdapter : generatedDataActivity.trackAdapter);
+        activity.recyclerView.setAdapter(activity.listType == 0 ?
+                activity.notificationAdapter : activity.trackAdapter);
 
-        // SwipeCallback gets direction 4, the value of ItemTouchHelper.LEFT, so both handlers
-        // respond to left swipes. Its last argument is 1 for notifications and 2 for tracks.
-        GenericDataRecyclerCallback swipeCallback = new GenericDataRecyclerCallback(generatedDataActivity);
+        // SwipeCallback gets direction ItemTouchHelper.LEFT, so both handlers respond to left
+        // swipes. Its last argument is 1 for notifications and 2 for tracks.
+        GenericDataRecyclerCallback swipeCallback = new GenericDataRecyclerCallback(activity);
 
         // Two swipe handlers are attached to the list
-        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, 4, swipeCallback, generatedDataActivity.listType == 0 ? 1 : 2);
+        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, swipeCallback, activity.listType == 0 ? 1 : 2);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(notificationSwipeCallback);
-        itemTouchHelper.attachToRecyclerView(generatedDataActivity.recyclerView);
+        itemTouchHelper.attachToRecyclerView(activity.recyclerView);
 
-        GenericDataSwipeCallback swipeCallback2 = new GenericDataSwipeCallback(generatedDataActivity, 0, ItemTouchHelper.LEFT);
+        GenericDataSwipeCallback swipeCallback2 = new GenericDataSwipeCallback(activity, 0, ItemTouchHelper.LEFT);
         ItemTouchHelper itemTouchHelper2 = new ItemTouchHelper(swipeCallback2);
-        itemTouchHelper2.attachToRecyclerView(generatedDataActivity.recyclerView);
+        itemTouchHelper2.attachToRecyclerView(activity.recyclerView);
 
         // The listeners are set on the adapter just created above, so this must come after it.
-        if (generatedDataActivity.listType == 0) {
-            generatedDataActivity.notificationAdapter.listener = new GenericDataNotificationListener(generatedDataActivity);
+        if (activity.listType == 0) {
+            activity.notificationAdapter.listener = new GenericDataNotificationListener(activity);
         } else {
-            generatedDataActivity.trackAdapter.listener = new GenericDataTrackListener(generatedDataActivity);
+            activity.trackAdapter.listener = new GenericDataTrackListener(activity);
         }
     }
 

@@ -242,8 +242,8 @@ public class MainPrincipal extends LoadingActivity {
             }
 
             if (canStartService) {
-                Intent intent2 = new Intent(this, RegistrationIntentService.class);
-                startService(intent2);
+                Intent serviceIntent = new Intent(this, RegistrationIntentService.class);
+                startService(serviceIntent);
             }
         }
 
@@ -278,8 +278,7 @@ public class MainPrincipal extends LoadingActivity {
             if (ringtoneUri != null && !ringtoneUri.equals(defaultUri)) {
                 ringtone = ringtoneUri.toString();
             }
-            SharedPreferences prefs = preferences;
-            prefs.edit().putString("pref_alert_tone", ringtone).apply();
+            preferences.edit().putString("pref_alert_tone", ringtone).apply();
         } else if (requestCode == 224) {
             // Cleared after authentication so onResume does not send the user straight back to the
             // authenticator.
@@ -290,8 +289,8 @@ public class MainPrincipal extends LoadingActivity {
             SessionManager.getInstance().init(activity13);
             deviceList = SessionManager.getInstance().devices;
             currentDevice = SessionManager.getInstance().getSelectedDevice();
-            Intent intent2 = new Intent(this, RegistrationIntentService.class);
-            startService(intent2);
+            Intent serviceIntent = new Intent(this, RegistrationIntentService.class);
+            startService(serviceIntent);
 
             try {
                 HomeFragment frag = homeFragment;
@@ -388,9 +387,9 @@ public class MainPrincipal extends LoadingActivity {
             } catch (Exception e) {
                 // If the guide cannot be launched, it is marked as not to be shown, so later
                 // starts do not retry it.
-                SharedPreferences.Editor e2 = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
-                e2.putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE");
-                e2.apply();
+                SharedPreferences.Editor editor = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit();
+                editor.putString("SHOW_GUIDE", "NOT_SHOW_INTRO_GUIDE");
+                editor.apply();
 
                 errorReporter.logException(e);
             }
@@ -531,10 +530,10 @@ public class MainPrincipal extends LoadingActivity {
                         SessionManager.getInstance().apiClient.getRenewAutoPayInfo(currentDevice.deviceId, new AutoPayCallback3(this, loadingDialog));
 
                     }
-                    else if (notification.type.intValue() == 108) {
+                    else if (notification.type.intValue() == Notification.TYPE_INVITATIONS) {
                         homeMenu.selectMenuItem(R.id.tv_gral_referred);
                     }
-                    else if (notification.type.intValue() == 109) {
+                    else if (notification.type.intValue() == Notification.TYPE_COMUNICATIONS_LINK) {
                         if (!AppUtils.isEmpty(notification.link)) {
                             try {
                                 startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(notification.link)));
@@ -542,7 +541,7 @@ public class MainPrincipal extends LoadingActivity {
                                 new CrashReporter(this).logException(e);
                             }
                         }
-                    } else if (notification.type.intValue() == 20) {
+                    } else if (notification.type.intValue() == Notification.TYPE_LOW_FUEL) {
                         //Go to Location activity with delay
                         Handler homeHandler = new Handler();
                         // Posted 200 ms later rather than started inside onResume.
@@ -553,7 +552,7 @@ public class MainPrincipal extends LoadingActivity {
 
                         }, 200);
 
-                    } else if (notification.type.intValue() == 110) {//110 show rate dialog
+                    } else if (notification.type.intValue() == Notification.RATE_NOTIFICATION) {//110 show rate dialog
                         // Posted 500 ms later on the main looper. The dialog is added to the home
                         // fragment's child fragment manager.
                         new Handler(Looper.getMainLooper()).postDelayed(() -> showRateAppDialog(), 500);
@@ -687,7 +686,7 @@ public class MainPrincipal extends LoadingActivity {
         try {
             int typeNotification = intent.getIntExtra("TYPE_INVITATIONS", 0);
             // Invitation rows reopen this screen on the referral section, like a code-108 notification.
-            if (typeNotification == 108) {
+            if (typeNotification == Notification.TYPE_INVITATIONS) {
                 homeMenu.selectMenuItem(R.id.tv_gral_referred);
             }
 
