@@ -137,7 +137,7 @@ public final class RateDialogFragment extends BaseDialogFragment {
     SessionManager session = SessionManager.getInstance();
     // Inner instance so the reply can read currentStep and dismiss this fragment.
     RatingCallback callback = dialog.new RatingCallback();
-    apiClient.sendRating(session.onOnline(), params).enqueue(callback);
+    apiClient.sendRating(session.getAuthToken(), params).enqueue(callback);
   }
 
   /**

@@ -367,7 +367,7 @@ public class SessionManager {
     /**
      * Returns the held token, or null when it is null or empty.
      */
-    public String onOnline() {
+    public String getAuthToken() {
 
         if(!TextUtils.isEmpty( authToken)) {
             return authToken;

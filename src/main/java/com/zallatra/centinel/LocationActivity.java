@@ -1576,11 +1576,11 @@ public class LocationActivity extends LoadingActivity {
     private void handleWelcome (JSONArray arguments) {
         try {
             String finalData = "--->processWelcome: " + arguments;
-            // onOnline supplies the auth token sent with "whois".
-            if (!TextUtils.isEmpty(SessionManager.getInstance().onOnline()) && deviceId != null) {
-                SessionManager.getInstance().onOnline();
+            // getAuthToken supplies the auth token sent with "whois".
+            if (!TextUtils.isEmpty(SessionManager.getInstance().getAuthToken()) && deviceId != null) {
+                SessionManager.getInstance().getAuthToken();
                 finalData = "---> Emit whois deviceId " + deviceId;
-                socket.emit("whois", new JSONArray().put(new JSONObject().put("auth_token", SessionManager.getInstance().onOnline()).put("deviceId", deviceId)));
+                socket.emit("whois", new JSONArray().put(new JSONObject().put("auth_token", SessionManager.getInstance().getAuthToken()).put("deviceId", deviceId)));
                 socket.emit(null, new JSONArray());
             }
             else {

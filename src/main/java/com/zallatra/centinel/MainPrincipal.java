@@ -358,10 +358,10 @@ public class MainPrincipal extends LoadingActivity {
             }
         } else {
             sessionValid = false;
-            // The view is built only after a token refresh when both the online value and the
+            // The view is built only after a token refresh when both the held token and the
             // stored token are empty. The callback then passes null saved state, so the Play
             // Services check always runs on that path.
-            if (TextUtils.isEmpty(SessionManager.getInstance().onOnline()) && TextUtils.isEmpty(SessionManager.getInstance().loadAuthToken(this))) {
+            if (TextUtils.isEmpty(SessionManager.getInstance().getAuthToken()) && TextUtils.isEmpty(SessionManager.getInstance().loadAuthToken(this))) {
                 SessionManager.getInstance().refreshAuthToken(this, new AccountManagerCallback<Bundle>() {
                     @Override
                     public void run(AccountManagerFuture<Bundle> future) {

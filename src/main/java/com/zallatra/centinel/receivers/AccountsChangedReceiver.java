@@ -25,7 +25,7 @@ public class AccountsChangedReceiver extends BroadcastReceiver {
         }
 
         if(fnac == null){
-            if(SessionManager.getInstance().onOnline() != null){
+            if(SessionManager.getInstance().getAuthToken() != null){
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }
