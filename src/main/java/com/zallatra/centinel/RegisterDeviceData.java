@@ -16,20 +16,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.ui2.OnClickListenerOff;
-import app.ui2.OnClickListenerOn;
-import app.ui2.PlateTextWatcher;
+import app.ui2.SerialModeClickListener;
+import app.ui2.PlateModeClickListener;
+import app.ui2.SerialTextWatcher;
 import app.ui2.RegisterDeviceCallback;
-import app.ui2.RegisterDeviceCallback2;
+import app.ui2.RegisterCheckDeviceCallback;
 import app.ui2.RegisterDeviceCloseListener;
 import app.ui2.RegisterDeviceBackListener;
 import app.ui2.RegisterDeviceDoneCallback;
-import app.ui2.RegisterFirstFieldValidator;
-import app.ui2.RegisterFourthFieldValidator;
-import app.ui2.RegisterSecondFieldValidator;
+import app.ui2.RegisterBrandValidationListener;
+import app.ui2.RegisterPlateValidationListener;
+import app.ui2.RegisterModelValidationListener;
 import app.ui2.RegisterSerialClickListener;
 import app.ui2.RegisterSubmitListener;
-import app.ui2.RegisterThirdFieldValidator;
+import app.ui2.RegisterYearValidationListener;
 import app.ui2.SessionManager;
 import app.alerts.ApiEndpoints;
 import app.dialog.AlertDialog1Btn;
@@ -124,21 +124,21 @@ public class RegisterDeviceData extends AppCompatActivity {
     plateLayout = findViewById(R.id.input_layout_plate);
     serialLayout = findViewById(R.id.input_layout_serial);
 
-    serialInput.addTextChangedListener(new PlateTextWatcher(this));
+    serialInput.addTextChangedListener(new SerialTextWatcher(this));
     // The validators require brand 2–15 characters, model 1–15, and year exactly 4. The length
     // filters below stop typing at the same 15.
-    brandInput.addTextChangedListener(new RangeValidator(2, 15, new RegisterFirstFieldValidator(this)));
-    modelInput.addTextChangedListener(new RangeValidator(1, 15, new RegisterSecondFieldValidator(this)));
-    yearInput.addTextChangedListener(new RangeValidator(4, 4, new RegisterThirdFieldValidator(this)));
-    plateInput.addTextChangedListener(new NotEmptyValidator(new RegisterFourthFieldValidator(this)));
+    brandInput.addTextChangedListener(new RangeValidator(2, 15, new RegisterBrandValidationListener(this)));
+    modelInput.addTextChangedListener(new RangeValidator(1, 15, new RegisterModelValidationListener(this)));
+    yearInput.addTextChangedListener(new RangeValidator(4, 4, new RegisterYearValidationListener(this)));
+    plateInput.addTextChangedListener(new NotEmptyValidator(new RegisterPlateValidationListener(this)));
 
     nextButton.setOnClickListener(new RegisterSubmitListener(this));
     validatePlateButton.setOnClickListener(new RegisterSerialClickListener(this));
     backTextButton.setOnClickListener(new RegisterDeviceCloseListener(this));
     backArrowButton.setOnClickListener(new RegisterDeviceBackListener(this));
 
-    showSerialButton.setOnClickListener(new OnClickListenerOff(this));
-    showPlateButton.setOnClickListener(new OnClickListenerOn(this));
+    showSerialButton.setOnClickListener(new SerialModeClickListener(this));
+    showPlateButton.setOnClickListener(new PlateModeClickListener(this));
     // Plate mode starts selected, matching usePlateMode = true.
     highlightMode(showPlateButton,showSerialButton);
 
@@ -346,7 +346,7 @@ public class RegisterDeviceData extends AppCompatActivity {
         activity.loadingDialog.dialog.show();
       }
 
-      activity.apiClient.checkDevice(serial, activity.usePlateMode, new RegisterDeviceCallback2(activity));
+      activity.apiClient.checkDevice(serial, activity.usePlateMode, new RegisterCheckDeviceCallback(activity));
     }
   }
 

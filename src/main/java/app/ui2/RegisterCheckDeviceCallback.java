@@ -15,8 +15,8 @@ import com.zallatra.centinel.models.Vehicle;
  * Handles the device-check reply on the registration screen. It stores the serial, parses the
  * customer, then sets buttons and dialogs from the "valid" and "activated" flags.
  */
-public class RegisterDeviceCallback2 implements ApiClient.Callback {
-        public RegisterDeviceCallback2(RegisterDeviceData activity) { this.deviceData = activity; }
+public class RegisterCheckDeviceCallback implements ApiClient.Callback {
+        public RegisterCheckDeviceCallback(RegisterDeviceData activity) { this.deviceData = activity; }
         public final RegisterDeviceData deviceData;
         @Override
         public void onResponse(Object object) {

@@ -7,11 +7,11 @@ import com.zallatra.centinel.RegisterDeviceData;
 /**
  * Enters plate mode and enables the validate button.
  */
-public class OnClickListenerOn implements View.OnClickListener {
+public class PlateModeClickListener implements View.OnClickListener {
 
     public final RegisterDeviceData data;
 
-    public OnClickListenerOn(RegisterDeviceData data) {
+    public PlateModeClickListener(RegisterDeviceData data) {
 
         this.data = data;
     }

@@ -10,8 +10,8 @@ import com.zallatra.centinel.RegisterDeviceData;
  * Mirrors model validity in flagY. It is reset to false each time and set true, with the error
  * cleared, only on a passing result.
  */
-public class RegisterSecondFieldValidator implements TextValidator.OnValidationResultListener {
-    public RegisterSecondFieldValidator(RegisterDeviceData activity) { this.deviceData = activity; }
+public class RegisterModelValidationListener implements TextValidator.OnValidationResultListener {
+    public RegisterModelValidationListener(RegisterDeviceData activity) { this.deviceData = activity; }
     public final RegisterDeviceData deviceData;
     @Override public void onResult(boolean result, Editable s) {
         deviceData.flagY = false;

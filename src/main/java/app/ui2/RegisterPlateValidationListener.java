@@ -10,8 +10,8 @@ import com.zallatra.centinel.RegisterDeviceData;
  * Mirrors plate validity in plateModeFlag. It is reset to false each time and set true, with the
  * error cleared, only on a passing result.
  */
-public class RegisterFourthFieldValidator implements TextValidator.OnValidationResultListener {
-    public RegisterFourthFieldValidator(RegisterDeviceData activity) {
+public class RegisterPlateValidationListener implements TextValidator.OnValidationResultListener {
+    public RegisterPlateValidationListener(RegisterDeviceData activity) {
         this.deviceData = activity;
     }
     public final RegisterDeviceData deviceData;

@@ -7,20 +7,20 @@ import app.input.validation.TextValidator;
 import com.zallatra.centinel.RegisterDeviceData;
 
 /**
- * Mirrors brand validity in flagX. It is reset to false each time and set true, with the error
+ * Mirrors year validity in flagZ. It is reset to false each time and set true, with the error
  * cleared, only on a passing result.
  */
-public class RegisterFirstFieldValidator implements TextValidator.OnValidationResultListener {
-    public RegisterFirstFieldValidator(RegisterDeviceData activity) {
+public class RegisterYearValidationListener implements TextValidator.OnValidationResultListener {
+    public RegisterYearValidationListener(RegisterDeviceData activity) {
         this.deviceData = activity;
     }
     public final RegisterDeviceData deviceData;
     @Override
     public void onResult(boolean result, Editable s) {
-        deviceData.flagX = false;
+        deviceData.flagZ = false;
         if (result) {
-            deviceData.brandInput.setError(null);
-            deviceData.flagX = true;
+            deviceData.yearInput.setError(null);
+            deviceData.flagZ = true;
         }
     }
 }

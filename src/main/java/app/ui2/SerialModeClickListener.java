@@ -7,11 +7,11 @@ import com.zallatra.centinel.RegisterDeviceData;
 /**
  * Leaves plate mode and disables the validate button. The serial input keeps its text.
  */
-public class OnClickListenerOff implements View.OnClickListener {
+public class SerialModeClickListener implements View.OnClickListener {
 
     public final RegisterDeviceData data;
 
-    public OnClickListenerOff(RegisterDeviceData data) {
+    public SerialModeClickListener(RegisterDeviceData data) {
 
         this.data = data;
 

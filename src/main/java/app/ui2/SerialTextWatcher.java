@@ -10,8 +10,8 @@ import com.zallatra.centinel.RegisterDeviceData;
 /**
  * Acts only when usePlateMode is false, and then formats the serial field.
  */
-public class PlateTextWatcher implements TextWatcher {
-    public PlateTextWatcher(RegisterDeviceData activity) { this.deviceData = activity; }
+public class SerialTextWatcher implements TextWatcher {
+    public SerialTextWatcher(RegisterDeviceData activity) { this.deviceData = activity; }
     public final RegisterDeviceData deviceData;
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1,0 +1,26 @@
+package app.ui2;
+
+import android.text.Editable;
+
+import app.input.validation.TextValidator;
+
+import com.zallatra.centinel.RegisterDeviceData;
+
+/**
+ * Mirrors brand validity in flagX. It is reset to false each time and set true, with the error
+ * cleared, only on a passing result.
+ */
+public class RegisterBrandValidationListener implements TextValidator.OnValidationResultListener {
+    public RegisterBrandValidationListener(RegisterDeviceData activity) {
+        this.deviceData = activity;
+    }
+    public final RegisterDeviceData deviceData;
+    @Override
+    public void onResult(boolean result, Editable s) {
+        deviceData.flagX = false;
+        if (result) {
+            deviceData.brandInput.setError(null);
+            deviceData.flagX = true;
+        }
+    }
+}
