@@ -8,7 +8,7 @@ import com.zallatra.centinel.api.ApiClient;
 
 /**
  * "available" true is treated as an unknown email: loading hides and an error is shown. Otherwise
- * it requests the reset, chaining to ResetPasswordCallback2.
+ * it requests the reset, chaining to ResetPasswordRequestCallback.
  */
 public class ResetPasswordCallback implements ApiClient.Callback {
 
@@ -40,7 +40,7 @@ public class ResetPasswordCallback implements ApiClient.Callback {
 
             SessionManager.getInstance().apiClient.resetAccountPassword(
                     activity.emailField.getText().toString(),
-                    new ResetPasswordCallback2(this));
+                    new ResetPasswordRequestCallback(this));
         }
     }
 

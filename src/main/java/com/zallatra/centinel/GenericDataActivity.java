@@ -26,7 +26,7 @@ import app.ui.LoadingActivity;
 import app.ui2.EmptyDialogClickListener;
 import app.ui2.GenericDataCancelListener;
 import app.ui2.GenericDataDateListener;
-import app.ui2.GenericDataDateListener2;
+import app.ui2.GenericDataRangeDateListener;
 import app.ui2.GenericDataNotificationListener;
 import app.ui2.GenericDataRecyclerCallback;
 import app.ui2.GenericDataSwipeCallback;
@@ -265,7 +265,7 @@ public class GenericDataActivity extends LoadingActivity {
     public static void showRangePicker(final GenericDataActivity activity, final boolean isBegin) {
         // Date Select Listener.
         DatePickerDialog.OnDateSetListener dateListener =
-                new GenericDataDateListener2(activity, isBegin);
+                new GenericDataRangeDateListener(activity, isBegin);
 
 
         if(isBegin){//es una nueva fecha

@@ -10,8 +10,8 @@ import com.zallatra.centinel.models.StatisticsDates;
  * One instance per end of the range. The start instance stores its date and calls showRangePicker
  * with false. The end instance loads data for startDate..endDate and labels rangeButton.
  */
-public class GenericDataDateListener2 implements DatePickerDialog.OnDateSetListener {
-    public GenericDataDateListener2(GenericDataActivity activity, boolean isStartDate) {
+public class GenericDataRangeDateListener implements DatePickerDialog.OnDateSetListener {
+    public GenericDataRangeDateListener(GenericDataActivity activity, boolean isStartDate) {
         this.activity = activity;
         this.isStartDate = isStartDate;
     }

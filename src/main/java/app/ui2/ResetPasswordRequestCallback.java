@@ -9,11 +9,11 @@ import com.zallatra.centinel.api.ApiClient;
 /**
  * Reports the result of the owner's request through the owner's activity.
  */
-public class ResetPasswordCallback2 implements ApiClient.Callback {
+public class ResetPasswordRequestCallback implements ApiClient.Callback {
 		
 	public final ResetPasswordCallback owner;
 	
-	public ResetPasswordCallback2(ResetPasswordCallback owner){
+	public ResetPasswordRequestCallback(ResetPasswordCallback owner){
 		this.owner = owner;
 	}
 	
