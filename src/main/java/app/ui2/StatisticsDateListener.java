@@ -8,7 +8,7 @@ import com.zallatra.centinel.models.StatisticsDates;
 
 /**
  * The start instance stores its date and calls showDatePicker(false). The end instance applies
- * period 3, then labels and selects rangeButton.
+ * the RANGE period, then labels and selects rangeButton.
  */
 public class StatisticsDateListener implements DatePickerDialog.OnDateSetListener {
     public StatisticsDateListener(StatisticsActivity activity, boolean isStartDate) {
@@ -24,7 +24,7 @@ public class StatisticsDateListener implements DatePickerDialog.OnDateSetListene
             StatisticsActivity.showDatePicker(this.activity, false);
         } else {
             this.activity.endDate.set(year, month, dayOfMonth);
-            StatisticsActivity.changePeriod(this.activity, 3);
+            StatisticsActivity.changePeriod(this.activity, StatisticsDates.RANGE);
             this.activity.rangeButton.setText(StatisticsDates.getCompatDate(this.activity.startDate, this.activity.endDate));
             this.activity.selectPeriodButton(this.activity.rangeButton, this.activity.lastButton);
         }

@@ -26,9 +26,9 @@ import app.ui2.SessionManager;
 import app.ui2.StatisticsCancelListener;
 import app.ui2.StatisticsCheckedListener;
 import app.ui2.StatisticsDateListener;
-import app.ui2.StatisticsFirstPeriodListener;
-import app.ui2.StatisticsRefreshClickListener;
-import app.ui2.StatisticsSecondPeriodListener;
+import app.ui2.StatisticsMonthClickListener;
+import app.ui2.StatisticsRangeClickListener;
+import app.ui2.StatisticsYearClickListener;
 import app.ui2.StatisticsToggleListener;
 import app.ui2.StatisticsTypeSelectListener;
 import app.referral.prize.StatisticsAdapter;
@@ -193,15 +193,15 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         arrowImage.setOnClickListener(new StatisticsToggleListener(this));
 
         Button bt_month = findViewById(R.id.bt_month);
-        StatisticsFirstPeriodListener opc1 = new StatisticsFirstPeriodListener(this, bt_month);
+        StatisticsMonthClickListener opc1 = new StatisticsMonthClickListener(this, bt_month);
         bt_month.setOnClickListener(opc1);
 
         Button bt_year = findViewById(R.id.bt_year);
-        StatisticsSecondPeriodListener opc2 = new StatisticsSecondPeriodListener(this, bt_year);
+        StatisticsYearClickListener opc2 = new StatisticsYearClickListener(this, bt_year);
         bt_year.setOnClickListener(opc2);
 
         rangeButton = findViewById(R.id.bt_range);
-        StatisticsRefreshClickListener opc3 = new StatisticsRefreshClickListener(this);
+        StatisticsRangeClickListener opc3 = new StatisticsRangeClickListener(this);
         rangeButton.setOnClickListener(opc3);
 
         lastButton = bt_month;

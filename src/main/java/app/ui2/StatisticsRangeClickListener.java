@@ -8,8 +8,8 @@ import com.zallatra.centinel.StatisticsActivity;
  * Starts the custom range with showDatePicker(true). StatisticsDateListener makes the false call
  * after a start date is set.
  */
-public class StatisticsRefreshClickListener implements View.OnClickListener {
-    public StatisticsRefreshClickListener(StatisticsActivity activity) {
+public class StatisticsRangeClickListener implements View.OnClickListener {
+    public StatisticsRangeClickListener(StatisticsActivity activity) {
         this.activity = activity;
     }
     public final StatisticsActivity activity;
