@@ -20,21 +20,21 @@ public class SerialCheckCallback implements ApiClient.Callback {
 
     public final WizardActivity wizard;
     public final View view;
-    public final String username;
-    public final String password;
-    public final String email;
-    public final String phone;
     public final String serial;
+    public final String brand;
+    public final String model;
+    public final String year;
+    public final String name;
     public final Fragment fragment;
 
-    public SerialCheckCallback(WizardActivity wizard, View view, String username, String password, String email, String phone, String serial, Fragment fragment) {
+    public SerialCheckCallback(WizardActivity wizard, View view, String serial, String brand, String model, String year, String name, Fragment fragment) {
         this.wizard = wizard;
         this.view = view;
-        this.username = username;
-        this.password = password;
-        this.email = email;
-        this.phone = phone;
         this.serial = serial;
+        this.brand = brand;
+        this.model = model;
+        this.year = year;
+        this.name = name;
         this.fragment = fragment;
     }
 
@@ -61,13 +61,11 @@ public class SerialCheckCallback implements ApiClient.Callback {
         // A missing "valid" flag counts as invalid.
         boolean isValid = response.result.optBoolean("valid");
         if (isValid) {
-            // Arguments are stored by position: username as serial, password as brand, email as
-            // model, phone as year and serial as name.
-            wizard.registrationCache.serial = username;
-            wizard.registrationCache.brand = password;
-            wizard.registrationCache.model = email;
-            wizard.registrationCache.year = phone;
-            wizard.registrationCache.name = serial;
+            wizard.registrationCache.serial = serial;
+            wizard.registrationCache.brand = brand;
+            wizard.registrationCache.model = model;
+            wizard.registrationCache.year = year;
+            wizard.registrationCache.name = name;
 
             WizardActivity.nextPage(wizard);
         } else {

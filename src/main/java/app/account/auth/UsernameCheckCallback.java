@@ -22,16 +22,16 @@ public class UsernameCheckCallback implements ApiClient.Callback {
     public final View view;
     public final String username;
     public final String password;
-    public final String email;
+    public final String confirmPassword;
     public final String phone;
     public final Fragment fragment;
 
-    public UsernameCheckCallback(WizardActivity wizard, View view, String username, String password, String email, String phone, Fragment fragment) {
+    public UsernameCheckCallback(WizardActivity wizard, View view, String username, String password, String confirmPassword, String phone, Fragment fragment) {
         this.wizard = wizard;
         this.view = view;
         this.username = username;
         this.password = password;
-        this.email = email;
+        this.confirmPassword = confirmPassword;
         this.phone = phone;
         this.fragment = fragment;
     }
@@ -62,9 +62,7 @@ public class UsernameCheckCallback implements ApiClient.Callback {
         if (isAvailable) {
             wizard.registrationCache.login = username;
             wizard.registrationCache.password = password;
-            // The email argument is stored in password2, so callers must keep the constructor
-            // argument order.
-            wizard.registrationCache.password2 = email;
+            wizard.registrationCache.password2 = confirmPassword;
             wizard.registrationCache.phoneNumber = phone;
             WizardActivity.nextPage(wizard);
         } else {
