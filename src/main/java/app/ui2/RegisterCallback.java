@@ -18,17 +18,17 @@ import com.zallatra.centinel.api.ApiClient;
 public class RegisterCallback implements ApiClient.Callback {
 	public final RegisterUserData screen; 
 	public final LoadingDialog progressDialog;
-	public final String value1;
-	public final String value2;
-	public final String value3;
+	public final String email;
+	public final String password;
+	public final String phoneNumber;
 	
 	public RegisterCallback(RegisterUserData screen,
-			LoadingDialog progressDialog, String value1, String value2, String value3){
+			LoadingDialog progressDialog, String email, String password, String phoneNumber){
 		this.screen = screen;
 		this.progressDialog = progressDialog;
-		this.value1 = value1;
-		this.value2 = value2;
-		this.value3 = value3;
+		this.email = email;
+		this.password = password;
+		this.phoneNumber = phoneNumber;
 	}
 	
 	@Override
@@ -54,9 +54,9 @@ public class RegisterCallback implements ApiClient.Callback {
 		// A missing "available" key reads as false and shows the user-exists error.
 		if(response.result.optBoolean("available")){
 			// Static fields, shared process-wide, set only after the check passes.
-			ApiEndpoints.email = value1;
-			ApiEndpoints.password = value2;
-			ApiEndpoints.phoneNumber = value3;
+			ApiEndpoints.email = email;
+			ApiEndpoints.password = password;
+			ApiEndpoints.phoneNumber = phoneNumber;
 			Intent intent = new Intent(screen.context, RegisterDeviceData.class);
             intent.putExtra("mode", screen.mode);
             // Request code 5 identifies this launch when the result comes back.
