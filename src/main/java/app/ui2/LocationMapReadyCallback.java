@@ -35,9 +35,9 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap1) {
+    public void onMapReady(GoogleMap googleMap) {
         // Stored first because every later step reads the map through activity.map.
-        activity.map = googleMap1;
+        activity.map = googleMap;
         int padding_gen_px = (int) activity.context.getResources().getDimension( R.dimen.location_map_padding_gen);
         int padding_bootom_px = (int) activity.context.getResources().getDimension( R.dimen.location_map_padding_bottom);
         // The bottom padding differs from the other three sides.

@@ -29,12 +29,12 @@ public class ResetPasswordCallback implements ApiClient.Callback {
             // Only this branch hides loading here. The reset branch leaves it showing.
             activity.hideLoading();
 
-            AlertDialog1Btn alert2 = new AlertDialog1Btn(
+            AlertDialog1Btn alert = new AlertDialog1Btn(
                     activity.context,
                     activity.context.getString(R.string.error),
                     activity.getResources().getString(R.string.wrong_account_email));
 
-            alert2.dialog.show();
+            alert.dialog.show();
         } else {
             response.toString();
 
@@ -49,11 +49,11 @@ public class ResetPasswordCallback implements ApiClient.Callback {
         // Any failure shows the generic connection error. The error text itself is not shown.
         activity.hideLoading();
 
-        AlertDialog1Btn alert2 = new AlertDialog1Btn(
+        AlertDialog1Btn alert = new AlertDialog1Btn(
                 activity.context,
                 activity.context.getString(R.string.error),
                 activity.getResources().getString(R.string.connection_error));
 
-        alert2.dialog.show();
+        alert.dialog.show();
     }
 }

@@ -33,8 +33,8 @@ public class TrackDetailsLoadTask extends AsyncTask<File, Integer, Object>{
 	}
 
 	@Override
-	public void onPostExecute(Object besfObject) {
-		TrackData trackData = (TrackData)besfObject;
+	public void onPostExecute(Object result) {
+		TrackData trackData = (TrackData)result;
 		// Null data retries through TrackDataTask after 2000 ms, as when no file exists. Average
 		// speed is updated before the track is drawn.
 		if(trackData!=null){
@@ -42,9 +42,9 @@ public class TrackDetailsLoadTask extends AsyncTask<File, Integer, Object>{
 			TrackDetails.updateAverageSpeed(details);
 			details.drawTrack();
 		}else{
-			Handler datatHandler = new Handler();
+			Handler handler = new Handler();
 			TrackDataTask trackDataTask = new TrackDataTask(details);
-			datatHandler.postDelayed(trackDataTask, 2000);
+			handler.postDelayed(trackDataTask, 2000);
 		}
 	}
 	

@@ -56,9 +56,9 @@ public class TrackDetailsMapReadyCallback implements OnMapReadyCallback {
             TrackDetailsLoadTask task = new TrackDetailsLoadTask(details);
             task.execute(trackFile);
         }else{
-            Handler datatHandler = new Handler();
+            Handler handler = new Handler();
             TrackDataTask trackDataTask = new TrackDataTask(details);
-            datatHandler.postDelayed(trackDataTask, 2000);
+            handler.postDelayed(trackDataTask, 2000);
         }
     }
 }

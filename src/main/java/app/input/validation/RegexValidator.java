@@ -20,8 +20,8 @@ public class RegexValidator extends TextValidator {
     @Override
     public boolean isValid(Editable editable) {
         if (editable.length() > 0) {
-            Matcher serialMatcher = pattern.matcher(editable.toString());
-            return serialMatcher.matches();
+            Matcher matcher = pattern.matcher(editable.toString());
+            return matcher.matches();
         }
 
         return false;

@@ -101,14 +101,14 @@ public class ControlPanelAdapter extends BaseAdapter {
      * Sets busy before the request, so switch changes and refreshes are ignored until
      * CommandCallback clears it.
      */
-    public static void sendCommand(final ControlPanelAdapter adapter, int position, String onCommand) {
+    public static void sendCommand(final ControlPanelAdapter adapter, int position, String command) {
         adapter.busy = true;
         adapter.context.getResources().getString(R.string.wait_command_complete);
 
         adapter.activity.runOnUiThread(new ModesRefreshTask(adapter));
 // sendCommandToDevice
         int deviceId = adapter.device.deviceId;
-        SessionManager.getInstance().apiClient.sendCommandToDevice(deviceId, onCommand,
+        SessionManager.getInstance().apiClient.sendCommandToDevice(deviceId, command,
                 new CommandCallback(adapter, position));
     }
 
@@ -219,7 +219,7 @@ public class ControlPanelAdapter extends BaseAdapter {
         updating = true;
         listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Removes itself, so updating is cleared only by the first layout after this
                 // refresh.
                 listView.removeOnLayoutChangeListener(this);
