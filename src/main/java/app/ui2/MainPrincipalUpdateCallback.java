@@ -8,7 +8,7 @@ import com.zallatra.centinel.R;
 import com.zallatra.centinel.api.ApiClient;
 
 /**
- * Shows an update prompt for the version code. code1 is optional and code2 mandatory; any other
+ * Shows an update prompt for the version code: UPDATE_OPTIONAL or UPDATE_MANDATORY; any other
  * code shows nothing.
  */
 public class MainPrincipalUpdateCallback implements ApiClient.Callback {
@@ -19,7 +19,7 @@ public class MainPrincipalUpdateCallback implements ApiClient.Callback {
     @Override public void onResponse(Object o) {
         // The response must be a non-null Integer.
         Integer code = ((Integer)o);
-        if (code.equals(NumericConstants.code1)) {
+        if (code.equals(NumericConstants.UPDATE_OPTIONAL)) {
             String title = this.principal.activity.getResources().getString(R.string.update_available);
             String message = this.principal.activity.getResources().getString(R.string.app_update_msj_not_obligatory);
             // Each dialog is built once and reused, so its texts and listener come from the first
@@ -30,7 +30,7 @@ public class MainPrincipalUpdateCallback implements ApiClient.Callback {
                 this.principal.alertHelper.dialog.setCancelable(false);
             }
             this.principal.alertHelper.dialog.show();
-        } else if (code.equals(NumericConstants.code2)) {
+        } else if (code.equals(NumericConstants.UPDATE_MANDATORY)) {
             String title = this.principal.activity.getResources().getString(R.string.update_available);
             String message = this.principal.activity.getResources().getString(R.string.app_update_msj_obligatory);
             if (this.principal.confirmDialog == null) {
