@@ -4,31 +4,31 @@ import com.google.android.material.snackbar.Snackbar;
 import com.zallatra.centinel.R;
 
 /**
- * _act must be a DealersWebViewClient, or run throws ClassCastException.
+ * Shows the not_internet Snackbar on the dealers screen of client.
  */
 public final class SnackbarRunnable implements Runnable {
 
-    public final int _frame;
-    public final Object _act;
+    public final int kind;
+    public final DealersWebViewClient client;
 
     @Override
     public final void run() {
-        // Frames 0 and 1 show the same not_internet Snackbar. Any other value throws
+        // Kinds 0 and 1 show the same not_internet Snackbar. Any other value throws
         // NullPointerException.
-        switch (this._frame) {
+        switch (this.kind) {
             case 0:
-                Snackbar.make(((DealersWebViewClient) this._act).activity.getRootView(), R.string.not_internet, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(this.client.activity.getRootView(), R.string.not_internet, Snackbar.LENGTH_LONG).show();
                 break;
             case 1:
-                Snackbar.make(((DealersWebViewClient) this._act).activity.getRootView(), R.string.not_internet, Snackbar.LENGTH_LONG).show();
+                Snackbar.make(this.client.activity.getRootView(), R.string.not_internet, Snackbar.LENGTH_LONG).show();
                 break;
             default:
                 throw null;
         }
     }
 
-    public SnackbarRunnable(int frame, Object act) {
-        this._frame = frame;
-        this._act = act;
+    public SnackbarRunnable(int kind, DealersWebViewClient client) {
+        this.kind = kind;
+        this.client = client;
     }
 }
