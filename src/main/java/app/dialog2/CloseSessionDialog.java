@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import app.ui2.MainLogoutListener;
-import app.ui2.SelectionAdapter;
+import app.ui2.MenuCloseSessionHost;
 import app.ui2.SessionManager;
 
 import com.zallatra.centinel.MainPrincipal;
@@ -47,12 +47,12 @@ public class CloseSessionDialog {
 
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The host must be a SelectionAdapter whose handler's activity is a MainPrincipal.
-                // Both casts only run when accept is tapped.
-                SelectionAdapter adapter = (SelectionAdapter) host;
+                // The host must be a MenuCloseSessionHost whose controller's activity is a
+                // MainPrincipal. Both casts only run when accept is tapped.
+                MenuCloseSessionHost adapter = (MenuCloseSessionHost) host;
                 self.dialog.dismiss();
-                ((MainPrincipal) adapter.handler.activity).showLoading();
-                SessionManager.getInstance().logout(adapter.handler.activity, new MainLogoutListener(adapter));
+                ((MainPrincipal) adapter.controller.activity).showLoading();
+                SessionManager.getInstance().logout(adapter.controller.activity, new MainLogoutListener(adapter));
             }
         });
 

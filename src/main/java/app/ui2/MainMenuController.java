@@ -243,7 +243,7 @@ public class MainMenuController {
                     // although they were already highlighted above. Log-out also shows the
                     // close-session dialog.
                     if (menuId == R.id.iv_log_out) {
-                        new CloseSessionDialog(mainActivity, new SelectionAdapter(this)).dialog.show();
+                        new CloseSessionDialog(mainActivity, new MenuCloseSessionHost(this)).dialog.show();
                     }
                     ((f_2)drawerContent).a(true, 0);
                     return;

@@ -5,13 +5,13 @@ import app.dialog2.CloseSessionDialog;
 /**
  * Gives MainLogoutListener access to the menu controller and its activity.
  */
-public class SelectionAdapter implements CloseSessionDialog.CloseSessionHost {
+public class MenuCloseSessionHost implements CloseSessionDialog.CloseSessionHost {
 
-    public final MainMenuController handler;
+    public final MainMenuController controller;
 
-    public SelectionAdapter(MainMenuController handler) {
+    public MenuCloseSessionHost(MainMenuController controller) {
 
-        this.handler = handler;
+        this.controller = controller;
 
     }
 
