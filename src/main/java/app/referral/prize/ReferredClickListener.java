@@ -27,9 +27,9 @@ public class ReferredClickListener implements View.OnClickListener {
         if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         // The old and new rows are both rebound so that only the new one shows as selected.
         // Tapping the selected row rebinds it twice.
-        adapter.notifyItemChanged(adapter.state);
-        adapter.state = holder.getAdapterPosition();
-        adapter.notifyItemChanged(adapter.state);
+        adapter.notifyItemChanged(adapter.selectedPosition);
+        adapter.selectedPosition = holder.getAdapterPosition();
+        adapter.notifyItemChanged(adapter.selectedPosition);
         if (adapter.itemClickListener != null) {
             adapter.itemClickListener.onItemClick(item, holder.getAdapterPosition());
         }

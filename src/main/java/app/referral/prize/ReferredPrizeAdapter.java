@@ -22,7 +22,7 @@ public class ReferredPrizeAdapter extends BaseListAdapter {
         }
     }
 
-    public int state = 0;
+    public int selectedPosition = 0;
 
 
     @Override

@@ -20,18 +20,18 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Removes swiped notification or track rows and offers an undo snackbar. swipeDirection 2 means
+ * Removes swiped notification or track rows and offers an undo snackbar. holderType 2 means
  * TrackViewHolder rows; any other value means NotificationHolder rows.
  */
 public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback   {
 
     public SwipeListener listener;
-    public int swipeDirection;
+    public int holderType;
 
-    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener listener, int swipeDirection) {
+    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener listener, int holderType) {
         super(dragDirs, swipeDirs);
         this.listener = listener;
-        this.swipeDirection = swipeDirection;
+        this.holderType = holderType;
     }
 
     public interface SwipeListener{}
@@ -132,9 +132,9 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
 
     private View getSwipeView(RecyclerView.ViewHolder viewHolder) {
 
-        switch (swipeDirection){
+        switch (holderType){
             case 2:
-                // The cast throws if the holder type does not match swipeDirection.
+                // The cast throws if the holder's class does not match holderType.
                 return ((TrackAdapter.TrackViewHolder) viewHolder).foregroundLayout;
             case 1:
                 return ((NotificationAdapter.NotificationHolder) viewHolder).foregroundView;
