@@ -57,7 +57,7 @@ public class CommandCallback implements ApiClient.Callback{
         Runnable errorTask;
 
         adapter.activity.runOnUiThread(new Runnable() { @Override public void run() {
-            adapter.activity.runOnUiThread(new ModesRedrawTask(adapter));
+            adapter.activity.runOnUiThread(new CommandFinishedTask(adapter));
             adapter.refresh();
         }});
 

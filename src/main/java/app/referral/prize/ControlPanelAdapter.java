@@ -72,8 +72,8 @@ public class ControlPanelAdapter extends BaseAdapter {
 
     public ControlPanelAdapter(Context context, DeviceStatus deviceStatus, ListView listView) {
         this.context = context;
-        // The context must be an Activity, and ModesRefreshTask and ModesRedrawTask also need it
-        // to be a Modes.
+        // The context must be an Activity, and CommandStartedTask and CommandFinishedTask also
+        // need it to be a Modes.
         this.activity = (Activity) context;
         this.listView = listView;
 
@@ -105,7 +105,7 @@ public class ControlPanelAdapter extends BaseAdapter {
         adapter.busy = true;
         adapter.context.getResources().getString(R.string.wait_command_complete);
 
-        adapter.activity.runOnUiThread(new ModesRefreshTask(adapter));
+        adapter.activity.runOnUiThread(new CommandStartedTask(adapter));
 // sendCommandToDevice
         int deviceId = adapter.device.deviceId;
         SessionManager.getInstance().apiClient.sendCommandToDevice(deviceId, command,

@@ -18,7 +18,7 @@ public class StatusUpdateTask implements Runnable {
     @Override
     public void run() {
         // The command is reported finished first, whatever the value.
-        callback.adapter.activity.runOnUiThread(new ModesRedrawTask(callback.adapter));
+        callback.adapter.activity.runOnUiThread(new CommandFinishedTask(callback.adapter));
         ControlPanelAdapter adapter = callback.adapter;
         int position = callback.position;
 

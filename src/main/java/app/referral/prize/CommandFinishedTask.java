@@ -3,18 +3,18 @@ package app.referral.prize;
 import com.zallatra.centinel.Modes;
 
 /**
- * Tells the hosting activity that a command started; the activity must implement Modes.
+ * Counterpart of CommandStartedTask, posted when a command reply or error is handled.
  */
-public class ModesRefreshTask implements Runnable {
+public class CommandFinishedTask implements Runnable {
     public final ControlPanelAdapter adapter;
 
-    public ModesRefreshTask(ControlPanelAdapter adapter) {
+    public CommandFinishedTask(ControlPanelAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void run() {
         Modes modes = (Modes) adapter.activity;
-        modes.onCommandStarted();
+        modes.onCommandFinished();
     }
 }

@@ -3,18 +3,18 @@ package app.referral.prize;
 import com.zallatra.centinel.Modes;
 
 /**
- * Counterpart of ModesRefreshTask, posted when a command reply or error is handled.
+ * Tells the hosting activity that a command started; the activity must implement Modes.
  */
-public class ModesRedrawTask implements Runnable {
+public class CommandStartedTask implements Runnable {
     public final ControlPanelAdapter adapter;
 
-    public ModesRedrawTask(ControlPanelAdapter adapter) {
+    public CommandStartedTask(ControlPanelAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
     public void run() {
         Modes modes = (Modes) adapter.activity;
-        modes.onCommandFinished();
+        modes.onCommandStarted();
     }
 }
