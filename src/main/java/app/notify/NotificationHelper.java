@@ -161,7 +161,7 @@ public class NotificationHelper {
         String descr = context.getResources().getString(textRes);
 
         switch(alerta.type){
-            case 107:
+            case com.zallatra.centinel.api.Notification.TYPE_MAINTENANCE:
                 String extraInfo = "";
                 // The JSON constructor throws before extraInfo is assigned, so on bad JSON both
                 // title and description end up "".
@@ -183,7 +183,7 @@ public class NotificationHelper {
                     description = extraInfo;
                 }
                 break;
-            case 109:
+            case com.zallatra.centinel.api.Notification.TYPE_COMUNICATIONS_LINK:
                 // Here deviceName becomes the offer text or titleCommunication, depending on isEmpty,
                 // and the header shows that instead of a device name.
                 deviceName = AppUtils.isEmpty(alerta.titleCommunication)?context.getResources().getString(com.zallatra.centinel.R.string.nt_offer):alerta.titleCommunication;
@@ -193,7 +193,7 @@ public class NotificationHelper {
                 description = device + String.format(descr, "");
                 title = String.format(context.getResources().getString(AlertCodes.textForCode(999)), AlertCodes.statusText(context));
                 break;
-            case 0:
+            case com.zallatra.centinel.api.Notification.TYPE_CUSTOM:
                 // Type 0 carrying param "999" is shown exactly like type 999.
                 if(alerta.param != null && alerta.param.equals(String.valueOf(999))){
                     description = device + String.format(descr, "");

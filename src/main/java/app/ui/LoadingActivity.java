@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import app.alerts.CrashReporter;
 import app.dialog.AlertDialog1Btn;
@@ -56,7 +57,7 @@ public class LoadingActivity extends AppCompatActivity {
             loadingDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.setContentView(R.layout.loading);
-            loadingDialog.getWindow().setLayout(-1, -1);
+            loadingDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             // Not cancelable, so back and outside touches can't dismiss it. Key presses go to the
             // listener below instead.
             loadingDialog.setCancelable(false);

@@ -1,5 +1,6 @@
 package app.referral.prize;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,9 +75,9 @@ public class MaintenanceAdapter extends BaseListAdapter {
         tv_description.setText(String.valueOf(maintenance.getTitle()));
 
         sw_state.setChecked(maintenance.getState() == 1);
-        // Colour 0 is fully transparent and clears a highlight left on a recycled row.
+        // TRANSPARENT clears a highlight left on a recycled row.
         maintenanceHolder.itemView.setBackgroundColor(selectedPosition == position ?
-                activity.getResources().getColor(R.color.principal_green_color_alpha_20) : 0);
+                activity.getResources().getColor(R.color.principal_green_color_alpha_20) : Color.TRANSPARENT);
         maintenanceHolder.itemView.setOnClickListener(new MaintenanceClickListener(this, maintenanceHolder, maintenance));
         maintenanceHolder.itemView.setOnLongClickListener(new MaintenanceLongClickListener(this, maintenance, maintenanceHolder));
     }

@@ -50,10 +50,10 @@ public class NotificationClickListener implements View.OnClickListener{
                 loadingDialog.dialog.show();
                 SessionManager.getInstance().apiClient.getRenewAutoPayInfo(dataActivity.device.deviceId,
                         new AutoPayCallback2(dataActivity, loadingDialog));
-            } else if (notification.type.intValue() == 108) {
+            } else if (notification.type.intValue() == Notification.TYPE_INVITATIONS) {
                 notificationListener.activity.activity.finish();
                 Intent intent = new Intent(notificationListener.activity.activity, MainPrincipal.class);
-                intent.putExtra("TYPE_INVITATIONS", 108);
+                intent.putExtra("TYPE_INVITATIONS", Notification.TYPE_INVITATIONS);
                 notificationListener.activity.startActivity(intent);
             }
         }

@@ -104,7 +104,7 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
                 message = dataActivity.getResources().getString(R.string.generic_notification_text) + " ";
                 // Type 0 appends param as the text; other types append that code's text resource.
                 // A null notification adds nothing.
-                if (notification != null && notification.type.intValue() != 0) {
+                if (notification != null && notification.type.intValue() != Notification.TYPE_CUSTOM) {
                     int textCode = AlertCodes.textForCode(notification.type);
                     message = message + dataActivity.activity.getString(textCode);
                 } else if (notification != null) {
