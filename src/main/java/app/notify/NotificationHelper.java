@@ -86,10 +86,10 @@ public class NotificationHelper {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         // An empty or "_DEFAULT_" tone selects the bundled sound for this alert type. Any other
-        // value is a user-chosen tone URI and sets credential.
+        // value is a user-chosen tone URI and sets customTone.
         String alertTone = sharedPref.getString("pref_alert_tone", "_DEFAULT_");
         Uri defSnd;
-        boolean credential = false;
+        boolean customTone = false;
         Integer uriRes = AlertCodes.soundForCode(alerta.type);
         if(TextUtils.isEmpty(alertTone) || "_DEFAULT_".equals(alertTone)){
             // A negative uriRes means this type has no bundled sound: the phone's notification
@@ -102,9 +102,9 @@ public class NotificationHelper {
             }
         }else{
             defSnd = Uri.parse(alertTone);
-            credential = true;
+            customTone = true;
         }
-        // playSound replaces even a user tone with the bundled sound, but credential stays true,
+        // playSound replaces even a user tone with the bundled sound, but customTone stays true,
         // so the custom-tone channel is still used.
         if(playSound){
             if(uriRes >=0) {
@@ -120,7 +120,7 @@ public class NotificationHelper {
         // sound, so each custom tone gets its own id and the channels of earlier tones are deleted.
         String channelId = context.getString(R.string.app_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (credential){
+            if (customTone){
                 String customId = channelId + AlertCodes.soundSuffix( 0) + "_";
                 channelId = customId + alertTone.hashCode();
                 for (NotificationChannel old : notificationManager.getNotificationChannels()) {
@@ -274,9 +274,7 @@ public class NotificationHelper {
                     break;
             }
         }
-        Notification notificationInstance = mBuilder.build();
-
-        notification = notificationInstance;
+        notification = mBuilder.build();
         // Flags are added after build, directly on the built notification.
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
