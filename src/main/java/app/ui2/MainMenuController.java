@@ -62,7 +62,7 @@ public class MainMenuController {
 
         View mainMenuView;
         MainPrincipal mainPrincipal = (MainPrincipal) mainActivity;
-        toolbar = (Toolbar) mainPrincipal.findViewById(R.id.toolbar);
+        toolbar = mainPrincipal.findViewById(R.id.toolbar);
         toolbar.setContentInsetsAbsolute(0, 0);
         toolbar.setTitle("");
         mainPrincipal.setSupportActionBar(toolbar);
@@ -139,7 +139,7 @@ public class MainMenuController {
         // Subscribes to session changes on the shared SessionManager.
         SessionManager.getInstance().sessionListeners.add(menuListener);
 
-        ImageView ivCar = (ImageView)mainActivity.findViewById(R.id.icon_image_car);
+        ImageView ivCar = mainActivity.findViewById(R.id.icon_image_car);
         Device selectedDevice = SessionManager.getInstance().getSelectedDevice();
         // Uses device id 0 when no device is selected.
         Uri imgUri = AppUtils.getDeviceImage(mainActivity, selectedDevice != null ? selectedDevice.deviceId : 0);
@@ -211,7 +211,7 @@ public class MainMenuController {
                 if (menuId == R.id.tv_gral_devcs_vehcl) {
                     fragment = new DevicesFragment();
                 } else if (menuId == R.id.tv_gral_services) {
-                    fragment = (BaseFragment) HelpFragment.newInstance("https://vendor.example/product/service_auto/Subscribe?serial=%s");
+                    fragment = HelpFragment.newInstance("https://vendor.example/product/service_auto/Subscribe?serial=%s");
                 } else if (menuId == R.id.tv_gral_referred) {
                     fragment = new ReferralFragment();
                 } else if (menuId == R.id.tv_settings_map_tracks) {
@@ -223,7 +223,7 @@ public class MainMenuController {
                 } else if (menuId == R.id.tv_help_user_manual) {
                     fragment = new ManualFragment();
                 } else if (menuId == R.id.tv_help_faq) {
-                    fragment = (BaseFragment) HelpFragment.newInstance("https://www.zallatra.com/carcentinel/faq");
+                    fragment = HelpFragment.newInstance("https://www.zallatra.com/carcentinel/faq");
                 } else if (menuId == R.id.tv_novelties) {
                     // Novelties opens GuideActivity with request code 123 and returns without
                     // showing a fragment.
@@ -233,9 +233,9 @@ public class MainMenuController {
                     ((f_2)drawerContent).a(true, 0);
                     return;
                 } else if (menuId == R.id.tv_help_contact) {
-                    fragment = (BaseFragment) HelpFragment.newInstance("https://vendor.example/product/#contact");
+                    fragment = HelpFragment.newInstance("https://vendor.example/product/#contact");
                 } else if (menuId == R.id.tv_help_conditions) {
-                    fragment = (BaseFragment) HelpFragment.newInstance("https://www.zallatra.com/carcentinel/legal");
+                    fragment = HelpFragment.newInstance("https://www.zallatra.com/carcentinel/legal");
                 } else if (menuId == R.id.tv_help_info) {
                     fragment = new AppInfoFragment();
                 } else {
@@ -283,7 +283,7 @@ public class MainMenuController {
 
             // 0 means nothing has been selected yet. Home was never styled, so it needs no reset.
             if (selectedMenuId != 0 && selectedMenuId != R.id.tv_gral_home) {
-                TextView tv = (TextView)mainActivity.findViewById(selectedMenuId);
+                TextView tv = mainActivity.findViewById(selectedMenuId);
                 tv.setTextColor(mainActivity.getResources().getColor(R.color.text_menu_options_color));
                 tv.setTypeface(Typeface.create(tv.getTypeface(), Typeface.NORMAL));
             }

@@ -3,7 +3,6 @@ package app.ui2;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.widget.LinearLayout;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -27,7 +26,7 @@ public class TrackDetailsMapReadyCallback implements OnMapReadyCallback {
         int padding_bootom_px = (int) details.context.getResources().getDimension( R.dimen.track_details_map_padding_bootom);
         Configuration config = details.getResources().getConfiguration();
         // The info layout is looked up here, once the map is ready.
-        details.infoContentLayout = (LinearLayout) details.findViewById(R.id.info_content);
+        details.infoContentLayout = details.findViewById(R.id.info_content);
 
         // Only portrait gets the larger bottom padding; landscape uses the general padding on all
         // four sides.

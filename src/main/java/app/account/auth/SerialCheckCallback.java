@@ -70,7 +70,7 @@ public class SerialCheckCallback implements ApiClient.Callback {
             WizardActivity.nextPage(wizard);
         } else {
             // The serial field keeps its text; only focus and the error are set.
-            EditText user = (EditText)view.findViewById(R.id.serial);
+            EditText user = view.findViewById(R.id.serial);
             user.requestFocus();
             user.setError(wizard.getResources().getString(R.string.wizard_step_2_field_1_error));
             fragment.setUserVisibleHint(true);

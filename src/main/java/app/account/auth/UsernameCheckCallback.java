@@ -66,7 +66,7 @@ public class UsernameCheckCallback implements ApiClient.Callback {
             wizard.registrationCache.phoneNumber = phone;
             WizardActivity.nextPage(wizard);
         } else {
-            EditText user = (EditText)view.findViewById(R.id.user);
+            EditText user = view.findViewById(R.id.user);
             // Both user fields are cleared, and the error is shown only on the first one.
             user.setText(null);
             user.requestFocus();

@@ -162,11 +162,11 @@ public class ControlPanelAdapter extends BaseAdapter {
             if(convertView == null) {
                 convertView = inflater.inflate(R.layout.cell_two_lines_switch_compact_image_v2, null);
             }
-            TextView textTitle = (TextView)convertView.findViewById(R.id.text_title);
-            TextView textDescription = (TextView)convertView.findViewById(R.id.text_description);
+            TextView textTitle = convertView.findViewById(R.id.text_title);
+            TextView textDescription = convertView.findViewById(R.id.text_description);
             // Holds only the switch of the most recently bound mode row.
-            modeSwitch = (SwitchCompat) convertView.findViewById(R.id.switch_compat);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageResId);
+            modeSwitch = convertView.findViewById(R.id.switch_compat);
+            ImageView imageView = convertView.findViewById(R.id.imageResId);
 
             if(!busy){
                 String stringData = "NOT VALUE";

@@ -49,7 +49,7 @@ public class DeviceAdapter extends BaseListAdapter<Device, DeviceAdapter.DeviceV
 
         TextView serial = (AppCompatTextView) holder.itemView.findViewById(R.id.tv_serial);
         TextView carName = (AppCompatTextView) holder.itemView.findViewById(R.id.tv_car_name);
-        ImageView carImage = (ImageView) holder.itemView.findViewById(R.id.iv_car_device);
+        ImageView carImage = holder.itemView.findViewById(R.id.iv_car_device);
 
         // These defaults are shown when the device or its fields carry nothing usable.
         String name = "CarCentinel";

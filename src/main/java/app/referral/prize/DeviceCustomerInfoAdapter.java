@@ -90,8 +90,8 @@ public class DeviceCustomerInfoAdapter extends BaseListAdapter<DeviceCustomerInf
     public void bindItem(DeviceCustomerInfoViewHolder holder, int position,
                          DeviceCustomerInfo item) {
         DeviceCustomerInfo info = item;
-        ImageView carImage = (ImageView) holder.itemView.findViewById(R.id.car_image);
-        ConstraintLayout constraintLayout = (ConstraintLayout) holder.itemView.findViewById(R.id.cl_image);
+        ImageView carImage = holder.itemView.findViewById(R.id.car_image);
+        ConstraintLayout constraintLayout = holder.itemView.findViewById(R.id.cl_image);
        // Every row opens the same picker, and which row was tapped is not passed along.
        constraintLayout.setOnClickListener(DeviceCustomerInfoViewHolder::onImageClick);
         Glide.with(holder.itemView.getContext())

@@ -42,11 +42,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotificationHolder(View view) {
             super(view);
-            dateView              = (TextView) view.findViewById(R.id.tv_date);
-            timeView              = (TextView) view.findViewById(R.id.tv_time);
-            textView              = (TextView) view.findViewById(R.id.tv_texto);
-            iconView              = (ImageView) view.findViewById(R.id.iv_icon);
-            foregroundView        = (LinearLayout) view.findViewById(R.id.view_foreground);
+            dateView              = view.findViewById(R.id.tv_date);
+            timeView              = view.findViewById(R.id.tv_time);
+            textView              = view.findViewById(R.id.tv_texto);
+            iconView              = view.findViewById(R.id.iv_icon);
+            foregroundView        = view.findViewById(R.id.view_foreground);
         }
     }
 

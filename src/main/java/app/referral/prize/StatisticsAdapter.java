@@ -48,8 +48,8 @@ public class StatisticsAdapter extends BaseListAdapter<StatisticsType, Statistic
                          StatisticsType item) {
         StatisticsType type = item;
 
-        AppCompatImageView iv_stype =  (AppCompatImageView) holder.itemView.findViewById(R.id.iv_type);
-        TextView tv_statistics_type = (TextView) holder.itemView.findViewById(R.id.tv_type_st);
+        AppCompatImageView iv_stype =  holder.itemView.findViewById(R.id.iv_type);
+        TextView tv_statistics_type = holder.itemView.findViewById(R.id.tv_type_st);
 
 
         iv_stype.setImageResource(type.getImageResId());
