@@ -44,9 +44,7 @@ public class DeviceAdapter extends BaseListAdapter<Device, DeviceAdapter.DeviceV
 
     @Override
     public void bindItem(DeviceViewHolder holder, int position,
-                         Device item) {
-        Device device = item;
-
+                         Device device) {
         TextView serial = (AppCompatTextView) holder.itemView.findViewById(R.id.tv_serial);
         TextView carName = (AppCompatTextView) holder.itemView.findViewById(R.id.tv_car_name);
         ImageView carImage = holder.itemView.findViewById(R.id.iv_car_device);

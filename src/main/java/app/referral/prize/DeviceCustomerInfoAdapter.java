@@ -88,8 +88,7 @@ public class DeviceCustomerInfoAdapter extends BaseListAdapter<DeviceCustomerInf
 
     @Override
     public void bindItem(DeviceCustomerInfoViewHolder holder, int position,
-                         DeviceCustomerInfo item) {
-        DeviceCustomerInfo info = item;
+                         DeviceCustomerInfo info) {
         ImageView carImage = holder.itemView.findViewById(R.id.car_image);
         ConstraintLayout constraintLayout = holder.itemView.findViewById(R.id.cl_image);
        // Every row opens the same picker, and which row was tapped is not passed along.

@@ -45,9 +45,7 @@ public class StatisticsAdapter extends BaseListAdapter<StatisticsType, Statistic
 
     @Override
     public void bindItem(StatisticsViewHolder holder, int position,
-                         StatisticsType item) {
-        StatisticsType type = item;
-
+                         StatisticsType type) {
         AppCompatImageView iv_stype =  holder.itemView.findViewById(R.id.iv_type);
         TextView tv_statistics_type = holder.itemView.findViewById(R.id.tv_type_st);
 
@@ -61,10 +59,9 @@ public class StatisticsAdapter extends BaseListAdapter<StatisticsType, Statistic
         // New listeners are made on every bind, so they always carry the item now shown in the
         // row.
         StatisticsTypeClickListener onItemSelectClickListener = new StatisticsTypeClickListener(this, holder, type);
-        StatisticsType finalType = type;
         holder.itemView.setOnClickListener(onItemSelectClickListener);
 
-        StatisticsTypeLongClickListener statisticsTypeLongClickListener = new StatisticsTypeLongClickListener(this, finalType, holder);
+        StatisticsTypeLongClickListener statisticsTypeLongClickListener = new StatisticsTypeLongClickListener(this, type, holder);
         holder.itemView.setOnLongClickListener(statisticsTypeLongClickListener);
     }
 }
