@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 
-import app.ui.LoadingCallback;
+import app.ui.LoadingCloseAppHost;
 
 import com.zallatra.centinel.R;
 
 /**
- * The host must be a LoadingCallback. The cast only runs when accept is tapped.
+ * The host must be a LoadingCloseAppHost. The cast only runs when accept is tapped.
  */
 public class CloseAppDialog {
 
@@ -47,7 +47,7 @@ public class CloseAppDialog {
 
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LoadingCallback callback = (LoadingCallback) host;
+                LoadingCloseAppHost callback = (LoadingCloseAppHost) host;
                 // self.dialog is the same dialog as this one's field.
                 self.dialog.dismiss();
                 // moveTaskToBack(true) backgrounds the whole task even when this activity is not

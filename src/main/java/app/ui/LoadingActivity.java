@@ -71,7 +71,7 @@ public class LoadingActivity extends AppCompatActivity {
 
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (activity instanceof MainPrincipal) {
-                    CloseAppDialog close = new CloseAppDialog(this, new LoadingCallback(this));
+                    CloseAppDialog close = new CloseAppDialog(this, new LoadingCloseAppHost(this));
 
                     if (started) {
                         close.dialog.show();

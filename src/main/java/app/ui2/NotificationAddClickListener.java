@@ -14,13 +14,13 @@ import com.zallatra.centinel.api.Track;
  * value means tracks.
  */
 public class NotificationAddClickListener implements View.OnClickListener {
-    public NotificationAddClickListener(GenericDataRecyclerCallback owner, Notification notification, int position, Track track) {
+    public NotificationAddClickListener(GenericDataSwipeListener owner, Notification notification, int position, Track track) {
         this.owner = owner;
         this.notification = notification;
         this.position = position;
         this.track = track;
     }
-    public final GenericDataRecyclerCallback owner;
+    public final GenericDataSwipeListener owner;
     public final Notification notification;
     public final int position;
     public final Track track;

@@ -10,12 +10,12 @@ import com.zallatra.centinel.api.Track;
  * matching delete call runs.
  */
 public class NotificationDismissCallback extends Snackbar.Callback {
-    public NotificationDismissCallback(GenericDataRecyclerCallback owner, Notification notification, Track track) {
+    public NotificationDismissCallback(GenericDataSwipeListener owner, Notification notification, Track track) {
         this.owner = owner;
         this.notification = notification;
         this.track = track;
     }
-    public final GenericDataRecyclerCallback owner;
+    public final GenericDataSwipeListener owner;
     public final Notification notification;
     public final Track track;
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui2.GenericDataRecyclerCallback;
+import app.ui2.GenericDataSwipeListener;
 import app.ui2.NotificationAddClickListener;
 import app.ui2.NotificationDismissCallback;
 import app.alerts.AlertCodes;
@@ -72,8 +72,8 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // listener must be a GenericDataRecyclerCallback or this cast throws.
-        GenericDataRecyclerCallback callback = (GenericDataRecyclerCallback) listener;
+        // listener must be a GenericDataSwipeListener or this cast throws.
+        GenericDataSwipeListener callback = (GenericDataSwipeListener) listener;
         Track track = null;
 
         if(viewHolder instanceof NotificationAdapter.NotificationHolder || viewHolder instanceof TrackAdapter.TrackViewHolder){

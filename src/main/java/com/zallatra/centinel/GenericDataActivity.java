@@ -28,7 +28,7 @@ import app.ui2.GenericDataCancelListener;
 import app.ui2.GenericDataDateListener;
 import app.ui2.GenericDataRangeDateListener;
 import app.ui2.GenericDataNotificationListener;
-import app.ui2.GenericDataRecyclerCallback;
+import app.ui2.GenericDataSwipeListener;
 import app.ui2.GenericDataSwipeCallback;
 import app.ui2.GenericDataTrackListener;
 import app.ui2.SessionManager;
@@ -519,7 +519,7 @@ public class GenericDataActivity extends LoadingActivity {
 
         // SwipeCallback gets direction 4, the value of ItemTouchHelper.LEFT, so both handlers
         // respond to left swipes. Its last argument is 1 for notifications and 2 for tracks.
-        GenericDataRecyclerCallback swipeCallback = new GenericDataRecyclerCallback(generatedDataActivity);
+        GenericDataSwipeListener swipeCallback = new GenericDataSwipeListener(generatedDataActivity);
 
         // Two swipe handlers are attached to the list
         SwipeCallback notificationSwipeCallback = new SwipeCallback(0, 4, swipeCallback, generatedDataActivity.listType == 0 ? 1 : 2);

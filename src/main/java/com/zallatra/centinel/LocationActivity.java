@@ -49,7 +49,7 @@ import app.core.ui.CoverageIconUpdater;
 import app.ui2.EngineIconUpdater;
 import app.ui2.LastLocationEmptyTask;
 import app.ui2.LocationBoundsRunnable;
-import app.ui2.LocationCallbackListener;
+import app.ui2.GasStationsListener;
 import app.ui2.LocationDisplayUpdater;
 import app.ui2.LocationFuelRunnable;
 import app.ui2.LocationMapReadyCallback;
@@ -464,7 +464,7 @@ public class LocationActivity extends LoadingActivity {
             @Override
             public void onClick(View v) {
                 if (AppUtils.isLocationEnabled2(activity) == true) {
-                    AlertDialog2Btn dialog = new AlertDialog2Btn(context, context.getResources().getString(R.string.gst_label), context.getResources().getString(R.string.gst_alert_info_desc), new LocationCallbackListener(LocationActivity.this));
+                    AlertDialog2Btn dialog = new AlertDialog2Btn(context, context.getResources().getString(R.string.gst_label), context.getResources().getString(R.string.gst_alert_info_desc), new GasStationsListener(LocationActivity.this));
                     dialog.dialog.show();
                 }
                 else {

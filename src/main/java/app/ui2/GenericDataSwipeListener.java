@@ -7,8 +7,8 @@ import com.zallatra.centinel.GenericDataActivity;
 /**
  * Holds the activity for the listeners that take this as their owner.
  */
-public class GenericDataRecyclerCallback implements SwipeCallback.SwipeListener {
-    public GenericDataRecyclerCallback(GenericDataActivity activity) { this.activity = activity; }
+public class GenericDataSwipeListener implements SwipeCallback.SwipeListener {
+    public GenericDataSwipeListener(GenericDataActivity activity) { this.activity = activity; }
     public final GenericDataActivity activity;
 
 }

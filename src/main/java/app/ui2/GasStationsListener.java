@@ -7,10 +7,10 @@ import com.zallatra.centinel.LocationActivity;
 /**
  * Accepting the dialog loads gas stations on the location screen; cancelling does nothing.
  */
-public class LocationCallbackListener implements AlertDialog2Btn.AlertDialog2BtnListener {
+public class GasStationsListener implements AlertDialog2Btn.AlertDialog2BtnListener {
     public final LocationActivity activity;
 
-    public LocationCallbackListener(LocationActivity activity) {
+    public GasStationsListener(LocationActivity activity) {
         this.activity = activity;
     }
 

@@ -5,11 +5,11 @@ import app.dialog2.CloseAppDialog;
 /**
  * Host given to CloseAppDialog by the loading dialog's key listener. Holds only the activity.
  */
-public class LoadingCallback implements CloseAppDialog.CloseAppHost {
+public class LoadingCloseAppHost implements CloseAppDialog.CloseAppHost {
 
     public final LoadingActivity loadingActivity;
 
-    public LoadingCallback(LoadingActivity activity) {
+    public LoadingCloseAppHost(LoadingActivity activity) {
         this.loadingActivity = activity;
     }
 }
