@@ -338,7 +338,6 @@ public class NotificationHelper {
                 } else {
                     Thread.sleep(1000);
                 }
-                String name = defSnd.toString();
             } catch(Exception e){
                 e.printStackTrace();
             }

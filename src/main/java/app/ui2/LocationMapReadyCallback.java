@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import app.alerts.LineSegment;
 import app.alerts.Point;
@@ -50,7 +49,6 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
             try{
                 activity.map.setMyLocationEnabled(showMyLocation);
             }catch (SecurityException se){
-                String exceptionMessage = se.getMessage();
             }
         }
 
@@ -107,7 +105,6 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
                     }
                 }
             }catch (Exception ex){
-                String stackStraceString = Log.getStackTraceString(ex);
             }
         }
 

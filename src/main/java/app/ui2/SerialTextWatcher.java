@@ -15,18 +15,15 @@ public class SerialTextWatcher implements TextWatcher {
     public final RegisterDeviceData deviceData;
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        CharSequence text = s.toString();
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        CharSequence text = s.toString();
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         if (!this.deviceData.usePlateMode) {
-            String value = s.toString();
             // stepCounter holds the previous length, so a dash is added only when the text did not
             // shrink. Example: typing X after ABCD gives ABCD-X.
             int charCount = s.length();

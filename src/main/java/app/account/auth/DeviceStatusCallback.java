@@ -33,7 +33,6 @@ public class DeviceStatusCallback implements ApiClient.Callback {
     @Override
     public void onResponse(Object result) {
         final DeviceStatus status = (DeviceStatus) result;
-        String message = "*****>AA: onResponse: " + status;
 
         // The button and loading dialog are reset on every reply, including a null status.
         activity.loginButton.setEnabled(true);
