@@ -40,7 +40,7 @@ public class MaintenanceAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int i, LayoutInflater layoutInflater) {
+    public BaseViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType, LayoutInflater layoutInflater) {
         View view = layoutInflater.inflate(R.layout.item_maintenance, viewGroup, false);
         return new MaintenanceHolder(view);
     }
