@@ -2,7 +2,6 @@ package app.ui2;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import app.alerts.LineSegment;
 import app.alerts.Point;
@@ -35,9 +34,9 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
     }
 
     @Override
-    public void onMapReady(GoogleMap googleMap1) {
+    public void onMapReady(GoogleMap googleMap) {
         // Stored first because every later step reads the map through activity.map.
-        activity.map = googleMap1;
+        activity.map = googleMap;
         int padding_gen_px = (int) activity.context.getResources().getDimension( R.dimen.location_map_padding_gen);
         int padding_bootom_px = (int) activity.context.getResources().getDimension( R.dimen.location_map_padding_bottom);
         // The bottom padding differs from the other three sides.
@@ -50,7 +49,6 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
             try{
                 activity.map.setMyLocationEnabled(showMyLocation);
             }catch (SecurityException se){
-                String exceptionMessage = se.getMessage();
             }
         }
 
@@ -107,7 +105,6 @@ public class LocationMapReadyCallback implements OnMapReadyCallback {
                     }
                 }
             }catch (Exception ex){
-                String stackStraceString = Log.getStackTraceString(ex);
             }
         }
 

@@ -8,7 +8,7 @@ import com.zallatra.centinel.api.ApiClient;
 
 /**
  * "available" true is treated as an unknown email: loading hides and an error is shown. Otherwise
- * it requests the reset, chaining to ResetPasswordCallback2.
+ * it requests the reset, chaining to ResetPasswordRequestCallback.
  */
 public class ResetPasswordCallback implements ApiClient.Callback {
 
@@ -29,18 +29,18 @@ public class ResetPasswordCallback implements ApiClient.Callback {
             // Only this branch hides loading here. The reset branch leaves it showing.
             activity.hideLoading();
 
-            AlertDialog1Btn alert2 = new AlertDialog1Btn(
+            AlertDialog1Btn alert = new AlertDialog1Btn(
                     activity.context,
                     activity.context.getString(R.string.error),
                     activity.getResources().getString(R.string.wrong_account_email));
 
-            alert2.dialog.show();
+            alert.dialog.show();
         } else {
             response.toString();
 
             SessionManager.getInstance().apiClient.resetAccountPassword(
                     activity.emailField.getText().toString(),
-                    new ResetPasswordCallback2(this));
+                    new ResetPasswordRequestCallback(this));
         }
     }
 
@@ -49,11 +49,11 @@ public class ResetPasswordCallback implements ApiClient.Callback {
         // Any failure shows the generic connection error. The error text itself is not shown.
         activity.hideLoading();
 
-        AlertDialog1Btn alert2 = new AlertDialog1Btn(
+        AlertDialog1Btn alert = new AlertDialog1Btn(
                 activity.context,
                 activity.context.getString(R.string.error),
                 activity.getResources().getString(R.string.connection_error));
 
-        alert2.dialog.show();
+        alert.dialog.show();
     }
 }

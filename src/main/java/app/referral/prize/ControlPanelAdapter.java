@@ -72,8 +72,8 @@ public class ControlPanelAdapter extends BaseAdapter {
 
     public ControlPanelAdapter(Context context, DeviceStatus deviceStatus, ListView listView) {
         this.context = context;
-        // The context must be an Activity, and ModesRefreshTask and ModesRedrawTask also need it
-        // to be a Modes.
+        // The context must be an Activity, and CommandStartedTask and CommandFinishedTask also
+        // need it to be a Modes.
         this.activity = (Activity) context;
         this.listView = listView;
 
@@ -101,14 +101,14 @@ public class ControlPanelAdapter extends BaseAdapter {
      * Sets busy before the request, so switch changes and refreshes are ignored until
      * CommandCallback clears it.
      */
-    public static void sendCommand(final ControlPanelAdapter adapter, int position, String onCommand) {
+    public static void sendCommand(final ControlPanelAdapter adapter, int position, String command) {
         adapter.busy = true;
         adapter.context.getResources().getString(R.string.wait_command_complete);
 
-        adapter.activity.runOnUiThread(new ModesRefreshTask(adapter));
+        adapter.activity.runOnUiThread(new CommandStartedTask(adapter));
 // sendCommandToDevice
         int deviceId = adapter.device.deviceId;
-        SessionManager.getInstance().apiClient.sendCommandToDevice(deviceId, onCommand,
+        SessionManager.getInstance().apiClient.sendCommandToDevice(deviceId, command,
                 new CommandCallback(adapter, position));
     }
 
@@ -162,11 +162,11 @@ public class ControlPanelAdapter extends BaseAdapter {
             if(convertView == null) {
                 convertView = inflater.inflate(R.layout.cell_two_lines_switch_compact_image_v2, null);
             }
-            TextView textTitle = (TextView)convertView.findViewById(R.id.text_title);
-            TextView textDescription = (TextView)convertView.findViewById(R.id.text_description);
+            TextView textTitle = convertView.findViewById(R.id.text_title);
+            TextView textDescription = convertView.findViewById(R.id.text_description);
             // Holds only the switch of the most recently bound mode row.
-            modeSwitch = (SwitchCompat) convertView.findViewById(R.id.switch_compat);
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageResId);
+            modeSwitch = convertView.findViewById(R.id.switch_compat);
+            ImageView imageView = convertView.findViewById(R.id.imageResId);
 
             if(!busy){
                 String stringData = "NOT VALUE";
@@ -219,7 +219,7 @@ public class ControlPanelAdapter extends BaseAdapter {
         updating = true;
         listView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Removes itself, so updating is cleared only by the first layout after this
                 // refresh.
                 listView.removeOnLayoutChangeListener(this);

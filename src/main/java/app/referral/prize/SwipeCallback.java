@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui2.GenericDataRecyclerCallback;
+import app.ui2.GenericDataSwipeListener;
 import app.ui2.NotificationAddClickListener;
 import app.ui2.NotificationDismissCallback;
 import app.alerts.AlertCodes;
@@ -20,18 +20,18 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Removes swiped notification or track rows and offers an undo snackbar. swipeDirection 2 means
+ * Removes swiped notification or track rows and offers an undo snackbar. holderType 2 means
  * TrackViewHolder rows; any other value means NotificationHolder rows.
  */
 public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.SimpleCallback   {
 
     public SwipeListener listener;
-    public int swipeDirection;
+    public int holderType;
 
-    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener listener, int swipeDirection) {
+    public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener listener, int holderType) {
         super(dragDirs, swipeDirs);
         this.listener = listener;
-        this.swipeDirection = swipeDirection;
+        this.holderType = holderType;
     }
 
     public interface SwipeListener{}
@@ -72,8 +72,8 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        // listener must be a GenericDataRecyclerCallback or this cast throws.
-        GenericDataRecyclerCallback callback = (GenericDataRecyclerCallback) listener;
+        // listener must be a GenericDataSwipeListener or this cast throws.
+        GenericDataSwipeListener callback = (GenericDataSwipeListener) listener;
         Track track = null;
 
         if(viewHolder instanceof NotificationAdapter.NotificationHolder || viewHolder instanceof TrackAdapter.TrackViewHolder){
@@ -104,7 +104,7 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
                 message = dataActivity.getResources().getString(R.string.generic_notification_text) + " ";
                 // Type 0 appends param as the text; other types append that code's text resource.
                 // A null notification adds nothing.
-                if (notification != null && notification.type.intValue() != 0) {
+                if (notification != null && notification.type.intValue() != Notification.TYPE_CUSTOM) {
                     int textCode = AlertCodes.textForCode(notification.type);
                     message = message + dataActivity.activity.getString(textCode);
                 } else if (notification != null) {
@@ -132,9 +132,9 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
 
     private View getSwipeView(RecyclerView.ViewHolder viewHolder) {
 
-        switch (swipeDirection){
+        switch (holderType){
             case 2:
-                // The cast throws if the holder type does not match swipeDirection.
+                // The cast throws if the holder's class does not match holderType.
                 return ((TrackAdapter.TrackViewHolder) viewHolder).foregroundLayout;
             case 1:
                 return ((NotificationAdapter.NotificationHolder) viewHolder).foregroundView;

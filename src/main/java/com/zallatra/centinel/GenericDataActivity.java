@@ -25,9 +25,9 @@ import app.ui.LoadingActivity;
 import app.ui2.EmptyDialogClickListener;
 import app.ui2.GenericDataCancelListener;
 import app.ui2.GenericDataDateListener;
-import app.ui2.GenericDataDateListener2;
+import app.ui2.GenericDataRangeDateListener;
 import app.ui2.GenericDataNotificationListener;
-import app.ui2.GenericDataRecyclerCallback;
+import app.ui2.GenericDataSwipeListener;
 import app.ui2.GenericDataSwipeCallback;
 import app.ui2.GenericDataTrackListener;
 import app.ui2.SessionManager;
@@ -262,7 +262,7 @@ public class GenericDataActivity extends LoadingActivity {
     public static void showRangePicker(final GenericDataActivity activity, final boolean isBegin) {
         // Date Select Listener.
         DatePickerDialog.OnDateSetListener dateListener =
-                new GenericDataDateListener2(activity, isBegin);
+                new GenericDataRangeDateListener(activity, isBegin);
 
 
         if(isBegin){//es una nueva fecha
@@ -516,7 +516,7 @@ public class GenericDataActivity extends LoadingActivity {
 
         // SwipeCallback gets direction ItemTouchHelper.LEFT, so both handlers respond to left
         // swipes. Its last argument is 1 for notifications and 2 for tracks.
-        GenericDataRecyclerCallback swipeCallback = new GenericDataRecyclerCallback(activity);
+        GenericDataSwipeListener swipeCallback = new GenericDataSwipeListener(activity);
 
         // Two swipe handlers are attached to the list
         SwipeCallback notificationSwipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, swipeCallback, activity.listType == 0 ? 1 : 2);

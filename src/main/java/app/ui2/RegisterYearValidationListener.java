@@ -10,8 +10,8 @@ import com.zallatra.centinel.RegisterDeviceData;
  * Mirrors year validity in yearValid. It is reset to false each time and set true, with the error
  * cleared, only on a passing result.
  */
-public class RegisterThirdFieldValidator implements TextValidator.OnValidationResultListener {
-    public RegisterThirdFieldValidator(RegisterDeviceData activity) {
+public class RegisterYearValidationListener implements TextValidator.OnValidationResultListener {
+    public RegisterYearValidationListener(RegisterDeviceData activity) {
         this.deviceData = activity;
     }
     public final RegisterDeviceData deviceData;

@@ -10,8 +10,8 @@ import com.zallatra.centinel.RegisterDeviceData;
  * Mirrors brand validity in brandValid. It is reset to false each time and set true, with the error
  * cleared, only on a passing result.
  */
-public class RegisterFirstFieldValidator implements TextValidator.OnValidationResultListener {
-    public RegisterFirstFieldValidator(RegisterDeviceData activity) {
+public class RegisterBrandValidationListener implements TextValidator.OnValidationResultListener {
+    public RegisterBrandValidationListener(RegisterDeviceData activity) {
         this.deviceData = activity;
     }
     public final RegisterDeviceData deviceData;

@@ -10,23 +10,20 @@ import com.zallatra.centinel.RegisterDeviceData;
 /**
  * Acts only when usePlateMode is false, and then formats the serial field.
  */
-public class PlateTextWatcher implements TextWatcher {
-    public PlateTextWatcher(RegisterDeviceData activity) { this.deviceData = activity; }
+public class SerialTextWatcher implements TextWatcher {
+    public SerialTextWatcher(RegisterDeviceData activity) { this.deviceData = activity; }
     public final RegisterDeviceData deviceData;
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        CharSequence text = s.toString();
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        CharSequence text = s.toString();
     }
 
     @Override
     public void afterTextChanged(Editable s) {
         if (!this.deviceData.usePlateMode) {
-            String value = s.toString();
             // lastSerialLength holds the previous length, so a dash is added only when the text
             // did not shrink. Example: typing X after ABCD gives ABCD-X.
             int charCount = s.length();
