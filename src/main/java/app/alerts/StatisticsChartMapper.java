@@ -2,9 +2,8 @@ package app.alerts;
 
 import android.content.Context;
 
-import c.h.c.a.e.c_2;
-import c.h.c.a.e.k_2;
-
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.Entry;
 import com.zallatra.centinel.models.Statistics;
 import com.zallatra.centinel.models.StatisticsType;
 
@@ -23,24 +22,24 @@ public class StatisticsChartMapper {
      * The x value is the item's position from 0; null data or a mode not matched below yields an
      * empty list.
      */
-    public List<k_2> toChartPoints(List<Statistics> data, int mode) {
-        List<k_2> values = new ArrayList<k_2>();
+    public List<Entry> toChartPoints(List<Statistics> data, int mode) {
+        List<Entry> values = new ArrayList<Entry>();
 
         if(data != null) {
             // points
             int i = 0;
-            k_2 value;
+            Entry value;
             for (Statistics item : data) {
                 if (mode == StatisticsType.UNIT_TIME) { // TIME Minutes
                     // Divides by 60 for minutes, e.g. 90 becomes 1.5.
-                    value = new k_2(i, ((float) item.getTime()) / 60);
+                    value = new Entry(i, ((float) item.getTime()) / 60);
                     values.add(value);
                 } else if (mode == StatisticsType.UNIT_DISTANCE) { // DISTANCE Kilometers
-                    value = new k_2(i, ((float) item.getDistance()) / 1000);
+                    value = new Entry(i, ((float) item.getDistance()) / 1000);
                     values.add(value);
                 } else if (mode == StatisticsType.UNIT_SPEED) { // MODE Speed
                     // Multiplying by 3600/1000 scales by 3.6, e.g. 10 becomes 36 km/h.
-                    value = new k_2(i, (item.getSpeed() * 3600.0F) / 1000.0F);
+                    value = new Entry(i, (item.getSpeed() * 3600.0F) / 1000.0F);
                     values.add(value);
                 }
                 i++;
@@ -53,22 +52,22 @@ public class StatisticsChartMapper {
     /**
      * Same conversions as toChartPoints, but positions start at 1.
      */
-    public List<c_2> toIndexedPoints(List<Statistics> data, int mode) {
+    public List<BarEntry> toIndexedPoints(List<Statistics> data, int mode) {
 
-        List<c_2> values = new ArrayList<>();
+        List<BarEntry> values = new ArrayList<>();
         if(data!= null) {
 
             // points
             int i = 0;
-            c_2 value;
+            BarEntry value;
             for (Statistics x : data) {
                 i++;
                 if (mode == StatisticsType.UNIT_TIME) { // TIME Minutes
-                    value = new c_2(i, ((float) x.getTime()) / 60);
+                    value = new BarEntry(i, ((float) x.getTime()) / 60);
                 } else if (mode == StatisticsType.UNIT_DISTANCE) { // DISTANCE Kilometers
-                    value = new c_2(i, ((float) x.getDistance()) / 1000);
+                    value = new BarEntry(i, ((float) x.getDistance()) / 1000);
                 } else if (mode == StatisticsType.UNIT_SPEED) { // MODE Speed
-                    value = new c_2(i, (x.getSpeed() * 3600.0F) / 1000.0F);
+                    value = new BarEntry(i, (x.getSpeed() * 3600.0F) / 1000.0F);
                 } else {
                     continue;
                 }

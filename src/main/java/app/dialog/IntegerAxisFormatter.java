@@ -1,12 +1,12 @@
 package app.dialog;
 
-import c.h.c.a.d.a;
-import c.h.c.a.d.i_2;
-import c.h.c.a.f.f_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DecimalFormat;
 
-public class IntegerAxisFormatter extends f_2 {
+public class IntegerAxisFormatter extends ValueFormatter {
 
     public String unit;
     public final DecimalFormat format = new DecimalFormat("0");
@@ -16,10 +16,10 @@ public class IntegerAxisFormatter extends f_2 {
     }
 
     @Override
-    public String a(float value, a axis) {
-        // i_2 axes get bare numbers. Other axes add the unit to positive values only, so 0 stays
+    public String getAxisLabel(float value, AxisBase axis) {
+        // X axes get bare numbers. Other axes add the unit to positive values only, so 0 stays
         // "0".
-        if(axis instanceof i_2) {
+        if(axis instanceof XAxis) {
             return format.format(value);
         } else {
             return (value > 0 ? format.format(value) + unit : format.format(value));
@@ -27,7 +27,7 @@ public class IntegerAxisFormatter extends f_2 {
     }
 
     @Override
-    public String c(float value) {
+    public String getFormattedValue(float value) {
         // Pattern "0" rounds to whole numbers half-even, so 2.5 gives "2".
         return format.format(value) + unit;
     }

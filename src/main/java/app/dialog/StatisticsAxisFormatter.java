@@ -1,8 +1,8 @@
 package app.dialog;
 
-import c.h.c.a.d.a;
-import c.h.c.a.d.i_2;
-import c.h.c.a.f.f_2;
+import com.github.mikephil.charting.components.AxisBase;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.zallatra.centinel.models.Statistics;
 
@@ -11,7 +11,7 @@ import app.alerts.AppUtils;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class StatisticsAxisFormatter extends f_2 {
+public class StatisticsAxisFormatter extends ValueFormatter {
 
     public String unit;
     public List<Statistics> statistics;
@@ -23,12 +23,12 @@ public class StatisticsAxisFormatter extends f_2 {
     }
 
     @Override
-    public String a(float value, a axis) {
+    public String getAxisLabel(float value, AxisBase axis) {
         // Positions are 1-based: value 1 reads entry 0.
         int label = Math.round(value) - 1;
-        // For i_2 axes a missing entry gives no label; other axes let IndexOutOfBoundsException
+        // For X axes a missing entry gives no label; other axes let IndexOutOfBoundsException
         // through.
-        if(axis instanceof i_2) {
+        if(axis instanceof XAxis) {
             try {
                 return AppUtils.deviceName(this.statistics.get(label).getDevice());
             } catch(IndexOutOfBoundsException ex) {
@@ -41,7 +41,7 @@ public class StatisticsAxisFormatter extends f_2 {
     }
 
     @Override
-    public String c(float value) {
+    public String getFormattedValue(float value) {
         // One decimal with grouping. In an English locale, 1234.56 with unit "km" gives
         // "1,234.6km".
         return this.decimalFormat.format(value) + this.unit;

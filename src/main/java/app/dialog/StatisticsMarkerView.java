@@ -4,13 +4,18 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.widget.TextView;
 
-import c.h.c.a.e.k_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.CandleEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.models.StatisticsType;
 
 @SuppressLint("ViewConstructor")
-public class StatisticsMarkerView extends c.h.c.a.d.h_2 {
+public class StatisticsMarkerView extends MarkerView {
 	
     public final TextView contentText;
     public final int unitType;
@@ -22,13 +27,13 @@ public class StatisticsMarkerView extends c.h.c.a.d.h_2 {
     }
 
     @Override
-    public void a(k_2 e, c.h.c.a.g.c_2 highlight) {
-        if(e instanceof c.h.c.a.e.h_2) {
-            c.h.c.a.e.h_2 ce = (c.h.c.a.e.h_2) e;
-            contentText.setText(c.h.c.a.l.i_2.f(0, 0, true));
+    public void refreshContent(Entry e, Highlight highlight) {
+        if(e instanceof CandleEntry) {
+            CandleEntry ce = (CandleEntry) e;
+            contentText.setText(Utils.formatNumber(0, 0, true));
         } else {
             // The value is truncated toward zero before formatting.
-            int value = (int) e.a();
+            int value = (int) e.getY();
             String label = null;
             if(StatisticsType.UNIT_TIME == this.unitType) {
                 // Splits minutes into hours: 135 gives "2 h y 15 min", and 45 stays "45 min".
@@ -47,12 +52,12 @@ public class StatisticsMarkerView extends c.h.c.a.d.h_2 {
             }
             contentText.setText(label);
         }
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public c.h.c.a.l.e_2 getOffset() {
+    public MPPointF getOffset() {
         // Centers the marker horizontally and places it fully above the point.
-        return new c.h.c.a.l.e_2(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -1,12 +1,12 @@
 package app.dialog;
 
-import c.h.c.a.f.f_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import com.zallatra.centinel.models.Statistics;
 
 import java.util.List;
 
-public class StatisticsValueFormatter extends f_2 {
+public class StatisticsValueFormatter extends ValueFormatter {
 
     public List<Statistics> statistics;
     public int unitType;
@@ -17,7 +17,7 @@ public class StatisticsValueFormatter extends f_2 {
     }
 
     @Override
-    public String c(float value) {
+    public String getFormattedValue(float value) {
         int label = Math.round(value); // 1.99999 -> 2, 2.9999->3 ...
         // A rounded value at or past the list size gives "0". Every label uses the first entry's
         // status.

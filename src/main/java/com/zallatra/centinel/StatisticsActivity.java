@@ -37,20 +37,36 @@ import app.dialog.StatisticsAxisFormatter;
 import app.dialog.StatisticsMarkerView;
 import app.dialog.StatisticsValueFormatter;
 import app.alerts.StatisticsChartMapper;
-import c.h.c.a.d.e_2;
-import c.h.c.a.d.i_2;
-import c.h.c.a.d.j_2;
-import c.h.c.a.e.f_2;
-import c.h.c.a.e.k_2;
-import c.h.c.a.e.l_2;
-import c.h.c.a.e.m_2;
-import c.h.c.a.e.o_2;
-import c.h.c.a.e.p;
-import c.h.c.a.e.q;
 
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.formatter.IFillFormatter;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.model.GradientColor;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Utils;
 import com.zallatra.centinel.api.ApiRetroFitGetResponse;
 import com.zallatra.centinel.api.ApiRetroFitResponse;
 import com.zallatra.centinel.api.RetroFitClient;
@@ -72,7 +88,7 @@ import retrofit2.Response;
  * Shows track, driving and vehicle statistics as line, pie and bar charts for the session's
  * device. It is registered as each chart's value-selected listener.
  */
-public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2 {
+public class StatisticsActivity extends LoadingActivity implements OnChartValueSelectedListener {
 
 
     public Toolbar toolbar;
@@ -324,7 +340,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         if (key.equals(Statistics.TIME_DISTACE_SPEED_DAY)) {
             if (context.helper != null) {
                 String title = context.getResources().getString(R.string.st_tracks) + " (" + context.helper.unitSuffix(unit) + ")";
-                List<k_2> lineEntries = context.helper.toChartPoints(context.statisticsList, unit);
+                List<Entry> lineEntries = context.helper.toChartPoints(context.statisticsList, unit);
                 context.renderLineChart(lineEntries, title);
             }
         } else if (key.equals(Statistics.ALL_DISTANCE_SPEED_TIME_ALL)) {
@@ -333,7 +349,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             }
         } else if (key.equals(Statistics.ALL_DEVICES_DISTANCE_SPEED_TIME_ALL)) {
             if (context.helper != null) {
-                List<c.h.c.a.e.c_2> barEntries = context.helper.toIndexedPoints(context.statisticsList, unit);
+                List<BarEntry> barEntries = context.helper.toIndexedPoints(context.statisticsList, unit);
                 context.renderBarChart(barEntries, unit);
             }
         }
@@ -343,11 +359,11 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
      * An empty entry list shows the no-data state instead of a chart. The unit passed in sets the
      * axis suffix and the marker.
      */
-    public final void renderBarChart(List<c.h.c.a.e.c_2> barEntries, int selectedUnit) {
+    public final void renderBarChart(List<BarEntry> barEntries, int selectedUnit) {
         if (barEntries.size() > 0) {
-            barChart.f();
+            barChart.clear();
             barChart.setOnChartValueSelectedListener(this);
-            barChart.getDescription().a_3 = false;
+            barChart.getDescription().mEnabled = false;
             barChart.setMaxVisibleValueCount(60);
             barChart.setPinchZoom(false);
             barChart.setDrawBarShadow(false);
@@ -355,47 +371,47 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             barChart.setDrawGridBackground(false);
 
             StatisticsAxisFormatter formatter = new StatisticsAxisFormatter("Vehículo", statisticsList);
-            i_2 xAxis = barChart.getXAxis();
-            xAxis.P = i_2.a.BOTTOM;
-            xAxis.t = false;
-            xAxis.q = 1f;
-            xAxis.r = true;
-            xAxis.h(7);
-            xAxis.g = formatter;
+            XAxis xAxis = barChart.getXAxis();
+            xAxis.mPosition = XAxis.XAxisPosition.BOTTOM;
+            xAxis.mDrawGridLines = false;
+            xAxis.mGranularity = 1f;
+            xAxis.mGranularityEnabled = true;
+            xAxis.setLabelCount(7);
+            xAxis.mAxisValueFormatter = formatter;
 
-            j_2 leftAxis = barChart.getAxisLeft();
-            leftAxis.t = false;
+            YAxis leftAxis = barChart.getAxisLeft();
+            leftAxis.mDrawGridLines = false;
 
-            j_2 yAxis = barChart.getAxisLeft();
-            yAxis.h(8);
-            yAxis.s = false;
+            YAxis yAxis = barChart.getAxisLeft();
+            yAxis.setLabelCount(8);
+            yAxis.mForceLabels = false;
             // Both y axes share one formatter, so left and right labels always carry the same unit
             // suffix.
             IntegerAxisFormatter axisFormatter = new IntegerAxisFormatter(helper.unitSuffix(selectedUnit));
-            yAxis.g = axisFormatter;
-            yAxis.R = j_2.b.OUTSIDE_CHART;
+            yAxis.mAxisValueFormatter = axisFormatter;
+            yAxis.mPosition = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
             // Both axes start at 0.
-            yAxis.P = 15f;
-            yAxis.g(0f);
+            yAxis.mSpacePercentTop = 15f;
+            yAxis.setAxisMinimum(0f);
 
-            j_2 rightAxis = barChart.getAxisRight();
-            rightAxis.t = false;
+            YAxis rightAxis = barChart.getAxisRight();
+            rightAxis.mDrawGridLines = false;
 
-            rightAxis.h(8);
-            rightAxis.s = false;
-            rightAxis.g = axisFormatter;
-            rightAxis.P = 15f;
-            rightAxis.g(0f);
+            rightAxis.setLabelCount(8);
+            rightAxis.mForceLabels = false;
+            rightAxis.mAxisValueFormatter = axisFormatter;
+            rightAxis.mSpacePercentTop = 15f;
+            rightAxis.setAxisMinimum(0f);
 
-            e_2 legend = barChart.getLegend();
-            legend.j = e_2.e_3.BOTTOM;
-            legend.i = e_2.c_2.LEFT;
-            legend.k = e_2.d_2.HORIZONTAL;
-            legend.l = false;
-            legend.n = e_2.b.SQUARE;
-            legend.o = 9f;
-            legend.a(11f);
-            legend.r = 4f;
+            Legend legend = barChart.getLegend();
+            legend.mVerticalAlignment = Legend.LegendVerticalAlignment.BOTTOM;
+            legend.mHorizontalAlignment = Legend.LegendHorizontalAlignment.LEFT;
+            legend.mOrientation = Legend.LegendOrientation.HORIZONTAL;
+            legend.mDrawInside = false;
+            legend.mShape = Legend.LegendForm.SQUARE;
+            legend.mFormSize = 9f;
+            legend.setTextSize(11f);
+            legend.mXEntrySpace = 4f;
 
             StatisticsMarkerView mv = new StatisticsMarkerView(this, R.layout.custom_marker_view, selectedUnit);
             mv.setChartView(barChart);
@@ -404,14 +420,14 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             // When the chart already holds data, its first data set gets the new entries and is
             // re-notified. Otherwise a fresh set is built. The gradients and setFitBars are
             // applied only on that first build.
-            if (barChart.getData() != null && ((c.h.c.a.e.a) barChart.getData()).c() > 0) {
-                c.h.c.a.e.b set1 = (c.h.c.a.e.b)((c.h.c.a.e.a) barChart.getData()).b(0);
-                set1.r = barEntries;
-                set1.F0();
-                ((c.h.c.a.e.a) barChart.getData()).a();
-                barChart.n();
+            if (barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
+                BarDataSet set1 = (BarDataSet)((BarData) barChart.getData()).getDataSetByIndex(0);
+                set1.mEntries = barEntries;
+                set1.calcMinMax();
+                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.notifyDataSetChanged();
             } else {
-                c.h.c.a.e.b set1 = new c.h.c.a.e.b(barEntries, "");
+                BarDataSet set1 = new BarDataSet(barEntries, "");
                 int startColor1 = ContextCompat.getColor(helper.context, R.color.white);
                 int startColor2 = ContextCompat.getColor(helper.context, R.color.white);
                 int startColor3 = ContextCompat.getColor(helper.context, R.color.white);
@@ -423,16 +439,16 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
                 int endColor4 = ContextCompat.getColor(helper.context, R.color.principal_green_color_alpha_40);
                 int endColor5 = ContextCompat.getColor(helper.context, R.color.principal_green_color_alpha_60);
                 // Five gradient pairs, all starting white and ending in shades of the green.
-                ArrayList<c.h.c.a.j.a> gradientColors = new ArrayList<>();
-                gradientColors.add(new c.h.c.a.j.a(startColor1, endColor1));
-                gradientColors.add(new c.h.c.a.j.a(startColor2, endColor2));
-                gradientColors.add(new c.h.c.a.j.a(startColor3, endColor3));
-                gradientColors.add(new c.h.c.a.j.a(startColor4, endColor4));
-                gradientColors.add(new c.h.c.a.j.a(startColor5, endColor5));
-                set1.c_4 = gradientColors;
-                ArrayList<f_2> dataSets = new ArrayList<>();
+                ArrayList<GradientColor> gradientColors = new ArrayList<>();
+                gradientColors.add(new GradientColor(startColor1, endColor1));
+                gradientColors.add(new GradientColor(startColor2, endColor2));
+                gradientColors.add(new GradientColor(startColor3, endColor3));
+                gradientColors.add(new GradientColor(startColor4, endColor4));
+                gradientColors.add(new GradientColor(startColor5, endColor5));
+                set1.mGradientColors = gradientColors;
+                ArrayList<BaseDataSet> dataSets = new ArrayList<>();
                 dataSets.add(set1);
-                c.h.c.a.e.a data = new c.h.c.a.e.a(dataSets);
+                BarData data = new BarData(dataSets);
 
                 barChart.setData(data);
                 barChart.setFitBars(true);
@@ -440,31 +456,31 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
 
             barChart.invalidate();
             // The bars are animated over 1500 ms after every render.
-            barChart.y.a(1500, c.h.c.a.a.b.a);
+            barChart.mAnimator.animateY(1500, Easing.Linear);
 
-            e_2 l = barChart.getLegend();
-            l.a_3 = false;
+            Legend l = barChart.getLegend();
+            l.mEnabled = false;
 
         } else {
-            barChart.f();
+            barChart.clear();
             updateEmptyState(false);
         }
     }
 
-    public final void renderLineChart(List<k_2> lineEntries, String title) {
+    public final void renderLineChart(List<Entry> lineEntries, String title) {
         // A line needs at least two points, so zero or one entry shows the no-data state instead
         // of a chart.
         if (lineEntries.size() < 2) {
-            lineChart.f();
+            lineChart.clear();
             updateEmptyState(false);
             return;
         }
 
         lineChart.invalidate();
-        lineChart.f();
+        lineChart.clear();
         lineChart.setBackgroundColor(Color.WHITE);
 
-        lineChart.getDescription().a_3 = false;
+        lineChart.getDescription().mEnabled = false;
 
         lineChart.setTouchEnabled(true);
         lineChart.setOnChartValueSelectedListener(this);
@@ -483,33 +499,33 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         // must be rebuilt after every load.
         formatter = new StatisticsValueFormatter(period, statisticsList);
 
-        i_2 xAxis = lineChart.getXAxis();
-        xAxis.P = i_2.a.BOTTOM;
-        xAxis.t = false;
-        xAxis.q = 1f;
-        xAxis.r = true;
-        xAxis.h(7);
-        xAxis.g = formatter;
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.mPosition = XAxis.XAxisPosition.BOTTOM;
+        xAxis.mDrawGridLines = false;
+        xAxis.mGranularity = 1f;
+        xAxis.mGranularityEnabled = true;
+        xAxis.setLabelCount(7);
+        xAxis.mAxisValueFormatter = formatter;
 
-        j_2 leftAxis = lineChart.getAxisLeft();
-        j_2 rightAxis = lineChart.getAxisRight();
-        rightAxis.a_3 = false;
+        YAxis leftAxis = lineChart.getAxisLeft();
+        YAxis rightAxis = lineChart.getAxisRight();
+        rightAxis.mEnabled = false;
 
-        leftAxis.y = new DashPathEffect(new float[]{10f,10f},0f);
+        leftAxis.mGridDashPathEffect = new DashPathEffect(new float[]{10f,10f},0f);
 
         IntegerAxisFormatter indexedFormatter = new IntegerAxisFormatter(helper.unitSuffix(unit));
-        leftAxis.h(8);
-        leftAxis.s = false;
-        leftAxis.g = indexedFormatter;
-        leftAxis.R = j_2.b.OUTSIDE_CHART;
-        leftAxis.P = 15f;
-        leftAxis.g(0f);
+        leftAxis.setLabelCount(8);
+        leftAxis.mForceLabels = false;
+        leftAxis.mAxisValueFormatter = indexedFormatter;
+        leftAxis.mPosition = YAxis.YAxisLabelPosition.OUTSIDE_CHART;
+        leftAxis.mSpacePercentTop = 15f;
+        leftAxis.setAxisMinimum(0f);
 
         // The average line is the mean of the y values. For example, entries 2, 4 and 6 sum to 12,
         // and 12 / 3 gives a line at 4. An all-zero series gives 0 and no line is added.
         float sum = 0f;
-        for (k_2 entry : lineEntries) {
-            sum += entry.a();
+        for (Entry entry : lineEntries) {
+            sum += entry.getY();
         }
         float average;
         if (sum != 0f) {
@@ -520,77 +536,77 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         // Limit lines are cleared first so that re-rendering with another period or unit
         // replaces the old average, or drops it for an all-zero series, instead of stacking a
         // second one.
-        leftAxis.z.clear();
+        leftAxis.mLimitLines.clear();
         if (average > 0f) {
             String avgString = getResources().getString(R.string.st_average);
-            c.h.c.a.d.g_2 llXAxis = new c.h.c.a.d.g_2(average, avgString);
-            llXAxis.h = c.h.c.a.l.i_2.d(4f);
-            llXAxis.l = new DashPathEffect(new float[]{10f,10f}, 0f);
-            llXAxis.m = c.h.c.a.d.g_2.a.RIGHT_TOP;
-            llXAxis.a(10f);
+            LimitLine llXAxis = new LimitLine(average, avgString);
+            llXAxis.mLineWidth = Utils.convertDpToPixel(4f);
+            llXAxis.mDashPathEffect = new DashPathEffect(new float[]{10f,10f}, 0f);
+            llXAxis.mLabelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP;
+            llXAxis.setTextSize(10f);
 
-            xAxis.A = true;
+            xAxis.mDrawLimitLineBehindData = true;
 
-            leftAxis.z.add(llXAxis);
-            int zl = leftAxis.z.size();
+            leftAxis.mLimitLines.add(llXAxis);
+            int zl = leftAxis.mLimitLines.size();
         }
 
-        m_2 set1;
+        LineDataSet set1;
 
         // Only the points are drawn from these colour lists: line colour first, then black
         // circles.
-        set1 = new m_2(lineEntries, title);
+        set1 = new LineDataSet(lineEntries, title);
         int mColor = getResources().getColor(R.color.carcentinel_color);
-        if (set1.a_3 == null) {
-            set1.a_3 = new ArrayList<>();
+        if (set1.mColors == null) {
+            set1.mColors = new ArrayList<>();
         }
-        set1.a_3.clear();
-        set1.a_3.add(mColor);
+        set1.mColors.clear();
+        set1.mColors.add(mColor);
 
         int blackColor = Color.BLACK;
-        if (set1.H == null) {
-            set1.H = new ArrayList<>();
+        if (set1.mCircleColors == null) {
+            set1.mCircleColors = new ArrayList<>();
         }
-        set1.H.clear();
-        set1.H.add(blackColor);
-        set1.E = c.h.c.a.l.i_2.d(1f);
-        set1.J = c.h.c.a.l.i_2.d(3f);
+        set1.mCircleColors.clear();
+        set1.mCircleColors.add(blackColor);
+        set1.mLineWidth = Utils.convertDpToPixel(1f);
+        set1.mCircleRadius = Utils.convertDpToPixel(3f);
 
-        set1.P = false;
+        set1.mDrawCircleHole = false;
 
-        set1.k = 1f;
-        set1.l = new DashPathEffect(new float[]{10f, 5f},0f);
-        set1.j = 15f;
+        set1.mFormLineWidth = 1f;
+        set1.mFormLineDashEffect = new DashPathEffect(new float[]{10f, 5f},0f);
+        set1.mFormSize = 15f;
 
-        set1.p_2 = c.h.c.a.l.i_2.d(9f);
-        set1.A = new DashPathEffect(new float[]{10f, 5f},0f);
-        set1.F = true;
+        set1.mValueTextSize = Utils.convertDpToPixel(9f);
+        set1.mHighlightDashPathEffect = new DashPathEffect(new float[]{10f, 5f},0f);
+        set1.mDrawFilled = true;
 
         // The fill is drawn down to the bottom of the left axis
-        set1.N = new c.h.c.a.f.d_2() {
+        set1.mFillFormatter = new IFillFormatter() {
             @Override
-            public float a(c.h.c.a.h.b.e_2 dataSet, c.h.c.a.h.a.d_2 dataProvider) {
-                return lineChart.getAxisLeft().H;
+            public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                return lineChart.getAxisLeft().mAxisMinimum;
             }
         };
 
-        set1.C = ContextCompat.getDrawable(this, R.drawable.fade_green);
+        set1.mFillDrawable = ContextCompat.getDrawable(this, R.drawable.fade_green);
 
-        l_2 data = new l_2(set1);
+        LineData data = new LineData(set1);
         lineChart.setData(data);
 
         lineChart.invalidate();
 
         // Animates the X phase of the chart from 0 to 1
-        c.h.c.a.a.a chartAnimator = lineChart.y;
+        ChartAnimator chartAnimator = lineChart.mAnimator;
         ObjectAnimator phaseAnimator = ObjectAnimator.ofFloat(chartAnimator, "phaseX", 0f, 1f);
-        phaseAnimator.setInterpolator(c.h.c.a.a.b.a);
+        phaseAnimator.setInterpolator(Easing.Linear);
         phaseAnimator.setDuration(1000);
-        phaseAnimator.addUpdateListener(chartAnimator.a);
+        phaseAnimator.addUpdateListener(chartAnimator.mListener);
         phaseAnimator.start();
 
-        e_2 l = lineChart.getLegend();
-        l.n = e_2.b.LINE;
+        Legend l = lineChart.getLegend();
+        l.mShape = Legend.LegendForm.LINE;
     }
 
     /**
@@ -601,11 +617,11 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         // Slices show shares, not raw values. For example, day 30 and night 10 display as 75% and
         // 25%.
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().a_3 = false;
+        pieChart.getDescription().mEnabled = false;
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
-        c.h.c.a.c.b chart = pieChart;
+        Chart chart = pieChart;
         chart.setExtraLeftOffset(20.f);
         chart.setExtraTopOffset(0.f);
         chart.setExtraRightOffset(20.f);
@@ -633,7 +649,7 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
         float day = 0;
         float night = 0;
 
-        ArrayList<q> values = new ArrayList<>();
+        ArrayList<PieEntry> values = new ArrayList<>();
         // Only the day distance decides emptiness, whatever unit is shown. When it is 0, no data
         // is set, but the animation and legend below are still configured.
         if(sDay.getDistancia() == 0){
@@ -653,40 +669,40 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
                 night = Float.valueOf(sNight.getVelocidad());
             }
 
-            values.add(new q(day, getResources().getString(R.string.st_day), getResources().getDrawable(R.drawable.car_white)));
-            values.add(new q(night, getResources().getString(R.string.st_night), getResources().getDrawable(R.drawable.car_white)));
+            values.add(new PieEntry(day, getResources().getString(R.string.st_day), getResources().getDrawable(R.drawable.car_white)));
+            values.add(new PieEntry(night, getResources().getString(R.string.st_night), getResources().getDrawable(R.drawable.car_white)));
 
-            p dataSet = new p(values, getResources().getString(R.string.st_driving));
-            dataSet.n = false;
-            dataSet.w = c.h.c.a.l.i_2.d(3f);
-            c.h.c.a.l.e_2 eF = new c.h.c.a.l.e_2(0f, 40f);
-            c.h.c.a.l.e_2 offset = dataSet.o;
-            offset.b = eF.b;
-            offset.c_4 = eF.c_4;
-            dataSet.x = c.h.c.a.l.i_2.d(5f);
+            PieDataSet dataSet = new PieDataSet(values, getResources().getString(R.string.st_driving));
+            dataSet.mDrawIcons = false;
+            dataSet.mSliceSpace = Utils.convertDpToPixel(3f);
+            MPPointF eF = new MPPointF(0f, 40f);
+            MPPointF offset = dataSet.mIconsOffset;
+            offset.x = eF.x;
+            offset.y = eF.y;
+            dataSet.mShift = Utils.convertDpToPixel(5f);
 
             ArrayList<Integer> colors = new ArrayList<>();
             colors.add(getResources().getColor(R.color.principal_green_color));
             colors.add(getResources().getColor(R.color.principal_gray_color));
-            dataSet.a_3 = colors;
-            dataSet.D = 80f;
-            dataSet.E = 0.2f;
-            dataSet.F = 0.4f;
+            dataSet.mColors = colors;
+            dataSet.mValueLinePart1OffsetPercentage = 80f;
+            dataSet.mValueLinePart1Length = 0.2f;
+            dataSet.mValueLinePart2Length = 0.4f;
 
-            dataSet.z = p.a.OUTSIDE_SLICE;
-            o_2 pieData = new o_2(dataSet);
-            c.h.c.a.f.e_2 mFormatter = new c.h.c.a.f.e_2(pieChart);
-            for (c.h.c.a.h.b.d_2 tempSet : pieData.i) {
-                c.h.c.a.h.b.d_2 set = tempSet;
-                set.o(mFormatter);
+            dataSet.mYValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE;
+            PieData pieData = new PieData(dataSet);
+            PercentFormatter mFormatter = new PercentFormatter(pieChart);
+            for (IDataSet tempSet : pieData.mDataSets) {
+                IDataSet set = tempSet;
+                set.setValueFormatter(mFormatter);
             }
-            for (c.h.c.a.h.b.d_2 tempSet : pieData.i) {
-                c.h.c.a.h.b.d_2 set = tempSet;
-                set.v(11f);
+            for (IDataSet tempSet : pieData.mDataSets) {
+                IDataSet set = tempSet;
+                set.setValueTextSize(11f);
             }
-            for (c.h.c.a.h.b.d_2 tempSet : pieData.i) {
-                c.h.c.a.h.b.d_2 set = tempSet;
-                set.h0(Color.BLACK);
+            for (IDataSet tempSet : pieData.mDataSets) {
+                IDataSet set = tempSet;
+                set.setValueTextColor(Color.BLACK);
             }
 
             pieChart.setData(pieData);
@@ -694,25 +710,25 @@ public class StatisticsActivity extends LoadingActivity implements c.h.c.a.i.d_2
             PieChart pieView = pieChart;
             // The previous highlight is cleared, so a selection made on the old data is not drawn
             // on the new slices.
-            pieView.E = null;
+            pieView.mIndicesToHighlight = null;
             pieView.setLastHighlighted(null);
             pieView.invalidate();
 
             pieChart.invalidate();
         }
 
-        c.h.c.a.c.b mChart = pieChart;
+        Chart mChart = pieChart;
         // The pie animation runs for 1400 ms whether or not data was set.
-        mChart.y.a(1400, c.h.c.a.a.b.b_3);
+        mChart.mAnimator.animateY(1400, Easing.EaseInOutQuad);
 
-        e_2 l = pieChart.getLegend();
-        l.j = c.h.c.a.d.e_2.e_3.TOP;
-        l.i = c.h.c.a.d.e_2.c_2.RIGHT;
-        l.k = c.h.c.a.d.e_2.d_2.VERTICAL;
-        l.l = false;
-        l.r = 7f;
-        l.s = 0f;
-        l.c_4 = c.h.c.a.l.i_2.d(0f);
+        Legend l = pieChart.getLegend();
+        l.mVerticalAlignment = Legend.LegendVerticalAlignment.TOP;
+        l.mHorizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT;
+        l.mOrientation = Legend.LegendOrientation.VERTICAL;
+        l.mDrawInside = false;
+        l.mXEntrySpace = 7f;
+        l.mYEntrySpace = 0f;
+        l.mYOffset = Utils.convertDpToPixel(0f);
 
         pieChart.setEntryLabelColor(Color.WHITE);
         pieChart.setEntryLabelTextSize(12f);

@@ -13,10 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 
-import c.h.c.a.c.b;
-import c.h.c.a.e.f_2;
-import c.h.c.a.e.k_2;
-import c.h.c.a.e.q;
+import com.github.mikephil.charting.charts.Chart;
+import com.github.mikephil.charting.data.BaseDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
 
 import org.junit.Test;
 
@@ -30,10 +30,10 @@ public class StatisticsTest extends AppTest {
 
 
     /** The chart's points as x:y (pie slices as label:value), or null when it shows no data. */
-    static List<String> points(b chart) {
+    static List<String> points(Chart chart) {
         if (chart.getData() == null) return null;
         List<String> out = new ArrayList<>();
-        for (f_2 set : chart.getData().i) for (k_2 e : set.r) out.add((e instanceof q ? ((q) e).label : String.valueOf(e.x)) + ":" + e.y);
+        for (BaseDataSet set : chart.getData().mDataSets) for (Entry e : set.mEntries) out.add((e instanceof PieEntry ? ((PieEntry) e).label : String.valueOf(e.x)) + ":" + e.y);
         return out;
     }
 
@@ -54,8 +54,8 @@ public class StatisticsTest extends AppTest {
         waitFor("the trips chart", () -> stats.lineChart.getData() != null);
         assertEquals(List.of("0.0:6.0", "1.0:6.0", "2.0:15.75"), points(stats.lineChart));
         // An axis value that rounds past the last day has no label.
-        assertEquals("0", stats.lineChart.getXAxis().g.c(2.6f));
-        assertEquals(9.25f, stats.lineChart.getAxisLeft().z.get(0).limit, 0);
+        assertEquals("0", stats.lineChart.getXAxis().mAxisValueFormatter.getFormattedValue(2.6f));
+        assertEquals(9.25f, stats.lineChart.getAxisLeft().mLimitLines.get(0).limit, 0);
         stats.findViewById(R.id.rb_distance).performClick();
         assertEquals(List.of("0.0:4.983", "1.0:5.476", "2.0:13.206"), points(stats.lineChart));
         stats.findViewById(R.id.bt_year).performClick();

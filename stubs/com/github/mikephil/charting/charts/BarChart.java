@@ -4,9 +4,7 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.h.c.a.c.a;
-
-public class BarChart extends a {
+public class BarChart extends BarLineChartBase {
     public boolean drawBarShadow, drawValueAboveBar = true, fitBars;
 
     public BarChart(Context context, AttributeSet attrs) {

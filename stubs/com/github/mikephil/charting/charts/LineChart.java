@@ -4,10 +4,9 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.h.c.a.c.a;
-import c.h.c.a.h.a.d_2;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 
-public class LineChart extends a implements d_2 {
+public class LineChart extends BarLineChartBase implements LineDataProvider {
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,9 +4,7 @@ package com.github.mikephil.charting.charts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import c.h.c.a.c.b;
-
-public class PieChart extends b {
+public class PieChart extends Chart {
     public boolean usePercentValues, drawHole = true, drawCenterText = true, rotationEnabled = true,
             highlightPerTap = true;
     public float dragDecelerationFrictionCoef = 0.9f, holeRadius = 50f, transparentCircleRadius = 55f,
