@@ -28,12 +28,18 @@ import app.home.NotificationsFragment;
 import app.home.ReferralFragment;
 import app.home.TrackSettingsFragment;
 
-import c.n.b.b;
-import c.n.b.d_2;
-import c.n.b.e_2;
-import c.n.b.f_2;
-import c.n.b.h.c_2;
-
+import com.yarolegovich.slidingrootnav.SlidingRootNav;
+import com.yarolegovich.slidingrootnav.SlidingRootNavBuilder;
+import com.yarolegovich.slidingrootnav.SlidingRootNavLayout;
+import com.yarolegovich.slidingrootnav.callback.DragListener;
+import com.yarolegovich.slidingrootnav.callback.DragStateListener;
+import com.yarolegovich.slidingrootnav.transform.CompositeTransformation;
+import com.yarolegovich.slidingrootnav.transform.ElevationTransformation;
+import com.yarolegovich.slidingrootnav.transform.RootTransformation;
+import com.yarolegovich.slidingrootnav.transform.ScaleTransformation;
+import com.yarolegovich.slidingrootnav.util.ActionBarToggleAdapter;
+import com.yarolegovich.slidingrootnav.util.DrawerListenerAdapter;
+import com.yarolegovich.slidingrootnav.util.HiddenMenuClickConsumer;
 import com.zallatra.centinel.DealersActivity;
 import com.zallatra.centinel.GuideActivity;
 import com.zallatra.centinel.MainPrincipal;
@@ -53,7 +59,7 @@ public class MainMenuController {
     public ArrayList<Integer> menuIds;
     public Activity mainActivity;
     public Toolbar toolbar;
-    public d_2 drawerContent;
+    public SlidingRootNav drawerContent;
     public int selectedMenuId = 0;
 
     public MainMenuController(Activity callerActivity) {
@@ -68,64 +74,64 @@ public class MainMenuController {
         mainPrincipal.setSupportActionBar(toolbar);
 
         // Wraps the activity's content view in the sliding menu layout
-        e_2 mainMenuHelper = new e_2(activity);
+        SlidingRootNavBuilder mainMenuHelper = new SlidingRootNavBuilder(activity);
         // Stored here and handed to setMaxDragDistance when the root layout is built.
-        mainMenuHelper.h = mainMenuHelper.a(240);
-        mainMenuHelper.i = toolbar;
+        mainMenuHelper.dragDistance = mainMenuHelper.dpToPx(240);
+        mainMenuHelper.toolbar = toolbar;
         // Passed to setContentClickableWhenMenuOpened, so the content takes no clicks while the
         // menu is open.
-        mainMenuHelper.k = false;
+        mainMenuHelper.isContentClickableWhenMenuOpened = false;
         // This must be non-zero when no menu view was preset, or the check further down throws.
-        mainMenuHelper.d = R.layout.menu_top_layout;
-        if (mainMenuHelper.b == null) {
-            mainMenuHelper.b = (ViewGroup) mainMenuHelper.a.findViewById(android.R.id.content);
+        mainMenuHelper.menuLayoutRes = R.layout.menu_top_layout;
+        if (mainMenuHelper.contentView == null) {
+            mainMenuHelper.contentView = (ViewGroup) mainMenuHelper.activity.findViewById(android.R.id.content);
         }
         // The content frame must hold exactly one child. That child is moved into the new root
         // layout, so any other count throws.
-        if (mainMenuHelper.b.getChildCount() != 1) {
-            throw new IllegalStateException(mainMenuHelper.a.getString(b.srn_ex_bad_content_view));
+        if (mainMenuHelper.contentView.getChildCount() != 1) {
+            throw new IllegalStateException(mainMenuHelper.activity.getString(R.string.srn_ex_bad_content_view));
         }
-        ViewGroup contentView = mainMenuHelper.b;
+        ViewGroup contentView = mainMenuHelper.contentView;
         // The old root is kept before removeAllViews so it can be re-added inside the new root
         // layout.
         View oldRootView = contentView.getChildAt(0);
         contentView.removeAllViews();
-        f_2 rootLayout = new f_2(mainMenuHelper.a);
-        rootLayout.setId(c.n.b.a.srn_root_layout);
+        SlidingRootNavLayout rootLayout = new SlidingRootNavLayout(mainMenuHelper.activity);
+        rootLayout.setId(R.id.srn_root_layout);
         // Without configured transformations a default pair is used; otherwise the configured list
         // is used.
-        rootLayout.setRootTransformation(mainMenuHelper.e.isEmpty()
-                ? new c.n.b.h.a(Arrays.asList(new c_2[]{new c.n.b.h.d_2(0.65F), new c.n.b.h.b(mainMenuHelper.a(8))}))
-                : new c.n.b.h.a(mainMenuHelper.e));
-        rootLayout.setMaxDragDistance(mainMenuHelper.h);
-        rootLayout.setGravity(mainMenuHelper.j);
+        rootLayout.setRootTransformation(mainMenuHelper.transformations.isEmpty()
+                ? new CompositeTransformation(Arrays.asList(new RootTransformation[]{new ScaleTransformation(0.65F), new ElevationTransformation(mainMenuHelper.dpToPx(8))}))
+                : new CompositeTransformation(mainMenuHelper.transformations));
+        rootLayout.setMaxDragDistance(mainMenuHelper.dragDistance);
+        rootLayout.setGravity(mainMenuHelper.gravity);
         rootLayout.setRootView(oldRootView);
-        rootLayout.setContentClickableWhenMenuOpened(mainMenuHelper.k);
+        rootLayout.setContentClickableWhenMenuOpened(mainMenuHelper.isContentClickableWhenMenuOpened);
         // Listeners registered on the helper before the build are copied onto the root layout.
-        for (c.n.b.g.a dragListener : mainMenuHelper.f) {
-            rootLayout.p.add(dragListener);
+        for (DragListener dragListener : mainMenuHelper.dragListeners) {
+            rootLayout.dragListeners.add(dragListener);
         }
-        for (c.n.b.g.b dragStateListener : mainMenuHelper.g) {
-            rootLayout.q.add(dragStateListener);
+        for (DragStateListener dragStateListener : mainMenuHelper.dragStateListeners) {
+            rootLayout.dragStateListeners.add(dragStateListener);
         }
-        if (mainMenuHelper.c_4 == null) {
-            if (mainMenuHelper.d == 0) {
-                throw new IllegalStateException(mainMenuHelper.a.getString(b.srn_ex_no_menu_view));
+        if (mainMenuHelper.menuView == null) {
+            if (mainMenuHelper.menuLayoutRes == 0) {
+                throw new IllegalStateException(mainMenuHelper.activity.getString(R.string.srn_ex_no_menu_view));
             }
-            mainMenuHelper.c_4 = LayoutInflater.from(mainMenuHelper.a).inflate(mainMenuHelper.d, rootLayout, false);
+            mainMenuHelper.menuView = LayoutInflater.from(mainMenuHelper.activity).inflate(mainMenuHelper.menuLayoutRes, rootLayout, false);
         }
-        mainMenuView = mainMenuHelper.c_4;
-        if (mainMenuHelper.i != null) {
-            c.n.b.i.a drawerAdapter = new c.n.b.i.a(mainMenuHelper.a);
+        mainMenuView = mainMenuHelper.menuView;
+        if (mainMenuHelper.toolbar != null) {
+            ActionBarToggleAdapter drawerAdapter = new ActionBarToggleAdapter(mainMenuHelper.activity);
             drawerAdapter.setAdaptee(rootLayout);
-            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(mainMenuHelper.a, drawerAdapter, mainMenuHelper.i, b.srn_drawer_open, b.srn_drawer_close);
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(mainMenuHelper.activity, drawerAdapter, mainMenuHelper.toolbar, R.string.srn_drawer_open, R.string.srn_drawer_close);
             drawerToggle.syncState();
             // Registered both as a drag listener and as a drag-state listener.
-            c.n.b.i.b toggleAdapter = new c.n.b.i.b(drawerToggle, mainMenuView);
-            rootLayout.p.add(toggleAdapter);
-            rootLayout.q.add(toggleAdapter);
+            DrawerListenerAdapter toggleAdapter = new DrawerListenerAdapter(drawerToggle, mainMenuView);
+            rootLayout.dragListeners.add(toggleAdapter);
+            rootLayout.dragStateListeners.add(toggleAdapter);
         }
-        c.n.b.i.c_2 clickConsumer = new c.n.b.i.c_2(mainMenuHelper.a);
+        HiddenMenuClickConsumer clickConsumer = new HiddenMenuClickConsumer(mainMenuHelper.activity);
         clickConsumer.setMenuHost(rootLayout);
         // Views added later draw on top: the menu sits at the bottom, then the click consumer,
         // then the old content.
@@ -230,7 +236,7 @@ public class MainMenuController {
                     Intent intent = new Intent(mainActivity, GuideActivity.class);
                     intent.putExtra("SHOW_GUIDE", "SHOW_ALL");
                     activity.startActivityForResult(intent, 123);
-                    ((f_2)drawerContent).a(true, 0);
+                    ((SlidingRootNavLayout)drawerContent).changeMenuVisibility(true, 0);
                     return;
                 } else if (menuId == R.id.tv_help_contact) {
                     fragment = (BaseFragment) HelpFragment.newInstance("https://vendor.example/product/#contact");
@@ -245,7 +251,7 @@ public class MainMenuController {
                     if (menuId == R.id.iv_log_out) {
                         new CloseSessionDialog(mainActivity, new SelectionAdapter(this)).dialog.show();
                     }
-                    ((f_2)drawerContent).a(true, 0);
+                    ((SlidingRootNavLayout)drawerContent).changeMenuVisibility(true, 0);
                     return;
                 }
 
@@ -253,7 +259,7 @@ public class MainMenuController {
             }
         }
 
-        ((f_2)drawerContent).a(true, 0);
+        ((SlidingRootNavLayout)drawerContent).changeMenuVisibility(true, 0);
     }
 
     /**

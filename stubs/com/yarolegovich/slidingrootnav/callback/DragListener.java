@@ -1,6 +1,6 @@
 // Stands in for the sliding root menu library's DragListener.
-package c.n.b.g;
+package com.yarolegovich.slidingrootnav.callback;
 
-public interface a {
+public interface DragListener {
     void onDrag(float progress);
 }

@@ -1,32 +1,32 @@
 // Stands in for the sliding root menu library's ActionBarToggleAdapter: lets the toolbar's drawer
 // toggle open and close the sliding menu as if it were a drawer.
-package c.n.b.i;
+package com.yarolegovich.slidingrootnav.util;
 
 import android.content.Context;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.n.b.f_2;
+import com.yarolegovich.slidingrootnav.SlidingRootNavLayout;
 
-public class a extends DrawerLayout {
-    private f_2 adaptee;
+public class ActionBarToggleAdapter extends DrawerLayout {
+    private SlidingRootNavLayout adaptee;
 
-    public a(Context context) {
+    public ActionBarToggleAdapter(Context context) {
         super(context);
     }
 
-    public void setAdaptee(f_2 adaptee) {
+    public void setAdaptee(SlidingRootNavLayout adaptee) {
         this.adaptee = adaptee;
     }
 
     @Override
     public void openDrawer(int gravity) {
-        adaptee.a(true, 1f);
+        adaptee.changeMenuVisibility(true, 1f);
     }
 
     @Override
     public void closeDrawer(int gravity) {
-        adaptee.a(true, 0f);
+        adaptee.changeMenuVisibility(true, 0f);
     }
 
     @Override

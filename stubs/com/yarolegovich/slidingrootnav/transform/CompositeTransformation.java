@@ -1,20 +1,20 @@
 // Stands in for the sliding root menu library's CompositeTransformation.
-package c.n.b.h;
+package com.yarolegovich.slidingrootnav.transform;
 
 import android.view.View;
 
 import java.util.List;
 
-public class a implements c_2 {
-    public final List<c_2> transformations;
+public class CompositeTransformation implements RootTransformation {
+    public final List<RootTransformation> transformations;
 
-    public a(List<c_2> transformations) {
+    public CompositeTransformation(List<RootTransformation> transformations) {
         this.transformations = transformations;
     }
 
     @Override
     public void transform(float dragProgress, View rootView) {
-        for (c_2 transformation : transformations) {
+        for (RootTransformation transformation : transformations) {
             transformation.transform(dragProgress, rootView);
         }
     }

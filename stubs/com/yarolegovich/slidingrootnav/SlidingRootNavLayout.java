@@ -1,6 +1,6 @@
 // Stands in for the sliding root menu library's SlidingRootNavLayout: holds the menu under the
 // content and slides the content aside to open it.
-package c.n.b;
+package com.yarolegovich.slidingrootnav;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -11,19 +11,19 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.n.b.g.a;
-import c.n.b.g.b;
-import c.n.b.h.c_2;
+import com.yarolegovich.slidingrootnav.callback.DragListener;
+import com.yarolegovich.slidingrootnav.callback.DragStateListener;
+import com.yarolegovich.slidingrootnav.transform.RootTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class f_2 extends FrameLayout implements d_2 {
-    public final List<a> p = new ArrayList<>();
-    public final List<b> q = new ArrayList<>();
-    private c_2 rootTransformation;
+public class SlidingRootNavLayout extends FrameLayout implements SlidingRootNav {
+    public final List<DragListener> dragListeners = new ArrayList<>();
+    public final List<DragStateListener> dragStateListeners = new ArrayList<>();
+    private RootTransformation rootTransformation;
     private int maxDragDistance;
-    private c gravity = c.LEFT;
+    private SlideGravity gravity = SlideGravity.LEFT;
     private View rootView;
     private boolean contentClickableWhenMenuOpened = true;
     private boolean menuLocked;
@@ -31,11 +31,11 @@ public class f_2 extends FrameLayout implements d_2 {
     private float dragProgress;
     private ValueAnimator animator;
 
-    public f_2(Context context) {
+    public SlidingRootNavLayout(Context context) {
         super(context);
     }
 
-    public void setRootTransformation(c_2 transformation) {
+    public void setRootTransformation(RootTransformation transformation) {
         rootTransformation = transformation;
     }
 
@@ -43,7 +43,7 @@ public class f_2 extends FrameLayout implements d_2 {
         maxDragDistance = distance;
     }
 
-    public void setGravity(c gravity) {
+    public void setGravity(SlideGravity gravity) {
         this.gravity = gravity;
     }
 
@@ -68,14 +68,14 @@ public class f_2 extends FrameLayout implements d_2 {
         return menuOpened;
     }
 
-    /** changeMenuVisibility: 1 opens the menu, 0 closes it. The state changes at once; the slide follows. */
-    public void a(boolean animated, float target) {
+    /** 1 opens the menu, 0 closes it. The state changes at once; the slide follows. */
+    public void changeMenuVisibility(boolean animated, float target) {
         if (animator != null) {
             animator.cancel();
         }
         boolean opening = target == 1f;
         menuOpened = opening;
-        for (b listener : q) {
+        for (DragStateListener listener : dragStateListeners) {
             listener.onDragStart();
         }
         if (!animated) {
@@ -100,13 +100,13 @@ public class f_2 extends FrameLayout implements d_2 {
             rootTransformation.transform(progress, rootView);
         }
         rootView.setTranslationX(gravity.sign * maxDragDistance * progress);
-        for (a listener : p) {
+        for (DragListener listener : dragListeners) {
             listener.onDrag(progress);
         }
     }
 
     private void endDrag(boolean opened) {
-        for (b listener : q) {
+        for (DragStateListener listener : dragStateListeners) {
             listener.onDragEnd(opened);
         }
     }
@@ -121,7 +121,7 @@ public class f_2 extends FrameLayout implements d_2 {
     public boolean onTouchEvent(MotionEvent ev) {
         if (menuOpened && !contentClickableWhenMenuOpened && isOnContent(ev)) {
             if (ev.getAction() == MotionEvent.ACTION_UP) {
-                a(true, 0f);
+                changeMenuVisibility(true, 0f);
             }
             return true;
         }

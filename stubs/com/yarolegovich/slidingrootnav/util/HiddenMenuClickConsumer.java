@@ -1,21 +1,21 @@
 // Stands in for the sliding root menu library's HiddenMenuClickConsumer: keeps touches away from
 // the menu while it is closed.
-package c.n.b.i;
+package com.yarolegovich.slidingrootnav.util;
 
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import c.n.b.f_2;
+import com.yarolegovich.slidingrootnav.SlidingRootNavLayout;
 
-public class c_2 extends View {
-    private f_2 menuHost;
+public class HiddenMenuClickConsumer extends View {
+    private SlidingRootNavLayout menuHost;
 
-    public c_2(Context context) {
+    public HiddenMenuClickConsumer(Context context) {
         super(context);
     }
 
-    public void setMenuHost(f_2 host) {
+    public void setMenuHost(SlidingRootNavLayout host) {
         menuHost = host;
     }
 

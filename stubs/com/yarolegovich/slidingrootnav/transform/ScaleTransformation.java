@@ -1,12 +1,12 @@
 // Stands in for the sliding root menu library's ScaleTransformation.
-package c.n.b.h;
+package com.yarolegovich.slidingrootnav.transform;
 
 import android.view.View;
 
-public class d_2 implements c_2 {
+public class ScaleTransformation implements RootTransformation {
     public final float endScale;
 
-    public d_2(float endScale) {
+    public ScaleTransformation(float endScale) {
         this.endScale = endScale;
     }
 

@@ -1,6 +1,6 @@
 // Stands in for the sliding root menu library's SlidingRootNav interface.
-package c.n.b;
+package com.yarolegovich.slidingrootnav;
 
-public interface d_2 {
+public interface SlidingRootNav {
     boolean isMenuOpened();
 }

@@ -1,12 +1,12 @@
 // Stands in for the sliding root menu library's SlideGravity: the side the content slides towards.
-package c.n.b;
+package com.yarolegovich.slidingrootnav;
 
-public enum c {
+public enum SlideGravity {
     LEFT(1), RIGHT(-1);
 
     public final int sign;
 
-    c(int sign) {
+    SlideGravity(int sign) {
         this.sign = sign;
     }
 }

@@ -1,17 +1,20 @@
 // Stands in for the sliding root menu library's DrawerListenerAdapter: passes the menu's slide to
 // the toolbar's drawer toggle so its icon follows.
-package c.n.b.i;
+package com.yarolegovich.slidingrootnav.util;
 
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class b implements c.n.b.g.a, c.n.b.g.b {
+import com.yarolegovich.slidingrootnav.callback.DragListener;
+import com.yarolegovich.slidingrootnav.callback.DragStateListener;
+
+public class DrawerListenerAdapter implements DragListener, DragStateListener {
     private final ActionBarDrawerToggle toggle;
     private final View drawer;
 
-    public b(ActionBarDrawerToggle toggle, View drawer) {
+    public DrawerListenerAdapter(ActionBarDrawerToggle toggle, View drawer) {
         this.toggle = toggle;
         this.drawer = drawer;
     }

@@ -1,9 +1,9 @@
 // Stands in for the sliding root menu library's RootTransformation: how the content looks at a
 // given opening progress (0 closed, 1 open).
-package c.n.b.h;
+package com.yarolegovich.slidingrootnav.transform;
 
 import android.view.View;
 
-public interface c_2 {
+public interface RootTransformation {
     void transform(float dragProgress, View rootView);
 }

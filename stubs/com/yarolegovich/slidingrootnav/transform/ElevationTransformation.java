@@ -1,12 +1,12 @@
 // Stands in for the sliding root menu library's ElevationTransformation.
-package c.n.b.h;
+package com.yarolegovich.slidingrootnav.transform;
 
 import android.view.View;
 
-public class b implements c_2 {
+public class ElevationTransformation implements RootTransformation {
     public final float endElevation;
 
-    public b(float endElevationPx) {
+    public ElevationTransformation(float endElevationPx) {
         endElevation = endElevationPx;
     }
 

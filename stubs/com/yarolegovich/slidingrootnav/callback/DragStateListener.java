@@ -1,7 +1,7 @@
 // Stands in for the sliding root menu library's DragStateListener.
-package c.n.b.g;
+package com.yarolegovich.slidingrootnav.callback;
 
-public interface b {
+public interface DragStateListener {
     void onDragStart();
 
     void onDragEnd(boolean isMenuOpened);
