@@ -11,38 +11,39 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.dialog.AlertDialog1Btn;
 
-import c.h.a.a.k.c_2;
-import c.h.a.a.k.d_2;
-import c.h.a.a.k.f_2;
-
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.source.FileSource;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.zallatra.centinel.R;
 
-import i.a.a.a.e_2;
-import i.a.a.a.g.a;
+import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 import java.io.File;
 
 /**
- * Shows a PDF file with floating next and previous page buttons. Setup runs in b once a file path
- * arrives.
+ * Shows a PDF file with floating next and previous page buttons. Setup runs in onSuccess once a
+ * file path arrives.
  */
-public class ManualFragment extends BaseFragment implements a.a_2 {
+public class ManualFragment extends BaseFragment implements DownloadFile.Listener {
 
     public Activity activity8;
     public PDFView pdfView;
     public FloatingActionButton nextButton, previousButton;
 
-    public e_2 pdfLoader;
+    public RemotePDFViewPager pdfLoader;
 
 
     @Override
-    public void b(String title, String file) {
+    public void onSuccess(String url, String file) {
 
-        // b may be called from any thread, so views are only touched on the UI thread.
+        // onSuccess may be called from any thread, so views are only touched on the UI thread.
         activity8.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -57,7 +58,7 @@ public class ManualFragment extends BaseFragment implements a.a_2 {
                             // listener is set.
                             int page = pdfView.getCurrentPage();
                             if (page < pdfView.getPageCount()) {
-                                pdfView.l(page + 1,true);
+                                pdfView.jumpTo(page + 1,true);
                             }
 
                         }
@@ -70,20 +71,20 @@ public class ManualFragment extends BaseFragment implements a.a_2 {
 
                             // Pages are zero-based, so page 0 has no previous page.
                             if (page != 0) {
-                                pdfView.l(page - 1,true);
+                                pdfView.jumpTo(page - 1,true);
                             }
                         }
                     });
-                    PDFView.b configurator = pdfView.new b(new c.h.a.a.n.a(new File(file)), null);
-                    configurator.e = new d_2() {
+                    PDFView.Configurator configurator = pdfView.new Configurator(new FileSource(new File(file)), null);
+                    configurator.onLoadCompleteListener = new OnLoadCompleteListener() {
                         @Override
-                        public void a(int nbPages) {
+                        public void loadComplete(int nbPages) {
 
                         }
                     };
-                    configurator.g = new f_2() {
+                    configurator.onPageChangeListener = new OnPageChangeListener() {
                         @Override
-                        public void a(int page, int pageCount) {
+                        public void onPageChanged(int page, int pageCount) {
                             // Zero-based pages: with 5 pages, page 4 hides next and page 0 hides
                             // previous. Middle pages show both buttons.
                             if (page == pageCount - 1) {
@@ -102,20 +103,20 @@ public class ManualFragment extends BaseFragment implements a.a_2 {
 
 
                     };
-                    configurator.f = new c_2() {
+                    configurator.onErrorListener = new OnErrorListener() {
                         @Override
-                        public void a(Throwable t) {
+                        public void onError(Throwable t) {
                             // A file that cannot be opened is reported like a failed setup.
                             new AlertDialog.Builder(activity8).setTitle(R.string.error).setMessage(t.getMessage())
                                     .setPositiveButton(android.R.string.ok, null).show();
                         }
                     };
-                    configurator.j = true;
-                    configurator.s = true;
-                    configurator.m = new c.h.a.a.m.a(activity8);
-                    configurator.p = true;
-                    configurator.r = true;
-                    configurator.a();
+                    configurator.swipeHorizontal = true;
+                    configurator.pageSnap = true;
+                    configurator.scrollHandle = new DefaultScrollHandle(activity8);
+                    configurator.autoSpacing = true;
+                    configurator.pageFling = true;
+                    configurator.load();
                     // The loading indicator is hidden only when setup finishes without throwing.
                     hideLoading();
 
@@ -144,7 +145,7 @@ public class ManualFragment extends BaseFragment implements a.a_2 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // activity8 is set here. onViewCreated and b both depend on it being set first.
+        // activity8 is set here. onViewCreated and onSuccess both depend on it being set first.
         activity8 = getActivity();
         View v = inflater.inflate(R.layout.fragment_manual, container, false);
         return v;
@@ -176,7 +177,7 @@ public class ManualFragment extends BaseFragment implements a.a_2 {
     }
 
     @Override
-    public void a(int progress, int total) {
+    public void onProgressUpdate(int progress, int total) {
 
 
     }

@@ -8,7 +8,7 @@ import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.zallatra.centinel.R;
 
-import i.a.a.a.e_2;
+import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
       ManualFragment fragment = host;
       try {
         fragment.showLoading();
-        (fragment.pdfLoader = new e_2(fragment.activity,
+        (fragment.pdfLoader = new RemotePDFViewPager(fragment.activity,
             System.getProperty("www.manual.example", "https://www.manual.example") + "/manual_usuario_web.pdf", fragment))
             .setId(R.id.pdfViewPager);
       } catch (Exception e) {

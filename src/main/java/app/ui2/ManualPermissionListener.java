@@ -7,13 +7,13 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.zallatra.centinel.ManualActivity;
 import com.zallatra.centinel.R;
 
-import i.a.a.a.e_2;
+import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 
 import java.util.List;
 
 /**
- * Once every permission is granted, it shows loading and builds e_2 with the user manual's PDF
- * address.
+ * Once every permission is granted, it shows loading and builds RemotePDFViewPager with the user
+ * manual's PDF address.
  */
 public class ManualPermissionListener implements MultiplePermissionsListener {
 
@@ -35,7 +35,7 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
         if (report.areAllPermissionsGranted()) {
             activity.showLoading();
 
-            activity.loadingDialog2 = new e_2(activity,
+            activity.loadingDialog2 = new RemotePDFViewPager(activity,
                     System.getProperty("docs.example", "https://docs.example") + "/manual/manual_usuario_web.pdf",
                     activity);
 

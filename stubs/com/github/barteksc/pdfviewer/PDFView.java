@@ -6,10 +6,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import c.h.a.a.k.c_2;
-import c.h.a.a.k.d_2;
-import c.h.a.a.k.f_2;
-import c.h.a.a.n.a;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.source.FileSource;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -23,8 +24,8 @@ public class PDFView extends RelativeLayout {
 
     private int pageCount;
     private int currentPage;
-    private f_2 onPageChange;
-    private c.h.a.a.m.a scrollHandle;
+    private OnPageChangeListener onPageChange;
+    private DefaultScrollHandle scrollHandle;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,8 +39,8 @@ public class PDFView extends RelativeLayout {
         return pageCount;
     }
 
-    /** jumpTo: the page is kept within the document. */
-    public void l(int page, boolean withAnimation) {
+    /** The page is kept within the document. */
+    public void jumpTo(int page, boolean withAnimation) {
         if (pageCount == 0) {
             return;
         }
@@ -48,11 +49,11 @@ public class PDFView extends RelativeLayout {
             scrollHandle.setText(String.valueOf(currentPage + 1));
         }
         if (onPageChange != null) {
-            onPageChange.a(currentPage, pageCount);
+            onPageChange.onPageChanged(currentPage, pageCount);
         }
     }
 
-    private static int countPages(a source) throws IOException {
+    private static int countPages(FileSource source) throws IOException {
         String text = new String(Files.readAllBytes(source.file.toPath()), StandardCharsets.ISO_8859_1);
         if (!text.startsWith("%PDF")) {
             throw new IOException("Not a PDF file: " + source.file);
@@ -67,50 +68,47 @@ public class PDFView extends RelativeLayout {
         return pages;
     }
 
-    /** Configurator */
-    public class b {
-        private final a source;
-        // onLoad, onError, onPageChange
-        public d_2 e;
-        public c_2 f;
-        public f_2 g;
-        // swipe horizontal, scroll handle, auto spacing, page fling, page snap
-        public boolean j;
-        public c.h.a.a.m.a m;
-        public boolean p;
-        public boolean r;
-        public boolean s;
+    public class Configurator {
+        private final FileSource source;
+        public OnLoadCompleteListener onLoadCompleteListener;
+        public OnErrorListener onErrorListener;
+        public OnPageChangeListener onPageChangeListener;
+        public boolean swipeHorizontal;
+        public DefaultScrollHandle scrollHandle;
+        public boolean autoSpacing;
+        public boolean pageFling;
+        public boolean pageSnap;
 
         // The second parameter is the accessor slot callers fill with null.
-        public b(a source, Void accessor) {
+        public Configurator(FileSource source, Void accessor) {
             this.source = source;
         }
 
-        /** load: opens the document at its first page. */
-        public void a() {
+        /** Opens the document at its first page. */
+        public void load() {
             try {
                 pageCount = countPages(source);
             } catch (IOException ex) {
                 pageCount = 0;
-                if (f != null) {
-                    f.a(ex);
+                if (onErrorListener != null) {
+                    onErrorListener.onError(ex);
                 }
                 return;
             }
-            onPageChange = g;
+            onPageChange = onPageChangeListener;
+            if (PDFView.this.scrollHandle != null) {
+                removeView(PDFView.this.scrollHandle);
+            }
+            PDFView.this.scrollHandle = scrollHandle;
             if (scrollHandle != null) {
-                removeView(scrollHandle);
-            }
-            scrollHandle = m;
-            if (m != null) {
                 LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                params.addRule(j ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_END);
-                addView(m, params);
+                params.addRule(swipeHorizontal ? ALIGN_PARENT_BOTTOM : ALIGN_PARENT_END);
+                addView(scrollHandle, params);
             }
-            if (e != null) {
-                e.a(pageCount);
+            if (onLoadCompleteListener != null) {
+                onLoadCompleteListener.loadComplete(pageCount);
             }
-            l(0, false);
+            jumpTo(0, false);
         }
     }
 }

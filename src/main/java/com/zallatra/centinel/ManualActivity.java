@@ -10,24 +10,29 @@ import android.widget.RelativeLayout;
 import app.ui.LoadingActivity;
 import app.ui2.ManualPermissionListener;
 import app.dialog.AlertDialog1Btn;
-import c.h.a.a.k.f_2;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+import com.github.barteksc.pdfviewer.source.FileSource;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.karumi.dexter.Dexter;
 
-import i.a.a.a.e_2;
+import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 import java.io.File;
 
 /**
- * Shows the manual as a PDF after Dexter checks the storage permissions. Callback b receives the
- * file to open.
+ * Shows the manual as a PDF after Dexter checks the storage permissions. Callback onSuccess
+ * receives the file to open.
  */
-public class ManualActivity extends LoadingActivity implements i.a.a.a.g.a.a_2 {
+public class ManualActivity extends LoadingActivity implements DownloadFile.Listener {
 
     public Activity activity14;
-    public e_2 loadingDialog2;
+    public RemotePDFViewPager loadingDialog2;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,16 +50,16 @@ public class ManualActivity extends LoadingActivity implements i.a.a.a.g.a.a_2 {
     }
 
     @Override
-    public void b(String path, String fullPathName) {
+    public void onSuccess(String url, String fullPathName) {
         PDFView pdfView = activity14.findViewById(R.id.pdfView);
-        PDFView.b cfg;
+        PDFView.Configurator cfg;
         final FloatingActionButton fab2 = activity14.findViewById(R.id.fab_next_page);
         fab2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int current = pdfView.getCurrentPage();
                 if (current < pdfView.getPageCount())
-                    pdfView.l(current + 1, true);
+                    pdfView.jumpTo(current + 1, true);
             }
         });
         final FloatingActionButton fab = activity14.findViewById(R.id.fab_previous_page);
@@ -63,21 +68,21 @@ public class ManualActivity extends LoadingActivity implements i.a.a.a.g.a.a_2 {
             public void onClick(View view) {
                 int prev = pdfView.getCurrentPage();
                 if (prev != 0)
-                    pdfView.l(prev - 1, true);
+                    pdfView.jumpTo(prev - 1, true);
             }
         });
         File file = new File(fullPathName);
         // Pages are zero-based: page 0 is the first and pageCount-1 is the last.
-        cfg = pdfView.new b(new c.h.a.a.n.a(file), null);
-        cfg.e = new c.h.a.a.k.d_2() {
+        cfg = pdfView.new Configurator(new FileSource(file), null);
+        cfg.onLoadCompleteListener = new OnLoadCompleteListener() {
             @Override
-            public void a(int pageCount) {
+            public void loadComplete(int pageCount) {
             }
         };
         // For example, with 10 pages, next is hidden on page 9 and previous is hidden on page 0.
-        cfg.g = new f_2() {
+        cfg.onPageChangeListener = new OnPageChangeListener() {
             @Override
-            public void a(int currentPage, int pageCount) {
+            public void onPageChanged(int currentPage, int pageCount) {
                 if (currentPage == pageCount-1)
                     fab2.hide();
                 else
@@ -88,20 +93,20 @@ public class ManualActivity extends LoadingActivity implements i.a.a.a.g.a.a_2 {
                     fab.show();
             }
         };
-        cfg.f = new c.h.a.a.k.c_2() {
+        cfg.onErrorListener = new OnErrorListener() {
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 showMessage(R.string.error, R.string.connection_error);
             }
         };
-        cfg.j = true;
-        cfg.s = true;
-        cfg.m = new c.h.a.a.m.a(activity14);
-        cfg.p = true;
-        cfg.r = true;
+        cfg.swipeHorizontal = true;
+        cfg.pageSnap = true;
+        cfg.scrollHandle = new DefaultScrollHandle(activity14);
+        cfg.autoSpacing = true;
+        cfg.pageFling = true;
         // This call starts loading the file. The overlay is hidden right away without waiting for
         // rendering.
-        cfg.a();
+        cfg.load();
         hideLoading();
     }
 
@@ -119,7 +124,7 @@ public class ManualActivity extends LoadingActivity implements i.a.a.a.g.a.a_2 {
     }
 
     @Override
-    public void a(int logType, int errorCode) {
+    public void onProgressUpdate(int progress, int total) {
     }
 
     @Override

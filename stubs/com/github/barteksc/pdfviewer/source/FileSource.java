@@ -1,12 +1,12 @@
 // Stands in for the PDF view library's FileSource: a document read from a file.
-package c.h.a.a.n;
+package com.github.barteksc.pdfviewer.source;
 
 import java.io.File;
 
-public class a {
+public class FileSource {
     public final File file;
 
-    public a(File file) {
+    public FileSource(File file) {
         this.file = file;
     }
 }

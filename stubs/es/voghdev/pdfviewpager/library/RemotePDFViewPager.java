@@ -1,20 +1,20 @@
 // Stands in for the PDF pager library's RemotePDFViewPager: on creation it downloads the PDF at
 // the URL into the cache directory and tells its listener where the file is.
-package i.a.a.a;
+package es.voghdev.pdfviewpager.library;
 
 import android.content.Context;
 import android.net.Uri;
 
 import androidx.viewpager.widget.ViewPager;
 
-import i.a.a.a.g.a;
+import es.voghdev.pdfviewpager.library.remote.DownloadFile;
 
 import java.io.File;
 
-public class e_2 extends ViewPager {
-    public e_2(Context context, String pdfUrl, a.a_2 listener) {
+public class RemotePDFViewPager extends ViewPager {
+    public RemotePDFViewPager(Context context, String pdfUrl, DownloadFile.Listener listener) {
         super(context);
         String name = Uri.parse(pdfUrl).getLastPathSegment();
-        new a(listener).download(pdfUrl, new File(context.getCacheDir(), name != null ? name : "download.pdf"));
+        new DownloadFile(listener).download(pdfUrl, new File(context.getCacheDir(), name != null ? name : "download.pdf"));
     }
 }

@@ -1,6 +1,6 @@
-// Stands in for the PDF pager library's remote file download: fetches a URL into a local file on
+// Stands in for the PDF pager library's DownloadFile: fetches a URL into a local file on
 // a background thread and reports progress, success or failure to its listener on the main thread.
-package i.a.a.a.g;
+package es.voghdev.pdfviewpager.library.remote;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,23 +13,22 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class a {
+public class DownloadFile {
 
-    /** DownloadFile.Listener */
-    public interface a_2 {
-        /** onSuccess: destinationPath is the downloaded file. */
-        void b(String url, String destinationPath);
+    public interface Listener {
+        /** destinationPath is the downloaded file. */
+        void onSuccess(String url, String destinationPath);
 
         void onFailure(Exception e);
 
-        /** onProgressUpdate, in bytes; total is -1 when the server gives no length. */
-        void a(int progress, int total);
+        /** In bytes; total is -1 when the server gives no length. */
+        void onProgressUpdate(int progress, int total);
     }
 
     private final Handler mainThread = new Handler(Looper.getMainLooper());
-    private final a_2 listener;
+    private final Listener listener;
 
-    public a(a_2 listener) {
+    public DownloadFile(Listener listener) {
         this.listener = listener;
     }
 
@@ -49,13 +48,13 @@ public class a {
                             out.write(buffer, 0, n);
                             done += n;
                             int progress = done;
-                            mainThread.post(() -> listener.a(progress, total));
+                            mainThread.post(() -> listener.onProgressUpdate(progress, total));
                         }
                     }
                 } finally {
                     connection.disconnect();
                 }
-                mainThread.post(() -> listener.b(url, destination.getAbsolutePath()));
+                mainThread.post(() -> listener.onSuccess(url, destination.getAbsolutePath()));
             } catch (IOException | RuntimeException e) {
                 mainThread.post(() -> listener.onFailure(e));
             }
