@@ -28,6 +28,7 @@ import app.dialog2.ChangePasswordDialog;
 import app.alerts.ApiEndpoints;
 import app.alerts.AppUtils;
 
+import com.github.drjacky.imagepicker.ImagePicker;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.zallatra.centinel.MainPrincipal;
 import com.zallatra.centinel.R;
@@ -100,8 +101,8 @@ public class DevicesFragment extends BaseFragment implements DiscreteScrollView.
                 AppUtils.saveDeviceImage(activity, selectedInfo.getDevice().deviceId, ivUri.toString());
                 refreshCarImage();
                 break;
-            case 64:
-                c.h.b.a.e_2.a(activityResult.getData());
+            case ImagePicker.RESULT_ERROR:
+                ImagePicker.getError(activityResult.getData());
                 break;
         }
 

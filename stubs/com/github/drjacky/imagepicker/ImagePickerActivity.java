@@ -10,8 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 
-import c.h.b.a.e_2;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,9 +20,9 @@ public class ImagePickerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent request = getIntent();
-        boolean camera = "CAMERA".equals(request.getStringExtra(e_2.EXTRA_PROVIDER));
-        int maxWidth = request.getIntExtra(e_2.EXTRA_MAX_WIDTH, 0);
-        int maxHeight = request.getIntExtra(e_2.EXTRA_MAX_HEIGHT, 0);
+        boolean camera = "CAMERA".equals(request.getStringExtra(ImagePicker.EXTRA_IMAGE_PROVIDER));
+        int maxWidth = request.getIntExtra(ImagePicker.EXTRA_MAX_WIDTH, 0);
+        int maxHeight = request.getIntExtra(ImagePicker.EXTRA_MAX_HEIGHT, 0);
         int width = maxWidth > 0 ? Math.min(64, maxWidth) : 64;
         int height = maxHeight > 0 ? Math.min(64, maxHeight) : 64;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -34,7 +32,7 @@ public class ImagePickerActivity extends Activity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         } catch (IOException e) {
-            setResult(e_2.RESULT_ERROR, new Intent().putExtra(e_2.EXTRA_ERROR, e.getMessage()));
+            setResult(ImagePicker.RESULT_ERROR, new Intent().putExtra(ImagePicker.EXTRA_ERROR, e.getMessage()));
         }
         finish();
     }

@@ -17,6 +17,11 @@ import app.home.IntentLauncherFunction;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.github.drjacky.imagepicker.ImagePicker;
+import com.github.drjacky.imagepicker.ProviderChoiceListener;
+import com.github.drjacky.imagepicker.constant.ImageProvider;
+import com.github.drjacky.imagepicker.listener.ResultListener;
+import com.github.drjacky.imagepicker.util.DialogHelper;
 import com.zallatra.centinel.MainPrincipal;
 import com.zallatra.centinel.R;
 import com.zallatra.centinel.models.DeviceCustomerInfo;
@@ -39,29 +44,29 @@ public class DeviceCustomerInfoAdapter extends BaseListAdapter<DeviceCustomerInf
         public static void onImageClick(View view) {
             DevicesFragment devicesFragment = fragment;
             Activity activity = devicesFragment.activity;
-            c.h.b.a.e_2.a imagePicker = new c.h.b.a.e_2.a(activity);
-            imagePicker.d = true;
-            imagePicker.e = 800;
-            imagePicker.f = 800;
-            imagePicker.g = true;
+            ImagePicker.Builder imagePicker = new ImagePicker.Builder(activity);
+            imagePicker.crop = true;
+            imagePicker.maxWidth = 800;
+            imagePicker.maxHeight = 800;
+            imagePicker.keepRatio = true;
             IntentLauncherFunction onResult = new IntentLauncherFunction(devicesFragment);
             // Let the user choose between camera and gallery
-            if (imagePicker.b == c.h.b.a.m.a.BOTH) {
-                Activity context = imagePicker.a_3;
-                c.h.b.a.n.a listener = new c.h.b.a.d_2(imagePicker, onResult);
+            if (imagePicker.imageProvider == ImageProvider.BOTH) {
+                Activity context = imagePicker.activity;
+                ResultListener listener = new ProviderChoiceListener(imagePicker, onResult);
                 // Inflated with no parent because it becomes the dialog's content view.
-                View dialogView = LayoutInflater.from(context).inflate(c.h.b.a.k_2.dialog_choose_app, null);
+                View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_choose_app, null);
                 AlertDialog dialog = new AlertDialog.Builder(context)
-                        .setTitle(c.h.b.a.l_2.title_choose_image_provider)
+                        .setTitle(R.string.title_choose_image_provider)
                         .setView(dialogView)
-                        .setOnCancelListener(dialogInterface -> c.h.b.a.p.e_2.a(listener, dialogInterface))
-                        .setNegativeButton(c.h.b.a.l_2.action_cancel,
-                                (dialogInterface, which) -> c.h.b.a.p.e_2.b(listener, dialogInterface, which))
+                        .setOnCancelListener(dialogInterface -> DialogHelper.onCancel(listener, dialogInterface))
+                        .setNegativeButton(R.string.action_cancel,
+                                (dialogInterface, which) -> DialogHelper.onCancelClick(listener, dialogInterface, which))
                         .show();
-                ((LinearLayout) dialogView.findViewById(c.h.b.a.j_2.lytCameraPick))
-                        .setOnClickListener(v -> c.h.b.a.p.e_2.c(listener, dialog, v));
-                ((LinearLayout) dialogView.findViewById(c.h.b.a.j_2.lytGalleryPick))
-                        .setOnClickListener(v -> c.h.b.a.p.e_2.d(listener, dialog, v));
+                ((LinearLayout) dialogView.findViewById(R.id.lytCameraPick))
+                        .setOnClickListener(v -> DialogHelper.onCameraClick(listener, dialog, v));
+                ((LinearLayout) dialogView.findViewById(R.id.lytGalleryPick))
+                        .setOnClickListener(v -> DialogHelper.onGalleryClick(listener, dialog, v));
             }
 
         }

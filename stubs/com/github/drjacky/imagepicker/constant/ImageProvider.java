@@ -1,6 +1,6 @@
 // Stands in for the image picker library's ImageProvider.
-package c.h.b.a.m;
+package com.github.drjacky.imagepicker.constant;
 
-public enum a {
+public enum ImageProvider {
     BOTH, CAMERA, GALLERY
 }
