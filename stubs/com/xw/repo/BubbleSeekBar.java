@@ -17,9 +17,8 @@ public class BubbleSeekBar extends View {
         SparseArray<String> onCustomize(int sectionCount, SparseArray<String> array);
     }
 
-    /** OnProgressChangedListenerAdapter; a = onProgressChanged. */
-    public static abstract class l_2 {
-        public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+    public static abstract class OnProgressChangedListenerAdapter {
+        public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
         }
     }
 
@@ -28,7 +27,7 @@ public class BubbleSeekBar extends View {
     private int sectionCount = 10;
     private float progress;
     private SparseArray<String> sectionTexts = new SparseArray<>();
-    private l_2 listener;
+    private OnProgressChangedListenerAdapter listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density = getResources().getDisplayMetrics().density;
 
@@ -52,7 +51,7 @@ public class BubbleSeekBar extends View {
         invalidate();
     }
 
-    public void setOnProgressChangedListener(l_2 listener) {
+    public void setOnProgressChangedListener(OnProgressChangedListenerAdapter listener) {
         this.listener = listener;
     }
 
@@ -68,7 +67,7 @@ public class BubbleSeekBar extends View {
         progress = clamp(value);
         invalidate();
         if (listener != null) {
-            listener.a(this, getProgress(), progress, fromUser);
+            listener.onProgressChanged(this, getProgress(), progress, fromUser);
         }
     }
 

@@ -7,7 +7,7 @@ import com.xw.repo.BubbleSeekBar;
  * Seek-bar progress is 1-based against the km-travel list: progress 1 shows element 0, and
  * progress 0 would index -1.
  */
-public class KmTravelProgressListener extends BubbleSeekBar.l_2 {
+public class KmTravelProgressListener extends BubbleSeekBar.OnProgressChangedListenerAdapter {
     public final MaintenanceDialog owner;
 
     public KmTravelProgressListener(MaintenanceDialog owner) {
@@ -15,7 +15,7 @@ public class KmTravelProgressListener extends BubbleSeekBar.l_2 {
     }
 
     @Override
-    public void a(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
         String text = String.format(this.owner.getResources().getString(R.string.mt_km_travel), this.owner.config.getKmTravel().get(i - 1).toString());
         this.owner.kmTravelText.setText(text);
     }
