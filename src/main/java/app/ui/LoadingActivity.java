@@ -60,7 +60,7 @@ public class LoadingActivity extends AppCompatActivity {
             // Not cancelable, so back and outside touches can't dismiss it. Key presses go to the
             // listener below instead.
             loadingDialog.setCancelable(false);
-            rippleBackground = loadingDialog.findViewById(com.github.appintro.R.id.content);
+            rippleBackground = loadingDialog.findViewById(R.id.content);
         }
 
         // Every key event is consumed. Only key-up acts, so one press acts once. MainPrincipal
@@ -103,7 +103,7 @@ public class LoadingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (activity instanceof MainPrincipal) {
-            if (this.getSupportFragmentManager().findFragmentById(com.github.appintro.R.id.content) instanceof HomeFragment) {
+            if (this.getSupportFragmentManager().findFragmentById(R.id.content) instanceof HomeFragment) {
                 // If launching home fails, the task moves to back. If that also fails, the
                 // activity finishes. Each failure is recorded.
                 try {

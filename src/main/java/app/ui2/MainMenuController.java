@@ -270,7 +270,7 @@ public class MainMenuController {
         androidx.fragment.app.FragmentManager fragmentManager = ((MainPrincipal)activity).getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.animator.enter_from_left, R.animator.exit_to_right, R.animator.enter_from_left, R.animator.exit_to_right);
-        transaction.replace(com.github.appintro.R.id.content, newFragment,null);
+        transaction.replace(R.id.content, newFragment,null);
         transaction.commit();
     }
 
