@@ -1,6 +1,8 @@
 // Stand-in for the Maps SDK's PolygonOptions: the corners and look of a new polygon.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ public final class PolygonOptions {
     final List<LatLng> points = new ArrayList<>();
     int fillColor;
     float strokeWidth = 10;
-    int strokeColor = 0xff000000;
+    int strokeColor = Color.BLACK;
 
     public PolygonOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {

@@ -1,6 +1,8 @@
 // Stand-in for the Maps SDK's PolylineOptions: the points and look of a new line.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,7 +10,7 @@ public final class PolylineOptions {
 
     final List<LatLng> points = new ArrayList<>();
     float width = 10;
-    int color = 0xff000000;
+    int color = Color.BLACK;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
