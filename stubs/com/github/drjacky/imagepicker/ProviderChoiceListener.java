@@ -1,5 +1,6 @@
-// Stands in for the image picker builder's chooser listener (an anonymous ResultListener there): a chosen provider turns into the
-// picker intent, handed to the caller's function; no provider starts nothing.
+// Stands in for the image picker builder's chooser listener (an anonymous ResultListener there): a
+// chosen provider turns into the picker intent, handed to the caller's function; no provider
+// starts nothing.
 package com.github.drjacky.imagepicker;
 
 import com.github.drjacky.imagepicker.constant.ImageProvider;
