@@ -1,0 +1,6 @@
+// Stands in for the sliding root menu library's SlidingRootNav interface.
+package com.yarolegovich.slidingrootnav;
+
+public interface SlidingRootNav {
+    boolean isMenuOpened();
+}
