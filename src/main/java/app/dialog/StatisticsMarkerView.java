@@ -29,7 +29,6 @@ public class StatisticsMarkerView extends MarkerView {
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
         if(e instanceof CandleEntry) {
-            CandleEntry ce = (CandleEntry) e;
             contentText.setText(Utils.formatNumber(0, 0, true));
         } else {
             // The value is truncated toward zero before formatting.

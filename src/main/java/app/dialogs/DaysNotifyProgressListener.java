@@ -15,8 +15,8 @@ public class DaysNotifyProgressListener extends BubbleSeekBar.OnProgressChangedL
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
-        String text = String.format(this.owner.getResources().getString(R.string.mt_notify_before_time), this.owner.config.getDaysNotify().get(i - 1).toString());
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        String text = String.format(this.owner.getResources().getString(R.string.mt_notify_before_time), this.owner.config.getDaysNotify().get(progress - 1).toString());
         this.owner.daysNotifyText.setText(text);
     }
 }

@@ -15,8 +15,8 @@ public class KmNotifyProgressListener extends BubbleSeekBar.OnProgressChangedLis
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
-        String text = String.format(this.owner.getResources().getString(R.string.mt_notify_before_km), this.owner.config.getKmNotify().get(i - 1).toString());
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        String text = String.format(this.owner.getResources().getString(R.string.mt_notify_before_km), this.owner.config.getKmNotify().get(progress - 1).toString());
         this.owner.kmNotifyText.setText(text);
     }
 }

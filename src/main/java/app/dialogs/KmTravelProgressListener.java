@@ -15,8 +15,8 @@ public class KmTravelProgressListener extends BubbleSeekBar.OnProgressChangedLis
     }
 
     @Override
-    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
-        String text = String.format(this.owner.getResources().getString(R.string.mt_km_travel), this.owner.config.getKmTravel().get(i - 1).toString());
+    public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+        String text = String.format(this.owner.getResources().getString(R.string.mt_km_travel), this.owner.config.getKmTravel().get(progress - 1).toString());
         this.owner.kmTravelText.setText(text);
     }
 }

@@ -33,7 +33,7 @@ import java.io.File;
  */
 public class ManualFragment extends BaseFragment implements DownloadFile.Listener {
 
-    public Activity activity8;
+    public Activity hostActivity;
     public PDFView pdfView;
     public FloatingActionButton nextButton, previousButton;
 
@@ -44,7 +44,7 @@ public class ManualFragment extends BaseFragment implements DownloadFile.Listene
     public void onSuccess(String url, String file) {
 
         // onSuccess may be called from any thread, so views are only touched on the UI thread.
-        activity8.runOnUiThread(new Runnable() {
+        hostActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -107,13 +107,13 @@ public class ManualFragment extends BaseFragment implements DownloadFile.Listene
                         @Override
                         public void onError(Throwable t) {
                             // A file that cannot be opened is reported like a failed setup.
-                            new AlertDialog.Builder(activity8).setTitle(R.string.error).setMessage(t.getMessage())
+                            new AlertDialog.Builder(hostActivity).setTitle(R.string.error).setMessage(t.getMessage())
                                     .setPositiveButton(android.R.string.ok, null).show();
                         }
                     };
                     configurator.swipeHorizontal = true;
                     configurator.pageSnap = true;
-                    configurator.scrollHandle = new DefaultScrollHandle(activity8);
+                    configurator.scrollHandle = new DefaultScrollHandle(hostActivity);
                     configurator.autoSpacing = true;
                     configurator.pageFling = true;
                     configurator.load();
@@ -125,7 +125,7 @@ public class ManualFragment extends BaseFragment implements DownloadFile.Listene
 
                     // Any exception during setup is shown as its message in a dialog instead of
                     // ending the app.
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity8);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(hostActivity);
                     alertDialog.setTitle("title")
                             .setMessage(e.getMessage())
                             .setPositiveButton(android.R.string.ok, null)
@@ -145,8 +145,8 @@ public class ManualFragment extends BaseFragment implements DownloadFile.Listene
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // activity8 is set here. onViewCreated and onSuccess both depend on it being set first.
-        activity8 = getActivity();
+        // hostActivity is set here. onViewCreated and onSuccess both depend on it being set first.
+        hostActivity = getActivity();
         View v = inflater.inflate(R.layout.fragment_manual, container, false);
         return v;
     }
@@ -157,17 +157,17 @@ public class ManualFragment extends BaseFragment implements DownloadFile.Listene
 
         // Views are found through the activity, not the inflated view, so these ids must be unique
         // within the activity.
-        RelativeLayout relativeLayout = activity8.findViewById(R.id.remote_manual_pdf_root);
-        pdfView = activity8.findViewById(R.id.pdfView);
+        RelativeLayout relativeLayout = hostActivity.findViewById(R.id.remote_manual_pdf_root);
+        pdfView = hostActivity.findViewById(R.id.pdfView);
 
-        nextButton = (FloatingActionButton) activity8.findViewById(R.id.fab_next_page);
-        previousButton = (FloatingActionButton) activity8.findViewById(R.id.fab_previous_page);
+        nextButton = (FloatingActionButton) hostActivity.findViewById(R.id.fab_next_page);
+        previousButton = (FloatingActionButton) hostActivity.findViewById(R.id.fab_previous_page);
 
 
         // ManualPermissionListener receives the storage permission result. onSameThread delivers
         // that callback on the calling thread.
         MultiplePermissionsListener permissionlistener = new ManualPermissionListener(this);
-        Dexter.withActivity(activity8)
+        Dexter.withActivity(hostActivity)
 
                 .withPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -187,9 +187,9 @@ public class ManualFragment extends BaseFragment implements DownloadFile.Listene
         // The loading indicator is hidden before the error dialog so it is not left showing behind
         // it.
         hideLoading();
-        String title = activity8.getString(R.string.error);
-        String message = activity8.getResources().getString(R.string.connection_error);
-        new AlertDialog1Btn(activity8, title, message).dialog.show();
+        String title = hostActivity.getString(R.string.error);
+        String message = hostActivity.getResources().getString(R.string.connection_error);
+        new AlertDialog1Btn(hostActivity, title, message).dialog.show();
 
 
     }
