@@ -35,11 +35,11 @@ public class ManualPermissionListener implements MultiplePermissionsListener {
         if (report.areAllPermissionsGranted()) {
             activity.showLoading();
 
-            activity.loadingDialog2 = new RemotePDFViewPager(activity,
+            activity.pdfLoader = new RemotePDFViewPager(activity,
                     System.getProperty("docs.example", "https://docs.example") + "/manual/manual_usuario_web.pdf",
                     activity);
 
-            activity.loadingDialog2.setId(R.id.pdfViewPager);
+            activity.pdfLoader.setId(R.id.pdfViewPager);
         }
     }
 }

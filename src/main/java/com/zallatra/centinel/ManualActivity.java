@@ -1,8 +1,6 @@
 package com.zallatra.centinel;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -31,18 +29,16 @@ import java.io.File;
  */
 public class ManualActivity extends LoadingActivity implements DownloadFile.Listener {
 
-    public Activity activity14;
-    public RemotePDFViewPager loadingDialog2;
+    public RemotePDFViewPager pdfLoader;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_manual);
-        activity14 = this;
 
         RelativeLayout lay = findViewById(R.id.remote_manual_pdf_root);
         // onSameThread delivers the permission results on the thread that called check.
-        Dexter.withActivity(activity14)
+        Dexter.withActivity(activity)
                 .withPermissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -51,10 +47,10 @@ public class ManualActivity extends LoadingActivity implements DownloadFile.List
 
     @Override
     public void onSuccess(String url, String fullPathName) {
-        PDFView pdfView = activity14.findViewById(R.id.pdfView);
+        PDFView pdfView = activity.findViewById(R.id.pdfView);
         PDFView.Configurator cfg;
-        final FloatingActionButton fab2 = activity14.findViewById(R.id.fab_next_page);
-        fab2.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton nextButton = activity.findViewById(R.id.fab_next_page);
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int current = pdfView.getCurrentPage();
@@ -62,8 +58,8 @@ public class ManualActivity extends LoadingActivity implements DownloadFile.List
                     pdfView.jumpTo(current + 1, true);
             }
         });
-        final FloatingActionButton fab = activity14.findViewById(R.id.fab_previous_page);
-        fab.setOnClickListener(new View.OnClickListener() {
+        final FloatingActionButton previousButton = activity.findViewById(R.id.fab_previous_page);
+        previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int prev = pdfView.getCurrentPage();
@@ -84,13 +80,13 @@ public class ManualActivity extends LoadingActivity implements DownloadFile.List
             @Override
             public void onPageChanged(int currentPage, int pageCount) {
                 if (currentPage == pageCount-1)
-                    fab2.hide();
+                    nextButton.hide();
                 else
-                    fab2.show();
+                    nextButton.show();
                 if (currentPage == 0)
-                    fab.hide();
+                    previousButton.hide();
                 else
-                    fab.show();
+                    previousButton.show();
             }
         };
         cfg.onErrorListener = new OnErrorListener() {
@@ -101,7 +97,7 @@ public class ManualActivity extends LoadingActivity implements DownloadFile.List
         };
         cfg.swipeHorizontal = true;
         cfg.pageSnap = true;
-        cfg.scrollHandle = new DefaultScrollHandle(activity14);
+        cfg.scrollHandle = new DefaultScrollHandle(activity);
         cfg.autoSpacing = true;
         cfg.pageFling = true;
         // This call starts loading the file. The overlay is hidden right away without waiting for
@@ -114,10 +110,9 @@ public class ManualActivity extends LoadingActivity implements DownloadFile.List
     public void onFailure(Exception e) {
         try {
             hideLoading();
-            Context ctx = activity14;
-            String title = ctx.getString(R.string.error);
-            String message = activity14.getResources().getString(R.string.connection_error);
-            new AlertDialog1Btn(ctx, title, message).dialog.show();
+            String title = activity.getString(R.string.error);
+            String message = activity.getResources().getString(R.string.connection_error);
+            new AlertDialog1Btn(activity, title, message).dialog.show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
