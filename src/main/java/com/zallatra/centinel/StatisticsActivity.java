@@ -41,7 +41,6 @@ import app.alerts.StatisticsChartMapper;
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
@@ -420,11 +419,11 @@ public class StatisticsActivity extends LoadingActivity implements OnChartValueS
             // When the chart already holds data, its first data set gets the new entries and is
             // re-notified. Otherwise a fresh set is built. The gradients and setFitBars are
             // applied only on that first build.
-            if (barChart.getData() != null && ((BarData) barChart.getData()).getDataSetCount() > 0) {
-                BarDataSet set1 = (BarDataSet)((BarData) barChart.getData()).getDataSetByIndex(0);
+            if (barChart.getData() != null && barChart.getData().getDataSetCount() > 0) {
+                BarDataSet set1 = (BarDataSet)barChart.getData().getDataSetByIndex(0);
                 set1.mEntries = barEntries;
                 set1.calcMinMax();
-                ((BarData) barChart.getData()).notifyDataChanged();
+                barChart.getData().notifyDataChanged();
                 barChart.notifyDataSetChanged();
             } else {
                 BarDataSet set1 = new BarDataSet(barEntries, "");
@@ -548,7 +547,6 @@ public class StatisticsActivity extends LoadingActivity implements OnChartValueS
             xAxis.mDrawLimitLineBehindData = true;
 
             leftAxis.mLimitLines.add(llXAxis);
-            int zl = leftAxis.mLimitLines.size();
         }
 
         LineDataSet set1;
@@ -621,11 +619,10 @@ public class StatisticsActivity extends LoadingActivity implements OnChartValueS
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
-        Chart chart = pieChart;
-        chart.setExtraLeftOffset(20.f);
-        chart.setExtraTopOffset(0.f);
-        chart.setExtraRightOffset(20.f);
-        chart.setExtraBottomOffset(0.f);
+        pieChart.setExtraLeftOffset(20.f);
+        pieChart.setExtraTopOffset(0.f);
+        pieChart.setExtraRightOffset(20.f);
+        pieChart.setExtraBottomOffset(0.f);
 
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
@@ -692,34 +689,29 @@ public class StatisticsActivity extends LoadingActivity implements OnChartValueS
             dataSet.mYValuePosition = PieDataSet.ValuePosition.OUTSIDE_SLICE;
             PieData pieData = new PieData(dataSet);
             PercentFormatter mFormatter = new PercentFormatter(pieChart);
-            for (IDataSet tempSet : pieData.mDataSets) {
-                IDataSet set = tempSet;
+            for (IDataSet set : pieData.mDataSets) {
                 set.setValueFormatter(mFormatter);
             }
-            for (IDataSet tempSet : pieData.mDataSets) {
-                IDataSet set = tempSet;
+            for (IDataSet set : pieData.mDataSets) {
                 set.setValueTextSize(11f);
             }
-            for (IDataSet tempSet : pieData.mDataSets) {
-                IDataSet set = tempSet;
+            for (IDataSet set : pieData.mDataSets) {
                 set.setValueTextColor(Color.BLACK);
             }
 
             pieChart.setData(pieData);
 
-            PieChart pieView = pieChart;
             // The previous highlight is cleared, so a selection made on the old data is not drawn
             // on the new slices.
-            pieView.mIndicesToHighlight = null;
-            pieView.setLastHighlighted(null);
-            pieView.invalidate();
+            pieChart.mIndicesToHighlight = null;
+            pieChart.setLastHighlighted(null);
+            pieChart.invalidate();
 
             pieChart.invalidate();
         }
 
-        Chart mChart = pieChart;
         // The pie animation runs for 1400 ms whether or not data was set.
-        mChart.mAnimator.animateY(1400, Easing.EaseInOutQuad);
+        pieChart.mAnimator.animateY(1400, Easing.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
         l.mVerticalAlignment = Legend.LegendVerticalAlignment.TOP;
