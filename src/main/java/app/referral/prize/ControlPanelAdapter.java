@@ -169,16 +169,16 @@ public class ControlPanelAdapter extends BaseAdapter {
             ImageView imageView = convertView.findViewById(R.id.imageResId);
 
             if(!busy){
-                String stringData = "NOT VALUE";
+                String modeName = "NOT VALUE";
                 try {
                     modeListener = new ModeSwitchListener(this, position);
                     if(deviceStatus != null){
                         // An empty status leaves the switch as it was but still attaches the
                         // listener.
                         if (deviceStatus.status.size() > 0){
-                            stringData = modeNames[position];
+                            modeName = modeNames[position];
                             if(!modeNames[position].equals("")) {
-                                DeviceStatusItem item = deviceStatus.status.get(stringData);
+                                DeviceStatusItem item = deviceStatus.status.get(modeName);
                                 // Detached first so that restoring the state does not send a
                                 // command.
                                 modeSwitch.setOnCheckedChangeListener(null);
@@ -190,9 +190,9 @@ public class ControlPanelAdapter extends BaseAdapter {
                     }
                     modeSwitch.setOnCheckedChangeListener(modeListener);
                 }catch (Exception error){
-                    // stringData is still "NOT VALUE" if the failure came before a mode name was
+                    // modeName is still "NOT VALUE" if the failure came before a mode name was
                     // read.
-                    new CrashReporter(activity).setCustomKey("KEY ERROR", stringData);
+                    new CrashReporter(activity).setCustomKey("KEY ERROR", modeName);
                     new CrashReporter(activity).logException(error);
 
                 }
