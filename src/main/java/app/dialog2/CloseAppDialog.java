@@ -47,13 +47,13 @@ public class CloseAppDialog {
 
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LoadingCloseAppHost callback = (LoadingCloseAppHost) host;
+                LoadingCloseAppHost closeAppHost = (LoadingCloseAppHost) host;
                 // self.dialog is the same dialog as this one's field.
                 self.dialog.dismiss();
                 // moveTaskToBack(true) backgrounds the whole task even when this activity is not
                 // its root. finish then destroys the activity.
-                callback.loadingActivity.moveTaskToBack(true);
-                callback.loadingActivity.finish();
+                closeAppHost.loadingActivity.moveTaskToBack(true);
+                closeAppHost.loadingActivity.finish();
             }
         });
 

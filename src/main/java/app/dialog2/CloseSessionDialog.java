@@ -49,10 +49,10 @@ public class CloseSessionDialog {
             public void onClick(View v) {
                 // The host must be a MenuCloseSessionHost whose controller's activity is a
                 // MainPrincipal. Both casts only run when accept is tapped.
-                MenuCloseSessionHost adapter = (MenuCloseSessionHost) host;
+                MenuCloseSessionHost closeSessionHost = (MenuCloseSessionHost) host;
                 self.dialog.dismiss();
-                ((MainPrincipal) adapter.controller.activity).showLoading();
-                SessionManager.getInstance().logout(adapter.controller.activity, new MainLogoutListener(adapter));
+                ((MainPrincipal) closeSessionHost.controller.activity).showLoading();
+                SessionManager.getInstance().logout(closeSessionHost.controller.activity, new MainLogoutListener(closeSessionHost));
             }
         });
 
