@@ -73,14 +73,14 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // listener must be a GenericDataSwipeListener or this cast throws.
-        GenericDataSwipeListener callback = (GenericDataSwipeListener) listener;
+        GenericDataSwipeListener swipeListener = (GenericDataSwipeListener) listener;
         Track track = null;
 
         if(viewHolder instanceof NotificationAdapter.NotificationHolder || viewHolder instanceof TrackAdapter.TrackViewHolder){
             // Read before removal. Both lists, when present, are indexed with it, so each must
             // have at least position + 1 entries.
             int position = viewHolder.getAdapterPosition();
-            ArrayList<Notification> notifications = callback.activity.notifications;
+            ArrayList<Notification> notifications = swipeListener.activity.notifications;
             Notification notification;
             if (notifications != null) {
                 notification = notifications.get(position);
@@ -89,11 +89,11 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
             }
             // Whichever list is null leaves its item null, and that null is passed to the undo and
             // dismiss handlers.
-            ArrayList<Track> tracks = callback.activity.tracks;
+            ArrayList<Track> tracks = swipeListener.activity.tracks;
             if (tracks != null) {
                 track = tracks.get(position);
             }
-            GenericDataActivity dataActivity = callback.activity;
+            GenericDataActivity dataActivity = swipeListener.activity;
             String message;
 
             // Remove the swiped row and describe it in the undo snackbar
@@ -123,9 +123,9 @@ public class SwipeCallback extends androidx.recyclerview.widget.ItemTouchHelper.
 
             Snackbar snackbar = Snackbar.make(dataActivity.listLayout, message, Snackbar.LENGTH_LONG);
             snackbar.setAction(dataActivity.activity.getResources().getString(R.string.tap_to_undo),
-                    new NotificationAddClickListener(callback, notification, position, track));
+                    new NotificationAddClickListener(swipeListener, notification, position, track));
             snackbar.setActionTextColor(dataActivity.activity.getResources().getColor(R.color.principal_green_color));
-            snackbar.addCallback(new NotificationDismissCallback(callback, notification, track));
+            snackbar.addCallback(new NotificationDismissCallback(swipeListener, notification, track));
             snackbar.show();
         }
     }

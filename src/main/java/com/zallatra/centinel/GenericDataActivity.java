@@ -516,10 +516,10 @@ public class GenericDataActivity extends LoadingActivity {
 
         // SwipeCallback gets direction ItemTouchHelper.LEFT, so both handlers respond to left
         // swipes. Its last argument is 1 for notifications and 2 for tracks.
-        GenericDataSwipeListener swipeCallback = new GenericDataSwipeListener(activity);
+        GenericDataSwipeListener swipeListener = new GenericDataSwipeListener(activity);
 
         // Two swipe handlers are attached to the list
-        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, swipeCallback, activity.listType == 0 ? 1 : 2);
+        SwipeCallback notificationSwipeCallback = new SwipeCallback(0, ItemTouchHelper.LEFT, swipeListener, activity.listType == 0 ? 1 : 2);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(notificationSwipeCallback);
         itemTouchHelper.attachToRecyclerView(activity.recyclerView);
 
